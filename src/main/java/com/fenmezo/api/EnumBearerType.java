@@ -1,0 +1,11 @@
+package com.fenmezo.api;
+
+/**
+ * Ordinal 0 is ENUM_NETWORK_BEARER_INVALID; 3G is 1, WIFI 2 and OTHERS 3.
+ */
+public enum EnumBearerType {
+	ENUM_NETWORK_BEARER_INVALID,
+	ENUM_NETWORK_BEARER_3G,
+	ENUM_NETWORK_BEARER_WIFI,
+	ENUM_NETWORK_BEARER_OTHERS
+};

@@ -1,0 +1,112 @@
+package com.fenmezo.api;
+
+/**
+ * Ordinals follow declaration order from 0 to 58. The block comments only group by topic:
+ * ENUM_CALLBACK_ constants sit among the operations, for example ENUM_CALLBACK_ROAMING_ENABLED at
+ * 17 ahead of the contact operations.
+ */
+public enum EnumOperation {
+/*operations related to application*/
+	ENUM_OPERATION_APP_INIT,
+	ENUM_OPERATION_APP_SERVICE_ACTIVATE,
+	ENUM_OPERATION_APP_SERVICE_SHUTDOWN,
+	ENUM_OPERATION_APP_SERVICE_DEACTIVATED,
+	ENUM_OPERATION_APP_SERVICE_DEPROVISIONED,
+	ENUM_OPERATION_APP_AUTO_LOGIN_DISABLED,
+	ENUM_OPERATION_APP_LOGIN,
+	ENUM_OPERATION_APP_START,
+	ENUM_OPERATION_APP_STOP,
+	/**
+	 * This is separate from ENUM_OPERATION_APP_SERVICE_SHUTDOWN; its ordinal is 9, against 2 for
+	 * that one.
+	 */
+	ENUM_OPERATION_APP_SHUTDOWN,
+/*operations related to login  */
+	ENUM_OPERATION_LOGIN_SUCCESS,
+	ENUM_OPERATION_LOGIN_FAILED,
+/*operations related to force sync */
+	ENUM_OPERATION_FORCE_SYNC_BEGUN,
+	ENUM_OPERATION_FORCE_SYNC_END,
+	ENUM_OPERATION_FORCE_SYNC_FAILURE,
+	ENUM_OPERATION_FORCE_SYNC_FAILED_NW_DOWN,
+	ENUM_CALLBACK_ROAMING_DISABLED,
+	ENUM_CALLBACK_ROAMING_ENABLED,
+/*operations related to contact list management*/
+	ENUM_OPERATION_ADD_CONTACTS,
+	ENUM_OPERATION_DELETE_CONTACTS,
+	ENUM_OPERATION_EDIT_CONTACT,
+/*operations related to group list management*/
+	ENUM_OPERATION_ADD_GROUP,
+	ENUM_OPERATION_DELETE_GROUP,
+	ENUM_OPERATION_UPDATE_GROUP,
+/*operations relaetd to presence management*/
+	ENUM_OPERATION_UPDATE_PRESENCE,
+	ENUM_OPERATION_SELF_NAME_UPDATED,
+	ENUM_GROUP_LIST_UPDATED,
+	ENUM_CONTACT_LIST_UPDATED,
+/* Operation related to group Member Name update notification */	
+	ENUM_OPERATION_GROUP_MEMBER_NAME_UPDATE,	
+/* Operation for Login in Progress */
+	ENUM_OPERATION_LOGIN_IN_PROGRESS,
+	ENUM_CALLBACK_NETWORK_DOWN,
+	ENUM_CALLBACK_NETWORK_UP,
+	ENUM_CALLBACK_NETWORK_UP_NO_IP_CHANGE,
+	/* Operation for Data Reset */
+	ENUM_OPERATION_DATA_RESET,
+	ENUM_OPERATION_PUBLISH_FAILURE,
+	
+	 ENUM_CALLBACK_SUBSCRIBER_ACTIVATED,
+	/** DB call history is updated.**/
+	ENUM_DB_CALL_HISTORY_UPDATED,
+	
+	ENUM_OPERATION_IPA_SENT_STATUS,
+	
+	ENUM_OPERATION_FALLBACK_TO_CONTACTING_SERVER,
+	
+	/**
+	 * The six transitions that follow run from P_TO_C at 41 to CP_TO_P at 46. They are in a
+	 * different order from the matching EnumEngineState states, where C_TO_P is 35 but here it is
+	 * 43, so an ordinal from one type does not name the same transition in the other.
+	 */
+	ENUM_OPERATION_ALL_REG_SUCCESS,
+	/* SERVER_INITIATED_FEATURE_SET */
+	ENUM_SERVER_INITIATED_FEATURE_SET,
+	 /* P to C  */
+	ENUM_OPERATION_TYPE_P_TO_C_SUBSCRIPTION_TRANSITION, 
+	 /* P to CP  */
+	ENUM_OPERATION_TYPE_P_TO_CP_SUBSCRIPTION_TRANSITION,
+	 /* C to P  */
+	ENUM_OPERATION_TYPE_C_TO_P_SUBSCRIPTION_TRANSITION,
+	 /* C to CP  */
+	ENUM_OPERATION_TYPE_C_TO_CP_SUBSCRIPTION_TRANSITION,
+	 /* CP to C  */
+	ENUM_OPERATION_TYPE_CP_TO_C_SUBSCRIPTION_TRANSITION, 
+	 /* CP to P  */
+	ENUM_OPERATION_TYPE_CP_TO_P_SUBSCRIPTION_TRANSITION,
+	/* Operation related to config change */
+	ENUM_OPERATION_CONFIG_CHANGE,
+	/* Operation related to client type change */
+	ENUM_OPERATION_SUBSCRIPTION_CLIENT_TYPE_CHANGED, 
+	/* Operation related to cred change */
+	ENUM_OPERATION_SUBSCRIPTION_CRED_CHANGED,
+	/* Operation related to msisdn change */
+	ENUM_OPERATION_SUBSCRIPTION_MSISDN_CHANGED,
+	
+	/* OPERATION RELATED TO DATA SESSION WAIT TIMER */
+	ENUM_OPERATION_DATA_SESSION_WAIT_TIMER_EXPIRY,
+	
+	/** PS transport transition in-progress.**/
+	ENUM_OPERATION_TRANSPORT_INPROGRESS,
+	/** PS transport transition success.**/
+	ENUM_OPERATION_TRANSPORT_SUCCESS,
+	/** PS transport transition failure.**/
+	ENUM_OPERATION_TRANSPORT_FAILURE,
+	
+	ENUM_OPERATION_DB_CONTACT_UPDATED,
+	
+	ENUM_OPERATION_DB_GROUP_UPDATED,
+	/** SimSwap . **/
+	ENUM_OPERATION_SIM_SWAP,
+	
+	ENUM_OPERATION_SERVER_FORCED_LOGOUT
+};

@@ -1,0 +1,50 @@
+package com.fenmezo.api.interfaces;
+
+import com.fenmezo.api.EnumEntrySubscription;
+import com.fenmezo.api.EnumPresence;
+
+import java.util.Vector;
+
+public interface ICacheManager {
+
+    /**
+     * Cache type selectors passed as cacheType below; each is a distinct bit, 0x1 for contacts and
+     * 0x2 for groups.
+     */
+    public final static int CACHE_FOR_CONTACTS = 0x00000001;
+    public final static int CACHE_FOR_GROUPS = 0x00000002;
+
+    public ICollection getCache(int cacheType);
+
+    public void refreshCache(Vector updatedEntries, int cacheType);
+
+    public void add(Vector entriesToAdd, int cacheType);
+
+    public void delete(Vector entriesToDelete, int cacheType);
+
+    public void update(String guidOfEntryToUpdate, IPoCAddressBookEntry newEntry, int cacheType);
+
+    public void updateGroupMemberName(String contactsFKey, IPoCAddressBookEntry addressBookEntry, String oldFirstName, String newFirstName);
+
+    /**
+     * Presence is keyed by phone number, not by GUID as in the other lookups.
+     */
+    public void updatePresence(EnumPresence enPresence, String PhoneNumber);
+
+    public void setIsFavoriteAttribute(int FavType, boolean value, String forGUID);
+
+    public IPoCContact getContact(String guid);
+
+    public IPoCContact[] getContact(String[] guids);
+
+    public int getUsedNumberOfContacts(EnumEntrySubscription subscription);
+
+    public int getUsedNumberOfGroups(EnumEntrySubscription subscription);
+
+    public IPocGroup getGroup(String key);
+
+    public IPocGroup getGroupAt(int index);
+
+    public IPoCContact getContactAt(int index);
+
+}

@@ -1,0 +1,43 @@
+package com.fenmezo.util.accessory;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quanevia.ptt.util.GlobalSettingsAgent;
+import com.quanevia.ptt.util.Logger;
+
+public class BtDeviceConnectionStateReceiver extends BroadcastReceiver {
+
+	private static final String TAG = "com.fenmezo.util.accessory.BtDeviceConnectionStateReceiver";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		if (GlobalSettingsAgent.getSingletonObject()
+				.IsFenmezoAccessorySupportEnabled() == 1) {
+			AccessoryBluetoothServer.getSingletonInstance(context
+					.getApplicationContext());
+			BluetoothAdapter.getDefaultAdapter();
+
+			String action = intent.getAction();
+			Logger.d(TAG, "--------------BT action received: " + action
+					+ "-----------");
+
+			// if device is disconnecting
+			if (action.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+				AccessoryApiManager.getInstance().onReceiveBtEvent(
+						2, "",
+						0);
+			} // if device is connecting
+			else if (action
+					.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_CONNECTED)) {
+				AccessoryApiManager.getInstance().onReceiveBtEvent(
+						2, "",
+						1);
+			}
+		}
+	}
+}
