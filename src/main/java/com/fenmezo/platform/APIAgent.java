@@ -1021,7 +1021,7 @@ public class APIAgent
 					{
 						mEventListener.onReceiveEvent(19, -1);	
 					}
-				}  else if(action.equals(Intent.ACTION_AIRPLANE_MODE))
+				}  else if(action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED))
 				{
 					
 					// Reads 0 when the setting is missing. Any positive value counts as airplane
@@ -2780,7 +2780,7 @@ public class APIAgent
 				
 				mCxt.registerReceiver(mPhoneEventReceiver, new IntentFilter(Intent.ACTION_CAMERA_BUTTON));
 				
-				mCxt.registerReceiver(mPhoneEventReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE));
+				mCxt.registerReceiver(mPhoneEventReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 				
 				mCxt.registerReceiver(mPhoneEventReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
 	

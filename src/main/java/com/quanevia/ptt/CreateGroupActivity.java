@@ -915,7 +915,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
    						// The progress dialog is removed before finishing so its window is not
    						// left behind.
    						removeDialog(ID_DLG_CREATE_GROUP);
-   						setResult(RESULT_OK);
+   						CreateGroupActivity.this.setResult(RESULT_OK);
    						finish();
    				    }
    					else if (action.equals("poc.add_group.failed"))

@@ -251,7 +251,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 					// caller.
 					if (action.equals( "poc.add_group.success" )) {
 						removeDialog(ID_DLG_CREATE_GROUP);
-						setResult(RESULT_OK);
+						CreateGroupActivityNonTouch.this.setResult(RESULT_OK);
 						finish();
 					} else if (action.equals( "poc.add_group.failed" )) {
 						removeDialog(ID_DLG_CREATE_GROUP);

@@ -187,7 +187,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				if(action.equals("poc.update_group.success"))
 				{
 					removeDialog(ID_DLG_UPDATING_GRP);
-					setResult(RESULT_OK);
+					EditGroupActivity.this.setResult(RESULT_OK);
 					finish();
 				}
 				else if(action.equals("poc.update_group.failed"))
@@ -210,7 +210,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				else if(action.equals("poc.delete_group.success"))
 				{
 					removeDialog(ID_DLG_DELETE_GROUP_PROGRESS);
-					setResult(RESULT_OK);
+					EditGroupActivity.this.setResult(RESULT_OK);
 					finish();
 				}
 				else if(action.equals("poc.group_member_update.success"))

@@ -167,7 +167,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 				if (action.equals("poc.update_group.success")) {
 					removeDialog(ID_DLG_UPDATING_GRP);
 
-					setResult(Activity.RESULT_OK);
+					EditGroupActivityNonTouch.this.setResult(Activity.RESULT_OK);
 					finish();
 
 				} else if (action.equals("poc.update_group.failed")) {
@@ -201,7 +201,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 
 					removeDialog(ID_DLG_DELETE_GROUP_PROGRESS);
 
-					setResult(Activity.RESULT_OK);
+					EditGroupActivityNonTouch.this.setResult(Activity.RESULT_OK);
 					finish();
 
 				} else if (action.equals("poc.group_member_update.success")) {

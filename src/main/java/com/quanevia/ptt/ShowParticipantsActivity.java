@@ -68,7 +68,7 @@ public class ShowParticipantsActivity extends FixedExpandableListActivity
       switch (keyCode) {
 
          // TALK is consumed without any action.
-         case KeyEvent.KEYCODE_TALK:
+         case KeyEvent.KEYCODE_CALL:
             break;
          // Back finishes, then falls through to default, so it still returns false and the key is
          // reported as not consumed.

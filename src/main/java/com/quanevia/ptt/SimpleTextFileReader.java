@@ -185,7 +185,7 @@ public class SimpleTextFileReader extends Activity {
         case KeyEvent.KEYCODE_BACK:
            finish();
            consumed = true;
-        case KeyEvent.KEYCODE_TALK:
+        case KeyEvent.KEYCODE_CALL:
            consumed = true;
            break;
         default:

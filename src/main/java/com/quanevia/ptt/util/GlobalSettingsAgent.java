@@ -1173,7 +1173,7 @@ public class GlobalSettingsAgent {
 						String id = sp.getString(idKey, "");
 						if(id != null && !id.equals(""))
 						{				
-							PocContact conatct = isCacheNull.getContact(id);
+							PocContact conatct = (PocContact) isCacheNull.getContact(id);
 							if(conatct == null)
 							{
 								Logger.d(TAG, "updateSpeedDialData typeKey"+" **** "+typeKey+" **** "+"idKey"+" **** "+idKey );
@@ -1194,7 +1194,7 @@ public class GlobalSettingsAgent {
 						String id = sp.getString(idKey, "");
 						if(id != null && !id.equals(""))
 						{				
-							PocGroup group = isCacheNull.getGroup(id);
+							PocGroup group = (PocGroup) isCacheNull.getGroup(id);
 							if(group == null)
 							{
 								Logger.d(TAG, "updateSpeedDialData FOR GROUPS typeKey"+" **** "+typeKey+" **** "+"idKey"+" **** "+idKey );

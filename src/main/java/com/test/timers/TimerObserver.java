@@ -1,0 +1,9 @@
+package com.test.timers;
+
+/**
+ * Told when a timer started through TimerWrapper expires.
+ */
+public interface TimerObserver {
+
+	public void handleTimerExpiryCB();
+}

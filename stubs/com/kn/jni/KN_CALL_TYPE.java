@@ -1,0 +1,50 @@
+// Stand-in for the native engine: SWIG-style enum, no native library behind it.
+package com.kn.jni;
+
+public enum KN_CALL_TYPE {
+  KN_ONE_TO_ONE_PRIVATE_CALL,
+  KN_PRE_ARRANGED_GROUP_CALL,
+  KN_ADHOC_GROUP_CALL,
+  KN_INSTANT_PERSONAL_ALERT;
+
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  public static KN_CALL_TYPE swigToEnum(int swigValue) {
+    KN_CALL_TYPE[] swigValues = KN_CALL_TYPE.class.getEnumConstants();
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue) {
+      return swigValues[swigValue];
+    } else {
+      for (KN_CALL_TYPE swigEnum : swigValues) {
+        if (swigEnum.swigValue == swigValue) {
+          return swigEnum;
+        }
+      }
+    }
+    throw new IllegalArgumentException("No enum " + KN_CALL_TYPE.class + " with value " + swigValue);
+  }
+
+  @SuppressWarnings("unused")
+  private KN_CALL_TYPE() {
+    this.swigValue = SwigNext.next++;
+  }
+
+  @SuppressWarnings("unused")
+  private KN_CALL_TYPE(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
+  }
+
+  @SuppressWarnings("unused")
+  private KN_CALL_TYPE(KN_CALL_TYPE swigEnum) {
+    this.swigValue = swigEnum.swigValue;
+    SwigNext.next = this.swigValue+1;
+  }
+
+  private final int swigValue;
+
+  private static class SwigNext {
+    private static int next = 0;
+  }
+}

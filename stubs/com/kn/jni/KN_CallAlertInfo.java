@@ -1,0 +1,27 @@
+// Stand-in for the native engine: call alert (missed call) details.
+package com.kn.jni;
+
+// This engine places no calls towards this client, so it never sends one.
+
+public class KN_CallAlertInfo {
+	private KN_CALL_ALERT_TYPE callAlertType;
+	private KN_CALL_TYPE callType;
+	private KN_MemberIdentity callOriginator;
+	private KN_CallAlertInfo_u u;
+
+	public KN_CALL_ALERT_TYPE getCallAlertType() {
+		return callAlertType;
+	}
+
+	public KN_CALL_TYPE getCallType() {
+		return callType;
+	}
+
+	public KN_MemberIdentity getCallOriginator() {
+		return callOriginator;
+	}
+
+	public KN_CallAlertInfo_u getU() {
+		return u;
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for the native engine: SWIG-style enum, no native library behind it.
+package com.kn.jni;
+
+public enum KN_GRP_TYPE {
+  KN_SELF_CREATED_PRE_ARRANGED_GROUP,
+  KN_CORPORATE_PRE_ARRANGED_GROUP;
+
+  public final int swigValue() {
+    return swigValue;
+  }
+
+  public static KN_GRP_TYPE swigToEnum(int swigValue) {
+    KN_GRP_TYPE[] swigValues = KN_GRP_TYPE.class.getEnumConstants();
+    if (swigValue < swigValues.length && swigValue >= 0 && swigValues[swigValue].swigValue == swigValue) {
+      return swigValues[swigValue];
+    } else {
+      for (KN_GRP_TYPE swigEnum : swigValues) {
+        if (swigEnum.swigValue == swigValue) {
+          return swigEnum;
+        }
+      }
+    }
+    throw new IllegalArgumentException("No enum " + KN_GRP_TYPE.class + " with value " + swigValue);
+  }
+
+  @SuppressWarnings("unused")
+  private KN_GRP_TYPE() {
+    this.swigValue = SwigNext.next++;
+  }
+
+  @SuppressWarnings("unused")
+  private KN_GRP_TYPE(int swigValue) {
+    this.swigValue = swigValue;
+    SwigNext.next = swigValue+1;
+  }
+
+  @SuppressWarnings("unused")
+  private KN_GRP_TYPE(KN_GRP_TYPE swigEnum) {
+    this.swigValue = swigEnum.swigValue;
+    SwigNext.next = this.swigValue+1;
+  }
+
+  private final int swigValue;
+
+  private static class SwigNext {
+    private static int next = 0;
+  }
+}

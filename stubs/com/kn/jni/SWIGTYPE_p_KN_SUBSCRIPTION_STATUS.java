@@ -1,0 +1,21 @@
+// Stand-in for the native engine: opaque pointer to an int cell (an engine-side int or enum).
+package com.kn.jni;
+
+public class SWIGTYPE_p_KN_SUBSCRIPTION_STATUS {
+	private transient long swigCPtr;
+	final int[] cell;
+
+	public SWIGTYPE_p_KN_SUBSCRIPTION_STATUS(long cPtr, boolean futureUse) {
+		swigCPtr = cPtr;
+		cell = (int[]) Handles.get(cPtr);
+	}
+
+	public SWIGTYPE_p_KN_SUBSCRIPTION_STATUS() {
+		swigCPtr = 0;
+		cell = null;
+	}
+
+	public static long getCPtr(SWIGTYPE_p_KN_SUBSCRIPTION_STATUS obj) {
+		return (obj == null) ? 0 : obj.swigCPtr;
+	}
+}
