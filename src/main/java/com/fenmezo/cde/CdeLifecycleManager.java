@@ -139,9 +139,9 @@ public class CdeLifecycleManager implements IPocEngineManager {
 		// disabled. CountDownTimer delivers these callbacks on the thread whose Looper created it,
 		// here the thread running the constructor.
 		mActivationStatusCheckTimer = new CountDownTimer(2000L, 500L) {
-			// Set once an IP address is found and the timer is cancelled. After cancel(), onFinish
-			// does not run, so the flag stays set until an onFinish clears it. While it is set,
-			// ticks only log.
+			// While it is set, ticks only log. It is no longer set when a tick cancels the timer:
+			// cancel() inside onTick stops the timer, so no onFinish would clear it for the next
+			// start.
 			private boolean mIsTimerStopped = false;
 
 			@Override
@@ -154,7 +154,6 @@ public class CdeLifecycleManager implements IPocEngineManager {
 					if (ipAddress == null) {
 						Logger.d(TAG, "------- IP Address is Null;Let's us Continue Ticking ----------");
 					} else {
-						mIsTimerStopped = true;
 						// Cancelling here keeps onFinish from running, so checkActivationStatus
 						// runs once per start.
 						cancel();
@@ -164,8 +163,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 				}
 			}
 
-			// Reached only if no tick found an address, or after a cancel left the flag set. In
-			// the second case the flag is just cleared for the next start.
+			// Reached only if no tick found an address.
 			@Override
 			public void onFinish() {
 				Logger.d(TAG, "--------- onFinish ---------");
