@@ -21,6 +21,7 @@ import com.kn.jni.KN_FAVORITE_TYPE;
 import com.kn.jni.KN_PRESENCE_STATUS;
 import com.kn.jni.KN_SUBSCRIPTION_TYPE;
 import com.kn.jni.SWIGTYPE_p__KN_ERROR;
+import com.quanevia.ptt.db.ImageColorDBHelper;
 import com.quanevia.ptt.util.GenericComparator;
 import com.quanevia.ptt.util.Logger;
 import com.quanevia.ptt.util.MDNUtil;
@@ -218,6 +219,10 @@ public class ContactsManager implements IContactsManager {
 		contact.setType(EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
 		contact.setSubscriptionType(toSubscription(info.getSubscriptionType()));
 		contact.setPresence(toPresence(info.getPresenceStatus()));
+		// The avatar and colour chosen on this phone are kept by the app, not by the engine.
+		ImageColorDBHelper visuals = ImageColorDBHelper.getSingletonObject();
+		contact.setAvatar(visuals.getImage(uri, EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT));
+		contact.setColor(visuals.getColor(uri, EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT));
 		return contact;
 	}
 

@@ -24,6 +24,7 @@ import com.kn.jni.KN_GroupInfo;
 import com.kn.jni.KN_MemberIdentity;
 import com.kn.jni.SWIGTYPE_p__KN_ERROR;
 import com.kn.jni.intp;
+import com.quanevia.ptt.db.ImageColorDBHelper;
 import com.quanevia.ptt.util.GenericComparator;
 import com.quanevia.ptt.util.Logger;
 import com.quanevia.ptt.util.MDNUtil;
@@ -279,6 +280,10 @@ public class GroupsManager implements IGroupsManager {
 		group.setGroupId(info.getGroupId());
 		group.setName(info.getGroupName());
 		group.setType(EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP);
+		// The avatar and colour chosen on this phone are kept by the app, not by the engine.
+		ImageColorDBHelper visuals = ImageColorDBHelper.getSingletonObject();
+		group.setAvatar(visuals.getImage(info.getGroupId(), EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP));
+		group.setColor(visuals.getColor(info.getGroupId(), EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP));
 		if (info.getGroupType() == KN_GRP_TYPE.KN_CORPORATE_PRE_ARRANGED_GROUP) {
 			group.setSubscriptionType(EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION);
 		} else {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAppInterface;
+import com.fenmezo.api.EnumColor;
 import com.fenmezo.api.EnumErrorType;
 import com.fenmezo.api.interfaces.ICacheManager;
 import com.fenmezo.api.interfaces.IContactsManager;
@@ -25,6 +26,7 @@ import com.fenmezo.cde.EngineSession;
 import com.kn.jni.CdeApi;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.IContactsObserver;
+import com.quanevia.ptt.util.ImageColorCacheHelper;
 
 /**
  * Adding a contact as the create-contact screen does: a contact from the contacts manager, sent
@@ -80,6 +82,7 @@ public class ContactsManagerTest {
 				.getInterfaceObject(EnumAppInterface.ENUM_CONTACTS_INTERFACE);
 
 		Vector added = newContactList(contacts, "Alice", "+16015550111");
+		ImageColorCacheHelper.getSingletonObject().setColor(EnumColor.ENUM_GREEN);
 		UIController.getSingletonObject().addContacts(added);
 		assertTrue("no add response", EngineSession.waitFor(new Callable<Boolean>() {
 			@Override
@@ -93,6 +96,9 @@ public class ContactsManagerTest {
 		IPoCContact cached = CacheManager.getSingletonInstance().getContact("tel:+16015550111");
 		assertSame(added.elementAt(0), cached);
 		assertEquals("Alice", cached.getName());
+		// The colour chosen on the create screen comes back with the engine's stored contacts.
+		contacts.getStoredContacts();
+		assertEquals(EnumColor.ENUM_GREEN, CacheManager.getSingletonInstance().getContact("tel:+16015550111").getColor());
 
 		// Refused by the manager before the engine is asked: the observer hears it during the call.
 		Vector unnamed = newContactList(contacts, "", "+16015550122");

@@ -2,6 +2,7 @@ package com.quanevia.ptt.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -11,7 +12,7 @@ import com.quanevia.ptt.util.Logger;
 
 /**
  * SQLite store ("Visual Info Table") of the avatar and colour chosen for each contact (keyed by
- * tel-URI) and group (keyed by group id). setContext must be called before the first
+ * tel-URI) and group (keyed by group id); the managers read them back into the entries they load. setContext must be called before the first
  * getSingletonObject(), which opens the database.
  */
 public class ImageColorDBHelper {
@@ -111,6 +112,43 @@ public class ImageColorDBHelper {
 			mDb.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (Exception e) {
 			Logger.e(TAG, "storeImageAndColor failed", e);
+		}
+	}
+
+	/** The stored avatar, or null. */
+	public synchronized byte[] getImage(String id, EnumAddressBookEntryType type) {
+		Cursor c = query(id, type, COL_IMAGE);
+		try {
+			return (c != null && c.moveToFirst()) ? c.getBlob(0) : null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/** The stored colour, or null. */
+	public synchronized EnumColor getColor(String id, EnumAddressBookEntryType type) {
+		Cursor c = query(id, type, COL_COLOR);
+		try {
+			return (c != null && c.moveToFirst() && !c.isNull(0)) ? EnumColor.valueOf(c.getString(0)) : null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	private Cursor query(String id, EnumAddressBookEntryType type, String column) {
+		if (mDb == null || id == null || type == null) {
+			return null;
+		}
+		try {
+			return mDb.query(TABLE, new String[] { column }, COL_ID + "=? AND " + COL_TYPE + "=?",
+					new String[] { id, type.name() }, null, null, null);
+		} catch (Exception e) {
+			Logger.e(TAG, "query failed", e);
+			return null;
 		}
 	}
 
