@@ -54,15 +54,6 @@ final class Calls {
 		});
 	}
 
-	private static void postTalker(final long id, final KN_MemberIdentity talker) {
-		Engine.post(new Engine.Event() {
-			@Override
-			public void fire(Callback cb) {
-				cb.KN_OnCallInfoChangeCB(id, new KN_TalkerInfo(talker));
-			}
-		});
-	}
-
 	private static boolean online(SWIGTYPE_p__KN_ERROR err) {
 		if (!Engine.sLoggedIn || !Engine.sDataSessionUp) {
 			Engine.setError(err, KN_ERROR.KN_NETWORK_ERROR);
@@ -151,7 +142,8 @@ final class Calls {
 		}
 		postStatus(id, KN_CALL_STATUS.KN_DIALING, KN_FLOOR_STATUS.KN_FLOOR_IDLE, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
 		postStatus(id, KN_CALL_STATUS.KN_CONNECTED, KN_FLOOR_STATUS.KN_FLOOR_GRANTED, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
-		postTalker(id, self);
+		// The caller's first grant follows as a floor change (the call screen shows the floor only on those).
+		postStatus(id, KN_CALL_STATUS.KN_FLOOR_CHANGE, KN_FLOOR_STATUS.KN_FLOOR_GRANTED, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
 		Engine.postDbStatus(KN_DB_STATUS.KN_DB_CALL_HISTORY_UPDATED);
 		return id;
 	}
@@ -161,7 +153,6 @@ final class Calls {
 	}
 
 	static void requestFloor(long callId, SWIGTYPE_p__KN_ERROR err) {
-		final KN_MemberIdentity self;
 		synchronized (Engine.class) {
 			Call c = call(callId);
 			if (c == null) {
@@ -173,11 +164,10 @@ final class Calls {
 				return;
 			}
 			c.floorHeld = true;
-			self = Engine.self();
 		}
 		Engine.setError(err, KN_ERROR.KN_SUCCESS);
+		// Own talk: no talker report (that is for other members talking, shown as theirs).
 		postStatus(callId, KN_CALL_STATUS.KN_FLOOR_CHANGE, KN_FLOOR_STATUS.KN_FLOOR_GRANTED, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
-		postTalker(callId, self);
 	}
 
 	static void releaseFloor(long callId, SWIGTYPE_p__KN_ERROR err) {

@@ -2955,7 +2955,7 @@ public class StartupActivity extends Activity {
 	    final ScrollView scrollView  = ((ScrollView) findViewById(R.id.scroll_licence));
 	    scrollView.post( new Runnable() {
 	        public void run() {
-	            scrollView.fullScroll(0);
+	            scrollView.fullScroll(View.FOCUS_UP);
 	        }
 	    });
 	    
