@@ -264,6 +264,82 @@ final class Calls {
 		return id;
 	}
 
+	// ---- from other subscribers (test-driven remote party) ----
+
+	/**
+	 * A private call from another subscriber: the server sets it up as this client's call, the
+	 * caller talks first and then releases the floor.
+	 */
+	static void incomingCall(String uri, String name) {
+		final long id;
+		final KN_MemberIdentity caller = new KN_MemberIdentity(uri, name);
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn || sActiveCall != null) {
+				return;
+			}
+			long now = System.currentTimeMillis();
+			KN_CallRecord record = new KN_CallRecord(++sLastRecordId, uri, KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL, KN_CALL_DIRECTION.KN_CALL_RECEIVED,
+					caller, Engine.self(), null, null, new KN_MemberIdentity[0], now);
+			sHistory.add(0, record);
+			id = ++sLastId;
+			sActiveCall = new Call(id, record, now);
+		}
+		final KN_CallInfo info = new KN_CallInfo(KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL, null, caller, name);
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_OnCallIncomingCB(id, info, (short) 1);
+			}
+		});
+		postStatus(id, KN_CALL_STATUS.KN_CONNECTED, KN_FLOOR_STATUS.KN_FLOOR_TAKEN, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_OnCallInfoChangeCB(id, new KN_TalkerInfo(caller));
+			}
+		});
+		postStatus(id, KN_CALL_STATUS.KN_FLOOR_CHANGE, KN_FLOOR_STATUS.KN_FLOOR_IDLE, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
+		Engine.postDbStatus(KN_DB_STATUS.KN_DB_CALL_HISTORY_UPDATED);
+	}
+
+	/** An instant personal alert from another subscriber. */
+	static void receiveIpa(String uri, String name) {
+		final KN_MemberIdentity sender = new KN_MemberIdentity(uri, name);
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn) {
+				return;
+			}
+			sHistory.add(0, new KN_CallRecord(++sLastRecordId, uri, KN_CALL_TYPE.KN_INSTANT_PERSONAL_ALERT, KN_CALL_DIRECTION.KN_CALL_RECEIVED,
+					sender, Engine.self(), null, null, new KN_MemberIdentity[0], System.currentTimeMillis()));
+		}
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_OnIpaRecievedCB(sender);
+			}
+		});
+		Engine.postDbStatus(KN_DB_STATUS.KN_DB_CALL_HISTORY_UPDATED);
+	}
+
+	/** A private call from another subscriber that this client missed (it was not connected). */
+	static void missedCall(String uri, String name) {
+		final KN_MemberIdentity caller = new KN_MemberIdentity(uri, name);
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn) {
+				return;
+			}
+			sHistory.add(0, new KN_CallRecord(++sLastRecordId, uri, KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL, KN_CALL_DIRECTION.KN_CALL_MISSED,
+					caller, Engine.self(), null, null, new KN_MemberIdentity[0], System.currentTimeMillis()));
+		}
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_OnCallAlertRecievedCB(new KN_CallAlertInfo(KN_CALL_ALERT_TYPE.KN_CALL_ALERT_TYPE_MISSED, KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL, caller));
+			}
+		});
+		Engine.postDbStatus(KN_DB_STATUS.KN_DB_CALL_HISTORY_UPDATED);
+	}
+
 	// ---- call history ----
 
 	static KN_CallRecord[] getCallHistory(SWIGTYPE_p__KN_ERROR err) {

@@ -118,6 +118,37 @@ public class CdeApi {
 		Engine.reset();
 	}
 
+	/** For tests only: another subscriber calls this logged-in one (a private call). */
+	public static void callFromRemotePartyForTest(String uri, String name) {
+		Calls.incomingCall(uri, name);
+	}
+
+	/** For tests only: another subscriber sends this logged-in one an instant personal alert. */
+	public static void alertFromRemotePartyForTest(String uri, String name) {
+		Calls.receiveIpa(uri, name);
+	}
+
+	/** For tests only: another subscriber called while this one could not take it (missed call). */
+	public static void missedCallFromRemotePartyForTest(String uri, String name) {
+		Calls.missedCall(uri, name);
+	}
+
+	/** For tests only: another subscriber sends this logged-in one a pager message. */
+	public static void pagerMessageFromRemotePartyForTest(String senderId, String text) {
+		final KN_PagerMsgInfo msg = new KN_PagerMsgInfo(senderId, text);
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn) {
+				return;
+			}
+		}
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_onPagerModeMsgReceivedCb(msg);
+			}
+		});
+	}
+
 	// ---- life cycle ----
 
 	public static void KN_InitEngine(SWIGTYPE_p__KN_ERROR err) {

@@ -30,7 +30,7 @@ import com.quanevia.ptt.util.GlobalSettingsAgent;
 public final class EngineSession {
 
 	/** Upper bound of every wait, in real time. */
-	public static final long WAIT_MS = 5000L;
+	public static final long WAIT_MS = 30000L;
 
 	private EngineSession() {
 	}

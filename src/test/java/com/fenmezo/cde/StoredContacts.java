@@ -5,6 +5,7 @@ import java.util.concurrent.Callable;
 
 import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAppInterface;
+import com.fenmezo.api.EnumPresence;
 import com.fenmezo.api.interfaces.IContactsManager;
 import com.fenmezo.api.interfaces.IPoCContact;
 import com.fenmezo.cache.CacheManager;
@@ -34,7 +35,10 @@ public final class StoredContacts {
 		EngineSession.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return CacheManager.getSingletonInstance().getContact(telUri) != null;
+				// The engine's presence update follows the add: wait for it too, so it can't
+				// refresh a screen in the middle of a test.
+				IPoCContact cached = CacheManager.getSingletonInstance().getContact(telUri);
+				return cached != null && cached.getPresence() == EnumPresence.ENUM_PRESENCE_AVAILABLE;
 			}
 		});
 		return CacheManager.getSingletonInstance().getContact(telUri);

@@ -51,7 +51,12 @@ public class ImageColorDBHelper {
 	}
 
 	public static synchronized void setContext(Context c) {
-		sContext = (c != null && c.getApplicationContext() != null) ? c.getApplicationContext() : c;
+		Context context = (c != null && c.getApplicationContext() != null) ? c.getApplicationContext() : c;
+		// A new application context opens the database anew.
+		if (context != sContext && sInstance != null) {
+			sInstance.mDb = null;
+		}
+		sContext = context;
 	}
 
 	/** Opens the database once a context is set; until then the methods do nothing. */
@@ -59,7 +64,7 @@ public class ImageColorDBHelper {
 		if (sInstance == null) {
 			sInstance = new ImageColorDBHelper();
 		}
-		if (sInstance.mDb == null && sContext != null) {
+		if ((sInstance.mDb == null || !sInstance.mDb.isOpen()) && sContext != null) {
 			try {
 				sInstance.mDb = new OpenHelper(sContext).getWritableDatabase();
 			} catch (Exception e) {

@@ -1,0 +1,289 @@
+package com.quanevia.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.Preference;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenmezo.api.AppInterfaceFactory;
+import com.fenmezo.api.EnumAppInterface;
+import com.fenmezo.api.EnumPresence;
+import com.fenmezo.api.interfaces.IPocEngineManager;
+import com.kn.jni.CdeApi;
+import com.kn.jni.KN_SUBSCRIPTION_TYPE;
+import com.quanevia.ptt.controller.UIController;
+import com.quanevia.ptt.receivers.AuthEventReceiver;
+import com.quanevia.ptt.util.GlobalSettingsAgent;
+
+/**
+ * The running app's session jobs (7 relaunch, 8 logout, 9 exit, 10 tab navigation, 33 self
+ * presence), from the launcher through the licence agreement to the main tabs with the engine
+ * stand-in. Job 6 is not here: the stand-in pushes no server-side account change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSessionJobsTest {
+
+	private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
+
+	private Application mApp;
+	private LaunchHost mHost;
+
+	@Before
+	public void setUp() throws Exception {
+		CdeApi.resetForTest();
+		LaunchHost.newProcess();
+		mApp = RuntimeEnvironment.getApplication();
+		mHost = new LaunchHost(mApp);
+		mHost.prepareDevice();
+	}
+
+	@After
+	public void tearDown() {
+		for (int i = mStarted.size() - 1; i >= 0; i--) {
+			try {
+				mStarted.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		AuthEventReceiver.clearObservers();
+		UIController.getSingletonObject().unregisterSelfPresenceObserver();
+		UIController.getSingletonObject().unregisterNetworkDataStateObserver();
+		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
+		mHost.release();
+		CdeApi.resetForTest();
+	}
+
+	/** Job 7: a second launch while running finishes at once, the tabs stay; Back only moves the task back. */
+	@Test
+	public void relaunchWhileRunningKeepsTheMainTabs() throws Exception {
+		MainTabActivity tabs = launchToMainTabs();
+		Activity again = start(mHost.launcherIntent());
+
+		assertTrue(again instanceof StartupActivity);
+		assertTrue(again.isFinishing());
+		assertTrue(startRequested().isEmpty());
+		assertFalse(tabs.isFinishing());
+
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(tabs).isTaskMovedToBack());
+		assertFalse(tabs.isFinishing());
+	}
+
+	/** Job 8: Home menu > Settings > Logout > Yes stops the engine session and the app. */
+	@Test
+	public void logoutFromSettingsStopsEngineAndApp() throws Exception {
+		MainTabActivity tabs = launchToMainTabs();
+		final StartupActivity startup = started(StartupActivity.class);
+		Activity home = startTab(tabs);
+		shadowOf(home).clickMenuItem(R.id.item_id_settings);
+		final SettingsActivity settings = (SettingsActivity) startRequested().get(0);
+		clickPreference(settings, mApp.getString(R.string.str_logout_key));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(mApp.getString(R.string.str_logout_confirm), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		assertTrue("app not stopped: " + LaunchHost.describe(mHost.top()), LaunchHost.waitFor(() -> startup.isFinishing()));
+		assertTrue(settings.isFinishing());
+		assertTrue(tabs.isFinishing());
+		assertEquals(mApp.getString(R.string.str_exiting_app), text(startup, R.id.progress_text_view));
+		assertEquals(PTTApplicationService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+		assertEquals(EnumPresence.ENUM_PRESENCE_OFFLINE, engine().getSelfPresence());
+		assertTrue(mApp.getSharedPreferences("MANUAL_LOGIN", Context.MODE_PRIVATE).getBoolean("MANUAL_LOGIN", false));
+	}
+
+	/** Job 9: the exit button of a blocking start-up dialog (activation refused) stops the app. */
+	@Test
+	public void exitOnActivationFailedDialogStopsTheApp() throws Exception {
+		final Activity startup = start(mHost.launcherIntent());
+		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
+		startup.findViewById(R.id.accept).performClick();
+		assertTrue("no activation prompt", LaunchHost.waitFor(dialogWith(mApp.getString(R.string.str_activation_service))));
+		dialogShowing(mApp.getString(R.string.str_activation_service)).findViewById(R.id.alert_button_ok).performClick();
+		String failed = mApp.getString(R.string.str_activation_failed);
+		assertTrue("no activation failure", LaunchHost.waitFor(dialogWith(failed)));
+
+		dialogShowing(failed).findViewById(R.id.alert_dismiss_button).performClick();
+
+		assertTrue(startup.isFinishing());
+		assertEquals(mApp.getString(R.string.str_exiting_app), text(startup, R.id.progress_text_view));
+		assertEquals(PTTApplicationService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+		assertTrue(startRequested().isEmpty());
+	}
+
+	/** Job 10: D-pad right walks the tabs, each tab starts its screen; the contacts tab left closes its search. */
+	@Test
+	public void dpadWalksTheTabsAndLeavingContactsClosesItsSearch() throws Exception {
+		MainTabActivity tabs = launchToMainTabs();
+		assertTrue(startTab(tabs) instanceof HomeActivity);
+
+		pressRight(tabs);
+		assertEquals(1, GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex());
+		final ContactsListActivity contacts = (ContactsListActivity) startTab(tabs);
+		shadowOf(contacts).clickMenuItem(R.id.item_id_search);
+		((EditText) contacts.findViewById(R.id.search_editview)).setText("zz");
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.search_view).getVisibility());
+
+		pressRight(tabs);
+		assertEquals(2, tabs.getTabHost().getCurrentTab());
+		assertTrue(startTab(tabs) instanceof GroupsActivity);
+		assertTrue("search still open", LaunchHost.waitFor(() -> contacts.findViewById(R.id.search_view).getVisibility() == View.GONE));
+
+		pressRight(tabs);
+		assertEquals(3, GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex());
+		assertTrue(startTab(tabs) instanceof FavoritesActivity);
+	}
+
+	/** Job 33: the Home presence bar sets Do-not-disturb, then Available, in the engine and on screen. */
+	@Test
+	public void presenceBarSwitchesBetweenDndAndAvailable() throws Exception {
+		Activity home = startTab(launchToMainTabs());
+		assertEquals(mApp.getString(R.string.str_presence_available), text(home, R.id.avaliablity_state_text));
+
+		choosePresence(home, 1);
+		assertTrue("no DND: " + text(home, R.id.avaliablity_state_text), LaunchHost.waitFor(shows(home, R.string.str_presence_dnd)));
+		assertEquals(EnumPresence.ENUM_PRESENCE_DND, engine().getSelfPresence());
+
+		choosePresence(home, 0);
+		assertTrue("not available", LaunchHost.waitFor(shows(home, R.string.str_presence_available)));
+		assertEquals(EnumPresence.ENUM_PRESENCE_AVAILABLE, engine().getSelfPresence());
+	}
+
+	/** Launcher -> licence Accept -> main tabs, with a provisioned account. */
+	private MainTabActivity launchToMainTabs() throws Exception {
+		CdeApi.provisionSubscriberForTest("16015550190", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);
+		final Activity startup = start(mHost.launcherIntent());
+		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
+		startup.findViewById(R.id.accept).performClick();
+		assertTrue("no main tabs: " + LaunchHost.describe(startup), LaunchHost.waitFor(() -> {
+			startRequested();
+			return started(MainTabActivity.class) != null;
+		}));
+		return started(MainTabActivity.class);
+	}
+
+	private void choosePresence(Activity home, int item) throws Exception {
+		home.findViewById(R.id.availablity_status_bar).performClick();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(mApp.getString(R.string.str_presence_dlg_title), shadowOf(choice).getTitle().toString());
+		choice.getListView().performItemClick(null, item, item);
+		LaunchHost.runFor(200);
+	}
+
+	private static void pressRight(MainTabActivity tabs) {
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+	}
+
+	/** What Android does on a tab switch: starts the current tab's content. */
+	private Activity startTab(MainTabActivity tabs) throws Exception {
+		Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		return start(new Intent(content));
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		mStarted.add(controller);
+		controller.setup();
+		return controller.get();
+	}
+
+	/** Starts every activity the app asked for since the last call. */
+	private List<Activity> startRequested() throws Exception {
+		List<Activity> list = new ArrayList<Activity>();
+		Intent next;
+		while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				list.add(start(next));
+			}
+		}
+		return list;
+	}
+
+	private <T extends Activity> T started(Class<T> type) {
+		for (int i = mStarted.size() - 1; i >= 0; i--) {
+			if (type.isInstance(mStarted.get(i).get())) {
+				return type.cast(mStarted.get(i).get());
+			}
+		}
+		return null;
+	}
+
+	private static void clickPreference(SettingsActivity settings, String key) {
+		Preference preference = settings.findPreference(key);
+		ListView list = settings.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) == preference) {
+				list.performItemClick(null, i, adapter.getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row for " + key);
+	}
+
+	private static IPocEngineManager engine() {
+		IPocEngineManager engine = (IPocEngineManager) AppInterfaceFactory.getSingletonFactory()
+				.getInterfaceObject(EnumAppInterface.ENUM_CDE_INTERFACE);
+		assertNotNull(engine);
+		return engine;
+	}
+
+	private static boolean isShown(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		return v != null && v.isShown();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private Callable<Boolean> shows(final Activity activity, final int string) {
+		return () -> mApp.getString(string).equals(text(activity, R.id.avaliablity_state_text));
+	}
+
+	private static Callable<Boolean> dialogWith(final String text) {
+		return () -> dialogShowing(text) != null;
+	}
+
+	private static Dialog dialogShowing(String text) {
+		for (Dialog d : LaunchHost.showingDialogs()) {
+			if (LaunchHost.visibleTexts(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
+	}
+}
