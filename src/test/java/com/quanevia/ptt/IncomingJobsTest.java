@@ -31,7 +31,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -138,9 +137,6 @@ public class IncomingJobsTest {
 	/** Job 31: with repeat on, an alert arms the 20 s reminder, which buzzes again until the user views the alert. */
 	@Test
 	public void alertReminderRepeatsUntilTheAlertIsViewed() throws Exception {
-		// The host's part: the alarm's broadcast names the manifest receiver's class, which LaunchHost's
-		// per-broadcast wrapper hides from Robolectric's explicit-intent match; Android delivers it.
-		mApp.registerReceiver(new AlertRepeateReceiver(), new IntentFilter());
 		launchLoggedIn();
 		// The user's choice in Settings: repeat the alert reminder.
 		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("alertrepeat", "1").commit();

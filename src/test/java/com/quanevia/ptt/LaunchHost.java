@@ -137,7 +137,9 @@ final class LaunchHost {
 	private void manifestReceiversPerBroadcast() {
 		for (ShadowApplication.Wrapper w : shadowOf(mApp).getRegisteredReceivers()) {
 			final Class<? extends BroadcastReceiver> type = w.broadcastReceiver.getClass();
-			if (!type.getName().startsWith(mApp.getPackageName() + ".")) {
+			// A receiver without actions is reached only by its class name: Robolectric's own
+			// registration keeps that match.
+			if (!type.getName().startsWith(mApp.getPackageName() + ".") || w.intentFilter.countActions() == 0) {
 				continue;
 			}
 			mApp.unregisterReceiver(w.broadcastReceiver);
