@@ -1,10 +1,6 @@
 package com.fenmezo.contacts;
 
-import java.io.Serializable;
-
 import com.fenmezo.api.EnumAddressBookEntryType;
-import com.fenmezo.api.EnumColor;
-import com.fenmezo.api.EnumEntrySubscription;
 import com.fenmezo.api.EnumPresence;
 import com.fenmezo.api.EnumPrivilegeType;
 import com.fenmezo.api.interfaces.IPoCContact;
@@ -13,21 +9,19 @@ import com.fenmezo.api.interfaces.IPoCContact;
  * A contact of the address book. The cache holds only objects of this class. The tel URI has the
  * engine's form "tel:+<number>", which is also the key of presence updates.
  */
-public class PocContact implements IPoCContact, Serializable {
+public class PocContact extends PocAddressBookEntry implements IPoCContact {
 
 	private static final long serialVersionUID = 1L;
 
 	private String mNumber;
-	private String mName;
 	private String mTelUri;
 	private String mNANPNumber;
 	private EnumPresence mPresence = EnumPresence.ENUM_PRESENCE_OFFLINE;
-	private boolean mFavourite = false;
-	private EnumEntrySubscription mSubscriptionType = EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION;
-	private EnumAddressBookEntryType mType = EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT;
 	private EnumPrivilegeType mPrivilegeType = EnumPrivilegeType.ENUM_PRIVILEGE_NORMAL;
-	private byte[] mAvatar;
-	private EnumColor mColor = EnumColor.ENUM_BLACK;
+
+	public PocContact() {
+		super(EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
+	}
 
 	@Override
 	public String getId() {
@@ -37,16 +31,6 @@ public class PocContact implements IPoCContact, Serializable {
 	@Override
 	public void setNumber(String number) {
 		mNumber = number;
-	}
-
-	@Override
-	public String getName() {
-		return mName;
-	}
-
-	@Override
-	public void setName(String name) {
-		mName = name;
 	}
 
 	@Override
@@ -80,59 +64,11 @@ public class PocContact implements IPoCContact, Serializable {
 	}
 
 	@Override
-	public boolean isFavourite() {
-		return mFavourite;
-	}
-
-	@Override
-	public void setFavourite(boolean favourite) {
-		mFavourite = favourite;
-	}
-
-	@Override
-	public EnumEntrySubscription getSubscriptionType() {
-		return mSubscriptionType;
-	}
-
-	/** ENUM_INVALID marks a contact that is not a PoC subscriber. */
-	public void setSubscriptionType(EnumEntrySubscription subscriptionType) {
-		mSubscriptionType = subscriptionType;
-	}
-
-	@Override
-	public EnumAddressBookEntryType getType() {
-		return mType;
-	}
-
-	@Override
-	public void setType(EnumAddressBookEntryType type) {
-		mType = type;
-	}
-
-	@Override
 	public EnumPrivilegeType getMemberPrivilegeType() {
 		return mPrivilegeType;
 	}
 
 	public void setMemberPrivilegeType(EnumPrivilegeType privilegeType) {
 		mPrivilegeType = privilegeType;
-	}
-
-	@Override
-	public byte[] getAvatar() {
-		return mAvatar;
-	}
-
-	public void setAvatar(byte[] avatar) {
-		mAvatar = avatar;
-	}
-
-	@Override
-	public EnumColor getColor() {
-		return mColor;
-	}
-
-	public void setColor(EnumColor color) {
-		mColor = (color != null) ? color : EnumColor.ENUM_BLACK;
 	}
 }
