@@ -105,10 +105,16 @@ public class CdeApi {
 	 * with the subscription enabled. Nothing the app sends can enable an account.
 	 */
 	public static void provisionSubscriberForTest(String number, KN_SUBSCRIPTION_TYPE type) {
+		provisionSubscriberForTest(number, type, KN_CLIENT_TYPE.KN_HANDSET_CLIENT);
+	}
+
+	/** For tests only, as above, with the client type the server holds for the account. */
+	public static void provisionSubscriberForTest(String number, KN_SUBSCRIPTION_TYPE type, KN_CLIENT_TYPE client) {
 		synchronized (Engine.class) {
 			Engine.reset();
 			Engine.sSelfUri = Engine.URI_PREFIX + Engine.numberOf(number);
 			Engine.sSubscriptionType = type;
+			Engine.sClientType = client;
 			Engine.sSubscriptionStatus = KN_SUBSCRIPTION_STATUS.KN_SUBSCRIPTION_ENABLED;
 		}
 	}
@@ -228,7 +234,9 @@ public class CdeApi {
 	}
 
 	public static void KN_GetClientType(SWIGTYPE_p_KN_CLIENT_TYPE type, SWIGTYPE_p__KN_ERROR err) {
-		type.cell[0] = KN_CLIENT_TYPE.KN_HANDSET_CLIENT.swigValue();
+		synchronized (Engine.class) {
+			type.cell[0] = Engine.sClientType.swigValue();
+		}
 		Engine.setError(err, KN_ERROR.KN_SUCCESS);
 	}
 

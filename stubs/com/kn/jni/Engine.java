@@ -39,6 +39,7 @@ final class Engine {
 	// The account as the server holds it. Only a test provisions it (CdeApi.provisionSubscriberForTest).
 	static KN_SUBSCRIPTION_STATUS sSubscriptionStatus;
 	static KN_SUBSCRIPTION_TYPE sSubscriptionType;
+	static KN_CLIENT_TYPE sClientType;
 	static String sSelfUri;
 	static String sSubscriberName;
 	static String sFeatureSet;
@@ -77,6 +78,7 @@ final class Engine {
 	static synchronized void reset() {
 		sSubscriptionStatus = KN_SUBSCRIPTION_STATUS.KN_SUBSCRIPTION_NOT_CONFIGURED;
 		sSubscriptionType = KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC;
+		sClientType = KN_CLIENT_TYPE.KN_HANDSET_CLIENT;
 		sSelfUri = null;
 		sSubscriberName = "";
 		sFeatureSet = null;

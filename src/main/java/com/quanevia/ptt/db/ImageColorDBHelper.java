@@ -51,12 +51,7 @@ public class ImageColorDBHelper {
 	}
 
 	public static synchronized void setContext(Context c) {
-		Context context = (c != null && c.getApplicationContext() != null) ? c.getApplicationContext() : c;
-		// A new application context opens the database anew.
-		if (context != sContext && sInstance != null) {
-			sInstance.mDb = null;
-		}
-		sContext = context;
+		sContext = (c != null && c.getApplicationContext() != null) ? c.getApplicationContext() : c;
 	}
 
 	/** Opens the database once a context is set; until then the methods do nothing. */

@@ -1,0 +1,355 @@
+package com.quanevia.ptt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenmezo.api.AppInterfaceFactory;
+import com.fenmezo.api.EnumAppInterface;
+import com.fenmezo.api.EnumErrorType;
+import com.fenmezo.api.EnumOperation;
+import com.fenmezo.api.interfaces.IContactsManager;
+import com.fenmezo.api.interfaces.IPoCContact;
+import com.fenmezo.cache.CacheManager;
+import com.fenmezo.cde.StoredContacts;
+import com.kn.jni.CdeApi;
+import com.kn.jni.KN_SUBSCRIPTION_TYPE;
+import com.quanevia.ptt.controller.UIController;
+import com.quanevia.ptt.receivers.AuthEventReceiver;
+import com.quanevia.ptt.util.GlobalSettingsAgent;
+
+/**
+ * Network and data jobs from the launcher with the engine stand-in: no data at start-up (4),
+ * an older PTT app to remove (5), contact quick actions (19), refresh on a server-side change (25)
+ * and bearer changes while running (56).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkSyncJobsTest {
+
+	private static final String OLD_APP = "com.fenmezo.poc";
+
+	private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
+
+	private Application mApp;
+	private LaunchHost mHost;
+
+	@Before
+	public void setUp() throws Exception {
+		CdeApi.resetForTest();
+		LaunchHost.newProcess();
+		// A new process starts without a pending manual logout (a logout test earlier in this JVM sets it).
+		GlobalSettingsAgent.IS_MANUAL_LOGOUT_TRIGGERED = false;
+		mApp = RuntimeEnvironment.getApplication();
+		mHost = new LaunchHost(mApp);
+		mHost.prepareDevice();
+	}
+
+	@After
+	public void tearDown() {
+		for (int i = mStarted.size() - 1; i >= 0; i--) {
+			try {
+				mStarted.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		AuthEventReceiver.clearObservers();
+		UIController.getSingletonObject().unregisterSelfPresenceObserver();
+		UIController.getSingletonObject().unregisterNetworkDataStateObserver();
+		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
+		// As before job 4 (no feature file read).
+		GlobalSettingsAgent.getSingletonObject().setPresenceRobustness(-1);
+		mHost.release();
+		CdeApi.resetForTest();
+	}
+
+	/** Job 4: no mobile data at start-up: "no data connection"; Use Wi-Fi + Wait counts down; Wi-Fi up logs in. */
+	@Test
+	public void noDataAtStartUpUseWifiAndWaitLogsInOnceWifiIsUp() throws Exception {
+		CdeApi.provisionSubscriberForTest("16015550191", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);
+		// presence-robustness-disable 0 in the operator's feature file (its dialogs then offer "Use
+		// Wi-Fi"). The JVM's SAX parser reports no local names without namespaces, so the file's tags
+		// are not seen here: the flag is set as the file sets it.
+		GlobalSettingsAgent.getSingletonObject().setPresenceRobustness(0);
+		setBearer(ConnectivityManager.TYPE_MOBILE, false);
+		setBearer(ConnectivityManager.TYPE_MOBILE_HIPRI, false);
+		setBearer(ConnectivityManager.TYPE_WIFI, false);
+		final Activity startup = start(mHost.launcherIntent());
+		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
+		startup.findViewById(R.id.accept).performClick();
+
+		String noData = mApp.getString(R.string.str_no_data_conn);
+		assertTrue("no network-down dialog: " + LaunchHost.describe(startup), LaunchHost.waitFor(dialogWith(noData)));
+		Dialog down = dialogShowing(noData);
+		List<String> texts = LaunchHost.visibleTexts(down.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("[" + mApp.getString(R.string.str_button_exit) + "]",
+				"[" + mApp.getString(R.string.str_button_wait) + "]")));
+		((CheckBox) down.findViewById(R.id.wifi_settings)).setChecked(true);
+		down.findViewById(R.id.alert_button_cancel).performClick();
+
+		assertTrue(GlobalSettingsAgent.getSingletonObject().isUseWifiEnabled());
+		assertTrue("no wait countdown", LaunchHost.waitFor(dialogWith("Please wait")));
+		assertTrue(startRequested().isEmpty());
+
+		wifiUp();
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue("no main tabs: " + LaunchHost.describe(startup), LaunchHost.waitFor(() -> {
+			startRequested();
+			return started(MainTabActivity.class) != null;
+		}));
+	}
+
+	/** Job 5: an older PTT app is installed: Continue opens the system uninstaller; once removed, start-up goes on. */
+	@Test
+	public void olderPttAppIsRemovedBeforeStartUpGoesOn() throws Exception {
+		PackageInfo old = new PackageInfo();
+		old.packageName = OLD_APP;
+		old.applicationInfo = new ApplicationInfo();
+		old.applicationInfo.packageName = OLD_APP;
+		shadowOf(mApp.getPackageManager()).installPackage(old);
+		final Activity startup = start(mHost.launcherIntent());
+
+		String ask = mApp.getString(R.string.str_uninstall_old_poc_app_dlg_msg);
+		assertTrue("no remove prompt: " + LaunchHost.describe(startup), LaunchHost.waitFor(dialogWith(ask)));
+		LaunchHost.runFor(500);
+		assertFalse(isShown(startup, R.id.accept));
+		dialogShowing(ask).findViewById(android.R.id.button1).performClick();
+		LaunchHost.runFor(200);
+
+		Intent delete = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:" + OLD_APP, delete.getDataString());
+
+		shadowOf(mApp.getPackageManager()).removePackage(OLD_APP);
+		mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + OLD_APP)));
+		assertTrue("start-up did not go on", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
+	}
+
+	/** Job 19: contact photo > quick actions: Call dials the number by cellular, SMS opens the composer. */
+	@Test
+	public void contactQuickActionsStartCellularCallAndSms() throws Exception {
+		MainTabActivity tabs = launchToMainTabs();
+		assertNotNull("contact not stored", StoredContacts.add("Alice", "+16015550111"));
+		tabs.getTabHost().setCurrentTab(1);
+		final ContactsListActivity contacts = (ContactsListActivity) startTab(tabs);
+		assertTrue("list: " + rowNames(contacts), LaunchHost.waitFor(() -> rowNames(contacts).equals(Arrays.asList("Alice"))));
+
+		quickAction(contacts, 1);
+		Intent call = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel", call.getData().getScheme());
+		assertEquals("+16015550111", call.getData().getSchemeSpecificPart());
+
+		quickAction(contacts, 2);
+		Intent sms = shadowOf(mApp).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals("sms:+16015550111", sms.getDataString());
+	}
+
+	/** Job 25: a contact added on the server side shows on the Contacts tab once the engine reports the update. */
+	@Test
+	public void serverContactUpdateRefreshesTheContactsTab() throws Exception {
+		MainTabActivity tabs = launchToMainTabs();
+		tabs.getTabHost().setCurrentTab(1);
+		final ContactsListActivity contacts = (ContactsListActivity) startTab(tabs);
+		assertTrue("list not loaded", LaunchHost.waitFor(() -> contacts.getExpandableListAdapter() != null));
+
+		IContactsManager manager = (IContactsManager) AppInterfaceFactory.getSingletonFactory()
+				.getInterfaceObject(EnumAppInterface.ENUM_CONTACTS_INTERFACE);
+		IPoCContact dora = manager.getNewPocContactInstance();
+		dora.setName("Dora");
+		dora.setNumber("+16015550144");
+		Vector list = new Vector();
+		list.add(dora);
+		assertEquals(EnumErrorType.ENUM_SUCCESS, manager.addContacts(list));
+		LaunchHost.runFor(500);
+		assertTrue(rowNames(contacts).isEmpty());
+
+		UIController.getSingletonObject().operationStatus(EnumOperation.ENUM_OPERATION_DB_CONTACT_UPDATED, EnumErrorType.ENUM_SUCCESS);
+		assertTrue("list: " + rowNames(contacts), LaunchHost.waitFor(() -> rowNames(contacts).equals(Arrays.asList("Dora"))));
+		assertNotNull(CacheManager.getSingletonInstance().getContact("tel:+16015550144"));
+	}
+
+	/** Job 56: mobile data lost while running: screens above the tabs close, "no data connection" shows until data is back. */
+	@Test
+	public void mobileDataLostShowsNoDataUntilItIsBack() throws Exception {
+		final MainTabActivity tabs = launchToMainTabs();
+		Activity home = startTab(tabs);
+		shadowOf(home).clickMenuItem(R.id.item_id_settings);
+		Activity settings = startRequested().get(0);
+		assertTrue(settings instanceof SettingsActivity);
+
+		setBearer(ConnectivityManager.TYPE_MOBILE_HIPRI, false);
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		String noData = mApp.getString(R.string.str_no_data_conn);
+		assertTrue("no network-down dialog: " + LaunchHost.describe(tabs), LaunchHost.waitFor(dialogWith(noData)));
+		assertTrue(settings.isFinishing());
+		assertFalse(tabs.isFinishing());
+		// The tabs' dialog 1 ("no data connection"). Robolectric's removeDialog forgets a managed
+		// dialog without dismissing it (Android dismisses it), so its removal is read from there.
+		assertTrue(shadowOf(tabs).getDialogById(1).isShowing());
+
+		setBearer(ConnectivityManager.TYPE_MOBILE_HIPRI, true);
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue("dialog stays", LaunchHost.waitFor(() -> shadowOf(tabs).getDialogById(1) == null));
+		assertFalse(tabs.isFinishing());
+	}
+
+	/** Launcher -> licence Accept -> main tabs, with a provisioned account. */
+	private MainTabActivity launchToMainTabs() throws Exception {
+		CdeApi.provisionSubscriberForTest("16015550190", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);
+		final Activity startup = start(mHost.launcherIntent());
+		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
+		startup.findViewById(R.id.accept).performClick();
+		assertTrue("no main tabs: " + LaunchHost.describe(startup), LaunchHost.waitFor(() -> {
+			startRequested();
+			return started(MainTabActivity.class) != null;
+		}));
+		return started(MainTabActivity.class);
+	}
+
+	/** Taps the first row's photo, then the quick action at the given place (0 PTT, 1 Call, 2 SMS). */
+	private void quickAction(ContactsListActivity list, int item) throws Exception {
+		rowNames(list);
+		ExpandableListView view = (ExpandableListView) list.findViewById(android.R.id.list);
+		view.getChildAt(0).findViewById(R.id.photo).performClick();
+		PopupWindow bar = shadowOf(mApp).getLatestPopupWindow();
+		assertTrue(bar.isShowing());
+		((ViewGroup) bar.getContentView().findViewById(R.id.tracks)).getChildAt(item).performClick();
+		LaunchHost.runFor(200);
+	}
+
+	/** A bearer's state as the platform reports it. */
+	private void setBearer(int type, boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+				up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+				up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** Wi-Fi connected, with this host's address as the Wi-Fi address. */
+	private void wifiUp() throws Exception {
+		InetAddress address = null;
+		for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress a : Collections.list(intf.getInetAddresses())) {
+				if (address == null && !a.isLoopbackAddress() && a instanceof Inet4Address) {
+					address = a;
+				}
+			}
+		}
+		assertNotNull("host has no IPv4 address", address);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(address);
+		shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		setBearer(ConnectivityManager.TYPE_WIFI, true);
+	}
+
+	/** What Android does on a tab switch: starts the current tab's content. */
+	private Activity startTab(MainTabActivity tabs) throws Exception {
+		Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		return start(new Intent(content));
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		mStarted.add(controller);
+		controller.setup();
+		return controller.get();
+	}
+
+	/** Starts every activity of this app the app asked for since the last call. */
+	private List<Activity> startRequested() throws Exception {
+		List<Activity> list = new ArrayList<Activity>();
+		Intent next;
+		while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				list.add(start(next));
+			}
+		}
+		return list;
+	}
+
+	private <T extends Activity> T started(Class<T> type) {
+		for (int i = mStarted.size() - 1; i >= 0; i--) {
+			if (type.isInstance(mStarted.get(i).get())) {
+				return type.cast(mStarted.get(i).get());
+			}
+		}
+		return null;
+	}
+
+	/** The names the list rows show, top to bottom. */
+	private static List<String> rowNames(Activity list) {
+		ExpandableListView view = (ExpandableListView) list.findViewById(android.R.id.list);
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < view.getChildCount(); i++) {
+			names.add(((TextView) view.getChildAt(i).findViewById(R.id.groupname)).getText().toString());
+		}
+		return names;
+	}
+
+	private static boolean isShown(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		return v != null && v.isShown();
+	}
+
+	private static Callable<Boolean> dialogWith(final String text) {
+		return () -> dialogShowing(text) != null;
+	}
+
+	private static Dialog dialogShowing(String text) {
+		for (Dialog d : LaunchHost.showingDialogs()) {
+			if (LaunchHost.visibleTexts(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
+	}
+}
