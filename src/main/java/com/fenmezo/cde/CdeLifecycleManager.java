@@ -139,27 +139,18 @@ public class CdeLifecycleManager implements IPocEngineManager {
 		// disabled. CountDownTimer delivers these callbacks on the thread whose Looper created it,
 		// here the thread running the constructor.
 		mActivationStatusCheckTimer = new CountDownTimer(2000L, 500L) {
-			// While it is set, ticks only log. It is no longer set when a tick cancels the timer:
-			// cancel() inside onTick stops the timer, so no onFinish would clear it for the next
-			// start.
-			private boolean mIsTimerStopped = false;
-
 			@Override
 			public void onTick(final long millisUntilFinished) {
-				if (mIsTimerStopped) {
-					Logger.d(TAG, "--------- Timer is Stopped --------");
+				DroidApiManager droidMgr = DroidApiManager.getInstance();
+				String ipAddress = droidMgr.getClientIpAddress();
+				if (ipAddress == null) {
+					Logger.d(TAG, "------- IP Address is Null;Let's us Continue Ticking ----------");
 				} else {
-					DroidApiManager droidMgr = DroidApiManager.getInstance();
-					String ipAddress = droidMgr.getClientIpAddress();
-					if (ipAddress == null) {
-						Logger.d(TAG, "------- IP Address is Null;Let's us Continue Ticking ----------");
-					} else {
-						// Cancelling here keeps onFinish from running, so checkActivationStatus
-						// runs once per start.
-						cancel();
-						Logger.d(TAG, "--------- 3G IP Addresss Found: " + ipAddress + " ---------");
-						checkActivationStatus();
-					}
+					// Cancelling here keeps onFinish from running, so checkActivationStatus
+					// runs once per start.
+					cancel();
+					Logger.d(TAG, "--------- 3G IP Addresss Found: " + ipAddress + " ---------");
+					checkActivationStatus();
 				}
 			}
 
@@ -167,22 +158,17 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			@Override
 			public void onFinish() {
 				Logger.d(TAG, "--------- onFinish ---------");
-				if (!mIsTimerStopped) {
-					DroidApiManager droidMgr = DroidApiManager.getInstance();
-					String ipAddress = droidMgr.getClientIpAddress();
-					if (ipAddress == null) {
-						Logger.d(TAG, "------- IP Address is Null; Perhaps 3G is Disabled in Settings ----------");
-						if (mEngineObserver != null)
-							mEngineObserver.operationStatus(
-									EnumOperation.ENUM_OPERATION_APP_INIT,
-									EnumErrorType.ENUM_CELLULAR_NETWORK_DISABLED);
-					} else {
-						Logger.d(TAG, "--------- 3G IP Addresss Found: " + ipAddress + " ---------");
-						checkActivationStatus();
-					}
+				DroidApiManager droidMgr = DroidApiManager.getInstance();
+				String ipAddress = droidMgr.getClientIpAddress();
+				if (ipAddress == null) {
+					Logger.d(TAG, "------- IP Address is Null; Perhaps 3G is Disabled in Settings ----------");
+					if (mEngineObserver != null)
+						mEngineObserver.operationStatus(
+								EnumOperation.ENUM_OPERATION_APP_INIT,
+								EnumErrorType.ENUM_CELLULAR_NETWORK_DISABLED);
 				} else {
-					// Clears the flag left by a cancel, so the next start() polls again.
-					mIsTimerStopped = false;
+					Logger.d(TAG, "--------- 3G IP Addresss Found: " + ipAddress + " ---------");
+					checkActivationStatus();
 				}
 			}
 		};
