@@ -14,6 +14,7 @@ import com.fenmezo.api.interfaces.IContactsManager;
 import com.fenmezo.api.interfaces.IPoCContact;
 import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.CdeLifecycleManager;
+import com.fenmezo.favorites.FavoritesManager;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_ContactInfo;
 import com.kn.jni.KN_ERROR;
@@ -58,11 +59,11 @@ public class ContactsManager implements IContactsManager {
 			SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
 			KN_ContactInfo[] list = CdeApi.KN_GetContactList(error);
 			if (CdeApi.get_enum_KN_ERROR(error) == KN_ERROR.KN_SUCCESS.swigValue() && list != null) {
-				HashSet favourites = getFavouriteIds();
+				HashSet favourites = FavoritesManager.getFavouriteIds(KN_FAVORITE_TYPE.KN_FAVORITE_TYPE_CONTACT);
 				Vector contacts = new Vector();
 				for (int i = 0; i < list.length; i++) {
 					PocContact contact = toPocContact(list[i]);
-					contact.setFavourite(favourites.contains(contact.getTelUri()));
+					contact.setFavourite(favourites != null && favourites.contains(contact.getTelUri()));
 					contacts.add(contact);
 				}
 				// refreshCache keeps the order it is given.
@@ -254,18 +255,6 @@ public class ContactsManager implements IContactsManager {
 			return EnumPresence.ENUM_PRESENCE_DND;
 		}
 		return EnumPresence.ENUM_PRESENCE_OFFLINE;
-	}
-
-	private static HashSet getFavouriteIds() {
-		HashSet ids = new HashSet();
-		SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
-		String[] favourites = CdeApi.KN_GetFavoriteList(KN_FAVORITE_TYPE.KN_FAVORITE_TYPE_CONTACT, error);
-		if (CdeApi.get_enum_KN_ERROR(error) == KN_ERROR.KN_SUCCESS.swigValue() && favourites != null) {
-			for (int i = 0; i < favourites.length; i++) {
-				ids.add(favourites[i]);
-			}
-		}
-		return ids;
 	}
 
 	private static EnumErrorType toErrorType(int errorCode) {

@@ -119,15 +119,7 @@ public class FavoritesManager implements IFavoritesManager {
 		Vector favourites = new Vector();
 		try {
 			ICollection cache = CacheManager.getSingletonInstance().getCache(toCacheType(isContact));
-			HashSet ids = null;
-			SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
-			String[] list = CdeApi.KN_GetFavoriteList(toEngineType(isContact), error);
-			if (CdeApi.get_enum_KN_ERROR(error) == KN_ERROR.KN_SUCCESS.swigValue() && list != null) {
-				ids = new HashSet();
-				for (int i = 0; i < list.length; i++) {
-					ids.add(list[i]);
-				}
-			}
+			HashSet ids = getFavouriteIds(toEngineType(isContact));
 			for (int i = 0; i < cache.size(); i++) {
 				IPoCAddressBookEntry entry = (IPoCAddressBookEntry) cache.getItemAt(i);
 				// The engine's list is the truth; the cached flag is kept in step with it.
@@ -142,6 +134,20 @@ public class FavoritesManager implements IFavoritesManager {
 			Logger.d(TAG, e);
 		}
 		return new ListCollection(favourites);
+	}
+
+	/** The engine's favourite ids of that type (tel URIs or group ids), or null if it can't tell. */
+	public static HashSet getFavouriteIds(KN_FAVORITE_TYPE type) {
+		SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
+		String[] list = CdeApi.KN_GetFavoriteList(type, error);
+		if (CdeApi.get_enum_KN_ERROR(error) != KN_ERROR.KN_SUCCESS.swigValue() || list == null) {
+			return null;
+		}
+		HashSet ids = new HashSet();
+		for (int i = 0; i < list.length; i++) {
+			ids.add(list[i]);
+		}
+		return ids;
 	}
 
 	private static IPoCAddressBookEntry getCachedEntry(String id, boolean isContact) {

@@ -16,6 +16,7 @@ import com.fenmezo.api.interfaces.IPocGroup;
 import com.fenmezo.api.interfaces.IPocGroupMember;
 import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.CdeLifecycleManager;
+import com.fenmezo.favorites.FavoritesManager;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_ERROR;
 import com.kn.jni.KN_FAVORITE_TYPE;
@@ -64,11 +65,11 @@ public class GroupsManager implements IGroupsManager {
 			SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
 			KN_GroupInfo[] list = CdeApi.KN_GetGroupList(error);
 			if (CdeApi.get_enum_KN_ERROR(error) == KN_ERROR.KN_SUCCESS.swigValue() && list != null) {
-				HashSet favourites = getFavouriteIds();
+				HashSet favourites = FavoritesManager.getFavouriteIds(KN_FAVORITE_TYPE.KN_FAVORITE_TYPE_GROUP);
 				Vector groups = new Vector();
 				for (int i = 0; i < list.length; i++) {
 					PocGroup group = toPocGroup(list[i], cacheMgr);
-					group.setFavourite(favourites.contains(group.getId()));
+					group.setFavourite(favourites != null && favourites.contains(group.getId()));
 					groups.add(group);
 				}
 				Collections.sort(groups, new GenericComparator(GenericComparator.EnumComparatorObjectType.ENUM_OBJECT_ADDRESS_BOOK_ENTRY));
@@ -306,18 +307,6 @@ public class GroupsManager implements IGroupsManager {
 		}
 		group.sort();
 		return group;
-	}
-
-	private static HashSet getFavouriteIds() {
-		HashSet ids = new HashSet();
-		SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
-		String[] favourites = CdeApi.KN_GetFavoriteList(KN_FAVORITE_TYPE.KN_FAVORITE_TYPE_GROUP, error);
-		if (CdeApi.get_enum_KN_ERROR(error) == KN_ERROR.KN_SUCCESS.swigValue() && favourites != null) {
-			for (int i = 0; i < favourites.length; i++) {
-				ids.add(favourites[i]);
-			}
-		}
-		return ids;
 	}
 
 	/** limitError is what the engine's KN_LIMIT_REACHED means for the request. */
