@@ -326,6 +326,50 @@ final class AddressBook {
 		Engine.postDbStatus(KN_DB_STATUS.KN_DB_MEMBER_NAME_CHANGED);
 	}
 
+	// ---- changes another party makes on the server (for tests only, to a logged-in account) ----
+
+	/** Adds or renames the contact, or removes it (name null); then KN_DB_CONTACT_UPDATED. */
+	static void changeContactOnServer(String uri, String name) {
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn) {
+				return;
+			}
+			if (name == null) {
+				sContacts.remove(uri);
+				sFavoriteContacts.remove(uri);
+			} else {
+				sContacts.put(uri, name);
+			}
+		}
+		Engine.postDbStatus(KN_DB_STATUS.KN_DB_CONTACT_UPDATED);
+	}
+
+	/** Creates (groupId null), changes or removes (name null) the group; then KN_DB_GROUP_UPDATED. Null if no such group. */
+	static String changeGroupOnServer(String groupId, String name, String[] memberUris, String[] memberNames) {
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn) {
+				return null;
+			}
+			if (groupId == null && name != null) {
+				groupId = Long.toString(++sLastGroupId);
+				sGroups.put(groupId, new Group(name, KN_GRP_TYPE.KN_SELF_CREATED_PRE_ARRANGED_GROUP));
+			}
+			Group g = sGroups.get(groupId);
+			if (g == null) {
+				return null;
+			}
+			if (name == null) {
+				sGroups.remove(groupId);
+				sFavoriteGroups.remove(groupId);
+			} else {
+				g.name = name;
+				setMembers(g, memberUris, memberNames);
+			}
+		}
+		Engine.postDbStatus(KN_DB_STATUS.KN_DB_GROUP_UPDATED);
+		return groupId;
+	}
+
 	// ---- favourites (answered at once, no callback) ----
 
 	private static Set<String> favorites(KN_FAVORITE_TYPE type) {

@@ -155,6 +155,114 @@ public class CdeApi {
 		});
 	}
 
+	// ---- the server changes this account or its address book (for tests only, to a logged-in account) ----
+
+	/**
+	 * For tests only: the server sets this account's subscription status (deactivated, deprovisioned,
+	 * client type, MSISDN or credentials changed, ...), ends its session and tells the engine. It
+	 * never sets it to enabled: nothing here enables an account.
+	 */
+	public static void subscriptionStatusFromServerForTest(KN_SUBSCRIPTION_STATUS status) {
+		synchronized (Engine.class) {
+			if (status == KN_SUBSCRIPTION_STATUS.KN_SUBSCRIPTION_ENABLED || !endSessionOnServer()) {
+				return;
+			}
+			Engine.sSubscriptionStatus = status;
+		}
+		postConfigInfo(KN_SUB_CONFIG_INFO_TYPE.KN_CONFIG_INFO_TYPE_SUB_STATUS, status.swigValue());
+	}
+
+	/** For tests only: the server moves this account to another subscription type. */
+	public static void subscriptionTypeFromServerForTest(KN_SUBSCRIPTION_TYPE type) {
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn) {
+				return;
+			}
+			Engine.sSubscriptionType = type;
+		}
+		postConfigInfo(KN_SUB_CONFIG_INFO_TYPE.KN_CONFIG_INFO_TYPE_SUB_TYPE, type.swigValue());
+	}
+
+	/** For tests only: the server changed this account's configuration: it ends the session and asks for a reconnect. */
+	public static void reconnectRequestFromServerForTest() {
+		synchronized (Engine.class) {
+			if (!endSessionOnServer()) {
+				return;
+			}
+		}
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_OnReConnectRequestCB(KN_RECONNECT_REASON.KN_REASON_CONFIG_INFO_CHANGE);
+			}
+		});
+	}
+
+	/** For tests only: the server ends this session, KN_SERV_SERVER_FORCED_LOGOUT or KN_SERV_ROAMING_DISABLED (other codes do nothing). */
+	public static void sessionEndedByServerForTest(KN_SERVER_RESPONSE_CODE reason) {
+		synchronized (Engine.class) {
+			if ((reason != KN_SERVER_RESPONSE_CODE.KN_SERV_SERVER_FORCED_LOGOUT && reason != KN_SERVER_RESPONSE_CODE.KN_SERV_ROAMING_DISABLED)
+					|| !endSessionOnServer()) {
+				return;
+			}
+		}
+		Engine.postServerResponse(KN_OPERATION_TYPE.KN_OPTYPE_LOGIN, reason);
+	}
+
+	/** For tests only: another party adds or renames a contact in this account's book on the server, or removes it (name null). */
+	public static void contactChangedOnServerForTest(String uri, String name) {
+		AddressBook.changeContactOnServer(uri, name);
+	}
+
+	/**
+	 * For tests only: another party creates (groupId null), changes (name and members) or removes
+	 * (name null) a group in this account's book on the server; answers the group's id.
+	 */
+	public static String groupChangedOnServerForTest(String groupId, String name, String[] memberUris, String[] memberNames) {
+		return AddressBook.changeGroupOnServer(groupId, name, memberUris, memberNames);
+	}
+
+	/** For tests only: the server forces a sync of this account's book: sync begun, the book's changes, sync ended. */
+	public static void forcedSyncFromServerForTest(Runnable bookChanges) {
+		synchronized (Engine.class) {
+			if (!Engine.sLoggedIn) {
+				return;
+			}
+		}
+		postSync(KN_SYNC_STATUS.KN_SYNC_BEGUN);
+		bookChanges.run();
+		postSync(KN_SYNC_STATUS.KN_SYNC_ENDED);
+	}
+
+	/** Ends a logged-in session on the server's side; false if there was none. Needs the Engine lock. */
+	private static boolean endSessionOnServer() {
+		if (!Engine.sLoggedIn) {
+			return false;
+		}
+		Engine.sLoggedIn = false;
+		Engine.sDataSessionUp = false;
+		return true;
+	}
+
+	private static void postConfigInfo(KN_SUB_CONFIG_INFO_TYPE type, int value) {
+		final KN_SubscriberConfigInfo[] list = { new KN_SubscriberConfigInfo(type, value) };
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_OnSubscriberConfigInfoChangeCB(new SWIGTYPE_p_p_KN_SubscriberConfigInfo(Handles.put(list), false), list.length);
+			}
+		});
+	}
+
+	private static void postSync(final KN_SYNC_STATUS status) {
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				cb.KN_OnSyncStatusChangeCB(status, null);
+			}
+		});
+	}
+
 	// ---- life cycle ----
 
 	public static void KN_InitEngine(SWIGTYPE_p__KN_ERROR err) {
@@ -303,13 +411,8 @@ public class CdeApi {
 		});
 		if (status == KN_SUBSCRIPTION_STATUS.KN_SUBSCRIPTION_ENABLED) {
 			Engine.postServerResponse(KN_OPERATION_TYPE.KN_OPTYPE_LOGIN, KN_SERVER_RESPONSE_CODE.KN_SERV_STATUS_SUCCESS);
-			Engine.post(new Engine.Event() {
-				@Override
-				public void fire(Callback cb) {
-					cb.KN_OnSyncStatusChangeCB(KN_SYNC_STATUS.KN_SYNC_BEGUN, null);
-					cb.KN_OnSyncStatusChangeCB(KN_SYNC_STATUS.KN_SYNC_ENDED, null);
-				}
-			});
+			postSync(KN_SYNC_STATUS.KN_SYNC_BEGUN);
+			postSync(KN_SYNC_STATUS.KN_SYNC_ENDED);
 			Engine.postServerResponse(KN_OPERATION_TYPE.KN_OPTYPE_ALL_REG_SUCCESS, KN_SERVER_RESPONSE_CODE.KN_SERV_STATUS_SUCCESS);
 			postSelfPresence();
 		} else if (status == KN_SUBSCRIPTION_STATUS.KN_SUBSCRIPTION_NOT_CONFIGURED

@@ -40,15 +40,17 @@ import com.fenmezo.api.EnumAppInterface;
 import com.fenmezo.api.EnumPresence;
 import com.fenmezo.api.interfaces.IPocEngineManager;
 import com.kn.jni.CdeApi;
+import com.kn.jni.KN_SUBSCRIPTION_STATUS;
 import com.kn.jni.KN_SUBSCRIPTION_TYPE;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.receivers.AuthEventReceiver;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
+import com.quanevia.ptt.util.UIEventStateMachine;
 
 /**
- * The running app's session jobs (7 relaunch, 8 logout, 9 exit, 10 tab navigation, 33 self
- * presence), from the launcher through the licence agreement to the main tabs with the engine
- * stand-in. Job 6 is not here: the stand-in pushes no server-side account change.
+ * The running app's session jobs (6 server-side account changes, 7 relaunch, 8 logout, 9 exit, 10
+ * tab navigation, 33 self presence), from the launcher through the licence agreement to the main
+ * tabs with the engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSessionJobsTest {
@@ -82,6 +84,29 @@ public class AppSessionJobsTest {
 		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
 		mHost.release();
 		CdeApi.resetForTest();
+	}
+
+	/** Job 6: the server changes the account: a config change logs in again to the tabs; a deactivation shows "Service suspended" and Exit stops the app. */
+	@Test
+	public void serverConfigChangeLogsInAgainAndDeactivationStopsTheApp() throws Exception {
+		final MainTabActivity tabs = launchToMainTabs();
+		final StartupActivity startup = started(StartupActivity.class);
+		startTab(tabs);
+
+		CdeApi.reconnectRequestFromServerForTest();
+		assertEquals(EnumPresence.ENUM_PRESENCE_OFFLINE, engine().getSelfPresence());
+		assertTrue("not logged in again: " + LaunchHost.describe(tabs), LaunchHost.waitFor(() -> engine().getSelfPresence() == EnumPresence.ENUM_PRESENCE_AVAILABLE
+				&& UIEventStateMachine.getSingletonInstance().getState() == 2 && shadowOf(tabs).getDialogById(7) == null));
+		assertFalse(tabs.isFinishing());
+
+		CdeApi.subscriptionStatusFromServerForTest(KN_SUBSCRIPTION_STATUS.KN_SUBSCRIPTION_CANCELLED);
+		String suspended = mApp.getString(R.string.str_service_suspended);
+		assertTrue("no suspended dialog: " + LaunchHost.describe(tabs), LaunchHost.waitFor(dialogWith(suspended)));
+		dialogShowing(suspended).findViewById(R.id.alert_button_ok).performClick();
+
+		assertTrue("app not stopped: " + LaunchHost.describe(mHost.top()), LaunchHost.waitFor(() -> startup.isFinishing()));
+		assertTrue(tabs.isFinishing());
+		assertEquals(PTTApplicationService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
 	}
 
 	/** Job 7: a second launch while running finishes at once, the tabs stay; Back only moves the task back. */

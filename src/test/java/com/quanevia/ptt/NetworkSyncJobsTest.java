@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -46,13 +45,6 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenmezo.api.AppInterfaceFactory;
-import com.fenmezo.api.EnumAppInterface;
-import com.fenmezo.api.EnumErrorType;
-import com.fenmezo.api.EnumOperation;
-import com.fenmezo.api.interfaces.IContactsManager;
-import com.fenmezo.api.interfaces.IPoCContact;
-import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.StoredContacts;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_SUBSCRIPTION_TYPE;
@@ -188,28 +180,17 @@ public class NetworkSyncJobsTest {
 		assertEquals("sms:+16015550111", sms.getDataString());
 	}
 
-	/** Job 25: a contact added on the server side shows on the Contacts tab once the engine reports the update. */
+	/** Job 25: a contact renamed on the server shows its new name on the open Contacts tab. */
 	@Test
-	public void serverContactUpdateRefreshesTheContactsTab() throws Exception {
+	public void serverContactRenameRefreshesTheContactsTab() throws Exception {
 		MainTabActivity tabs = launchToMainTabs();
+		assertNotNull("contact not stored", StoredContacts.add("Dora", "+16015550144"));
 		tabs.getTabHost().setCurrentTab(1);
 		final ContactsListActivity contacts = (ContactsListActivity) startTab(tabs);
-		assertTrue("list not loaded", LaunchHost.waitFor(() -> contacts.getExpandableListAdapter() != null));
-
-		IContactsManager manager = (IContactsManager) AppInterfaceFactory.getSingletonFactory()
-				.getInterfaceObject(EnumAppInterface.ENUM_CONTACTS_INTERFACE);
-		IPoCContact dora = manager.getNewPocContactInstance();
-		dora.setName("Dora");
-		dora.setNumber("+16015550144");
-		Vector list = new Vector();
-		list.add(dora);
-		assertEquals(EnumErrorType.ENUM_SUCCESS, manager.addContacts(list));
-		LaunchHost.runFor(500);
-		assertTrue(rowNames(contacts).isEmpty());
-
-		UIController.getSingletonObject().operationStatus(EnumOperation.ENUM_OPERATION_DB_CONTACT_UPDATED, EnumErrorType.ENUM_SUCCESS);
 		assertTrue("list: " + rowNames(contacts), LaunchHost.waitFor(() -> rowNames(contacts).equals(Arrays.asList("Dora"))));
-		assertNotNull(CacheManager.getSingletonInstance().getContact("tel:+16015550144"));
+
+		CdeApi.contactChangedOnServerForTest("tel:+16015550144", "Doris");
+		assertTrue("list: " + rowNames(contacts), LaunchHost.waitFor(() -> rowNames(contacts).equals(Arrays.asList("Doris"))));
 	}
 
 	/** Job 56: mobile data lost while running: screens above the tabs close, "no data connection" shows until data is back. */
