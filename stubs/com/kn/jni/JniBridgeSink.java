@@ -43,8 +43,17 @@ public class JniBridgeSink extends JNIBridge {
 		}
 	}
 
-	/** This engine drives no Bluetooth accessory. */
+	// Bluetooth keys as JNIBridge forwards them; connection-state changes change nothing here.
+	private static final int KEY_BT_STATE_CHANGED = 35;
+	private static final int KEY_BT_MSG_RECEIVED = 37;
+
+	/** The Bluetooth accessory: AccessoryLink plays the engine's part. */
 	@Override
 	public void onReceiveBtEvent(int eventKey, String strArgument, int intArgument) {
+		if (eventKey == KEY_BT_STATE_CHANGED) {
+			AccessoryLink.onBtState(intArgument);
+		} else if (eventKey == KEY_BT_MSG_RECEIVED) {
+			AccessoryLink.onMessage(strArgument, intArgument);
+		}
 	}
 }

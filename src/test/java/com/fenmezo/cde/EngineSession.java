@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.fenmezo.api.EnumEngineState;
 import com.fenmezo.api.EnumErrorType;
 import com.fenmezo.platform.DroidApiManager;
+import com.fenmezo.util.accessory.AccessoryApiManager;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_SUBSCRIPTION_TYPE;
 import com.quanevia.ptt.controller.UIController;
@@ -46,6 +47,7 @@ public final class EngineSession {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE_HIPRI, 0, true, NetworkInfo.State.CONNECTED));
 		GlobalSettingsAgent.getSingletonObject().setAppContext(app);
 		DroidApiManager.getInstance().setApplicationContext(app);
+		AccessoryApiManager.getInstance().setContext(app);
 		UIController.getSingletonObject().setApplicationContext(app);
 		ImageColorDBHelper.setContext(app);
 		return app;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.PipedInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -19,10 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -52,6 +58,7 @@ import com.fenmezo.cde.StoredContacts;
 import com.fenmezo.platform.PTTDevices;
 import com.fenmezo.util.accesory.interfaces.EnumEventAck;
 import com.fenmezo.util.accesory.interfaces.EnumEventAckStatus;
+import com.fenmezo.util.accessory.AccessoryBluetoothServer;
 import com.fenmezo.util.accessory.MessageHandler;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_SUBSCRIPTION_TYPE;
@@ -76,6 +83,12 @@ public class ExternalKeysJobsTest {
 	private Application mApp;
 
 	private LaunchHost mHost;
+
+	private final StringBuilder mFromAccessoryLink = new StringBuilder();
+
+	/** An accessory's Init and its call setup to the stored contact +16015550111, in its "KEY=value;" grammar. */
+	private static final String ACCESSORY_INIT = "ET=1;SI=7;VI=1;AT=headset;MN=KA-1;FC=3;FR=3;";
+	private static final String ACCESSORY_CALL_SETUP = "ET=2;SI=7;VI=1;CT=0;UR=+16015550111;";
 
 	@Before
 	public void setUp() {
@@ -113,6 +126,7 @@ public class ExternalKeysJobsTest {
 		PTTDevices.getSingletonObj().setTouchSupport(mApp, "FENMEZO", "touch");
 		GlobalSettingsAgent.getSingletonObject().setFenmezoAccessorySupportState(0);
 		MessageHandler.getMsgHandlerInstance().setInterfaceType(null);
+		AccessoryBluetoothServer.getSingletonInstance(mApp).stop();
 		GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED = false;
 		GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED_HEADSET_CHECK = false;
 		GlobalSettingsAgent.IS_PTT_CALL_ACTIVE = false;
@@ -219,21 +233,34 @@ public class ExternalKeysJobsTest {
 	/** Job 51: an accessory inits over IPC, then asks for a private call by URI: call screen and a success ack. */
 	@Test
 	public void accessoryInitThenCallSetupOpensCallScreenAndAcks() throws Exception {
-		IPoCContact alice = loggedInWith("Alice", "+16015550111");
-		GlobalSettingsAgent.getSingletonObject().setFenmezoAccessorySupportState(1);
-		start(MainTabActivity.class, new Intent(mApp, MainTabActivity.class));
-		shadowOf(mApp).clearNextStartedActivities();
+		IPoCContact alice = accessoryEnabledWith("Alice", "+16015550111");
 
-		accessory("ET=1;SI=7;VI=1;AT=headset;MN=KA-1;FC=3;FR=3;");
+		accessory(ACCESSORY_INIT);
 		assertTrue("no init ack", EngineSession.waitFor(ackSent(EnumEventAck.ENUM_EVENT_INIT_ACK)));
-		accessory("ET=2;SI=7;VI=1;CT=0;UR=+16015550111;");
+		accessory(ACCESSORY_CALL_SETUP);
 		assertTrue("no call setup ack", EngineSession.waitFor(ackSent(EnumEventAck.ENUM_EVENT_PTT_CALL_SETUP_ACK)));
+		assertAccessoryCallScreen(alice);
+	}
 
-		Intent next = shadowOf(mApp).getNextStartedActivity();
-		assertNotNull("no call screen", next);
-		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(alice.getTelUri(), next.getStringExtra("SIP_ADDRESS"));
-		assertEquals(3002, next.getIntExtra("call_launched_using_accessory", 0));
+	/**
+	 * Job 51 over Bluetooth: the accessory's link comes up, it connects over RFCOMM, inits and asks for
+	 * a private call by URI: call screen and both success acks back over the link.
+	 */
+	@Test
+	public void bluetoothAccessoryInitThenCallSetupOpensCallScreenAndAcks() throws Exception {
+		IPoCContact alice = accessoryEnabledWith("Alice", "+16015550111");
+		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(radio).setEnabled(true);
+		BluetoothDevice device = radio.getRemoteDevice("00:11:22:33:44:55");
+		mApp.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		assertTrue("not listening", EngineSession.waitFor(() -> listening() != null));
+		BluetoothSocket link = shadowOf(listening()).deviceConnected(device);
+
+		shadowOf(link).getInputStreamFeeder().write(ACCESSORY_INIT.getBytes());
+		assertTrue("no init ack", EngineSession.waitFor(ackReceived(link, EnumEventAck.ENUM_EVENT_INIT_ACK)));
+		shadowOf(link).getInputStreamFeeder().write(ACCESSORY_CALL_SETUP.getBytes());
+		assertTrue("no call setup ack", EngineSession.waitFor(ackReceived(link, EnumEventAck.ENUM_EVENT_PTT_CALL_SETUP_ACK)));
+		assertAccessoryCallScreen(alice);
 	}
 
 	/** Job 55: boot with auto-start on -> network listener -> background service logs the account in. */
@@ -304,6 +331,41 @@ public class ExternalKeysJobsTest {
 		return contact;
 	}
 
+	/** Logged in with the stored contact, the accessory feature on and the tabs up. */
+	private IPoCContact accessoryEnabledWith(String name, String number) throws Exception {
+		IPoCContact contact = loggedInWith(name, number);
+		GlobalSettingsAgent.getSingletonObject().setFenmezoAccessorySupportState(1);
+		start(MainTabActivity.class, new Intent(mApp, MainTabActivity.class));
+		shadowOf(mApp).clearNextStartedActivities();
+		return contact;
+	}
+
+	/** The call screen an accessory's call setup opens for the contact. */
+	private void assertAccessoryCallScreen(IPoCContact contact) {
+		Intent next = shadowOf(mApp).getNextStartedActivity();
+		assertNotNull("no call screen", next);
+		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(contact.getTelUri(), next.getStringExtra("SIP_ADDRESS"));
+		assertEquals(3002, next.getIntExtra("call_launched_using_accessory", 0));
+	}
+
+	/** The socket the app listens on for the accessory, where Android hands an incoming RFCOMM connection. */
+	private BluetoothServerSocket listening() {
+		Object accept = ReflectionHelpers.getField(AccessoryBluetoothServer.getSingletonInstance(mApp), "mAcceptThread");
+		return accept == null ? null : (BluetoothServerSocket) ReflectionHelpers.getField(accept, "mmServerSocket");
+	}
+
+	/** What the app wrote to the accessory over the link holds the success ack. */
+	private Callable<Boolean> ackReceived(BluetoothSocket link, final EnumEventAck ack) {
+		final PipedInputStream in = shadowOf(link).getOutputStreamSink();
+		return () -> {
+			while (in.available() > 0) {
+				mFromAccessoryLink.append((char) in.read());
+			}
+			return mFromAccessoryLink.indexOf(successAck(ack)) >= 0;
+		};
+	}
+
 	/** A short wired-headset hook press: the media button broadcast Android sends on key up. */
 	private void hook() throws Exception {
 		Intent press = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -321,8 +383,12 @@ public class ExternalKeysJobsTest {
 		runStartedService("AccessoryIntentService");
 	}
 
+	private static String successAck(EnumEventAck ack) {
+		return "EA=" + ack.ordinal() + ";SI=7;VI=1;SC=" + EnumEventAckStatus.ENUM_EVENT_SUCCESS.ordinal() + ";";
+	}
+
 	private Callable<Boolean> ackSent(final EnumEventAck ack) {
-		final String expected = "EA=" + ack.ordinal() + ";SI=7;VI=1;SC=" + EnumEventAckStatus.ENUM_EVENT_SUCCESS.ordinal() + ";";
+		final String expected = successAck(ack);
 		return () -> {
 			runStartedService("AccessoryAckService");
 			for (Intent sent : shadowOf(mApp).getBroadcastIntents()) {
