@@ -722,6 +722,7 @@ public class PTTApplicationService extends Service {
     		// left unchanged.
     		InputStream inputStream = openFileInput("kn_up_custom_fenmezo.xml");
     		SAXParserFactory spf = SAXParserFactory.newInstance();
+    		spf.setNamespaceAware(true);
     		SAXParser saxParser = spf.newSAXParser();
     		XMLReader xmlReader = saxParser.getXMLReader();
     		try {

@@ -858,6 +858,7 @@ public class SettingsActivity extends PreferenceActivity
 						InputStream inputStream = getApplicationContext()
 								.openFileInput("kn_up_custom_fenmezo.xml");
 						SAXParserFactory spf = SAXParserFactory.newInstance();
+						spf.setNamespaceAware(true);
 						SAXParser sp = spf.newSAXParser();
 						XMLReader xr = sp.getXMLReader();
 						// external entities are never loaded

@@ -2927,6 +2927,7 @@ public class StartupActivity extends Activity {
 		try {
 			InputStream inputStream = openFileInput("kn_up_custom_fenmezo.xml");
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
 			// Do not resolve external entities.

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -99,7 +102,7 @@ public class NetworkSyncJobsTest {
 		UIController.getSingletonObject().unregisterSelfPresenceObserver();
 		UIController.getSingletonObject().unregisterNetworkDataStateObserver();
 		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
-		// As before job 4 (no feature file read).
+		// As before job 4's feature file.
 		GlobalSettingsAgent.getSingletonObject().setPresenceRobustness(-1);
 		mHost.release();
 		CdeApi.resetForTest();
@@ -109,10 +112,10 @@ public class NetworkSyncJobsTest {
 	@Test
 	public void noDataAtStartUpUseWifiAndWaitLogsInOnceWifiIsUp() throws Exception {
 		CdeApi.provisionSubscriberForTest("16015550191", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);
-		// presence-robustness-disable 0 in the operator's feature file (its dialogs then offer "Use
-		// Wi-Fi"). The JVM's SAX parser reports no local names without namespaces, so the file's tags
-		// are not seen here: the flag is set as the file sets it.
-		GlobalSettingsAgent.getSingletonObject().setPresenceRobustness(0);
+		// The operator's feature file turns presence robustness on: its dialogs then offer "Use Wi-Fi".
+		try (Writer file = new FileWriter(new File(mApp.getFilesDir(), "kn_up_custom_fenmezo.xml"))) {
+			file.write("<pocdefaults><presence-robustness-disable>0</presence-robustness-disable></pocdefaults>");
+		}
 		setBearer(ConnectivityManager.TYPE_MOBILE, false);
 		setBearer(ConnectivityManager.TYPE_MOBILE_HIPRI, false);
 		setBearer(ConnectivityManager.TYPE_WIFI, false);
