@@ -727,7 +727,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 				// one. For example, "2" enables debug only, sends LOG_LEVEL_DEBUG (3) and sets
 				// CURRENT_LOG_LEVEL to 2. Values outside 0 to 4 change nothing, and a non-numeric
 				// value throws and is caught below.
-				int which = Integer.parseInt(mLogLevelsPref.getValue());
+				int which = Integer.parseInt((String) newValue);
 				switch(which)
 				{
 				case 0:

@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -272,6 +274,19 @@ public class ExternalKeysJobsTest {
 		assertTrue(((CheckBoxPreference) again.findPreference("fake_roaming_key")).isChecked());
 	}
 
+	/** Job 39: the engineering screen's log level takes the level chosen: Debug, then Verbose. */
+	@Test
+	public void engineeringScreenLogLevelTakesTheChosenLevel() throws Exception {
+		TempPrefs prefs = start(TempPrefs.class, new Intent(mApp, TempPrefs.class)).get();
+		chooseLogLevel(prefs, 2);
+		assertEquals(2, GlobalSettingsAgent.getSingletonObject().getCURRENT_LOG_LEVEL());
+		assertFalse(GlobalSettingsAgent.getSingletonObject().isIS_VERBOSE_ENABLED());
+
+		chooseLogLevel(prefs, 0);
+		assertEquals(0, GlobalSettingsAgent.getSingletonObject().getCURRENT_LOG_LEVEL());
+		assertTrue(GlobalSettingsAgent.getSingletonObject().isIS_VERBOSE_ENABLED());
+	}
+
 	/** Job 44: Set MCC/MNC from the engineering screen; Apply stores them, says so and closes; the screen shows them again. */
 	@Test
 	public void testRoamingScreenAppliesMccMnc() throws Exception {
@@ -378,6 +393,14 @@ public class ExternalKeysJobsTest {
 			list.layout(0, 0, 320, 480);
 			return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows;
 		};
+	}
+
+	/** Opens the log level list and picks the row (0 Verbose, 1 Info, 2 Debug, 3 Warning, 4 Error). */
+	private static void chooseLogLevel(TempPrefs prefs, int row) throws Exception {
+		clickPreference(prefs, "key_logger_levels");
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		list.getListView().performItemClick(null, row, row);
+		EngineSession.waitFor(() -> !list.isShowing());
 	}
 
 	/** Taps the preference's row in the preference list. */
