@@ -1238,7 +1238,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 								Logger.d(TAG, e);
 							}
-							showCustomOptionDialog(ID_DLG_PDR_GROUP_NOT_EXIST);
+							showDialog(ID_DLG_PDR_GROUP_NOT_EXIST);
 
 						} else {
 
@@ -2619,7 +2619,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 	/**
 	 * Progress ids go to showProgressDialog and message ids to showCustomOptionDialog. Any other
-	 * id, ID_DLG_PDR_GROUP_NOT_EXIST included, returns null.
+	 * id returns null.
 	 */
 	protected Dialog onCreateDialog(int id) {
 
@@ -2664,6 +2664,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 		case ID_DLG_HISTORY_NOT_FOUND:
 		case ID_DLG_NETWORK_UNAVAILABLE:
 		case ID_DLG_CANT_MAX_ADHOC_CALL_ALERT:
+		case ID_DLG_PDR_GROUP_NOT_EXIST:
 			try {
 				pDialog = showCustomOptionDialog(id);
 			} catch (Exception e) {

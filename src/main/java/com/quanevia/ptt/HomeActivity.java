@@ -1342,7 +1342,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 								    	} catch( Exception e ) {
 								    		Logger.d(TAG, e);
 								    	}
-										showCustomOptionDialog( ID_DLG_PDR_GROUP_NOT_EXIST );
+										showDialog( ID_DLG_PDR_GROUP_NOT_EXIST );
 								    
 								    } else {
 								    	
@@ -3137,7 +3137,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 				return showProgressDialog( id );
 
 		case ID_DLG_PDR_GROUP_NOT_EXIST:
-					return showCustomOptionDialog( ID_CALL_ALERT_FOR_NON_POC );
+					return showCustomOptionDialog( id );
 
 		case ID_DLG_SUCCESS_IPA_SENT:
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -50,6 +51,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.fenmezo.api.EnumClientType;
@@ -114,9 +116,9 @@ public class ModesReportsJobsTest {
 		CdeApi.resetForTest();
 	}
 
-	/** Job 42: an exception ACRA reports goes out by mail with the report fields and the zipped files. */
+	/** Job 42: each exception ACRA reports goes out by mail with the report fields and the zipped files. */
 	@Test
-	public void crashReportIsMailedWithReportFieldsAndZippedFiles() throws Exception {
+	public void crashReportsAreMailedWithReportFieldsAndZippedFiles() throws Exception {
 		// What StartupActivity sets up at start-up: the UI log and the phone's numbers.
 		Logger.init(DroidApiManager.getInstance().getStoragePath(), mApp);
 		DroidApiManager.getInstance().listenToEvents();
@@ -130,13 +132,17 @@ public class ModesReportsJobsTest {
 			System.setProperty("mail.smtp.host", smtp.socket.getInetAddress().getHostAddress());
 			System.setProperty("mail.smtp.port", String.valueOf(smtp.socket.getLocalPort()));
 			ErrorReporter.getInstance().handleSilentException(new IllegalStateException("job42 crash"));
-			assertTrue("no mail", EngineSession.waitFor(() -> smtp.mail != null));
+			assertTrue("no mail", EngineSession.waitFor(() -> smtp.mails.size() == 1));
+			// ACRA sends the next report through the same sender.
+			ErrorReporter.getInstance().handleSilentException(new IllegalStateException("job42 second crash"));
+			assertTrue("second report not mailed", EngineSession.waitFor(() -> smtp.mails.size() == 2));
 		} finally {
 			System.setProperties(saved);
 			smtp.socket.close();
 		}
-		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()),
-				new ByteArrayInputStream(smtp.mail.getBytes(StandardCharsets.ISO_8859_1)));
+		String second = (String) ((Multipart) mail(smtp.mails.get(1)).getContent()).getBodyPart(0).getContent();
+		assertTrue(second, second.contains("STACK_TRACE=java.lang.IllegalStateException: job42 second crash"));
+		MimeMessage mail = mail(smtp.mails.get(0));
 		assertTrue(mail.getSubject(), mail.getSubject().startsWith("Crash Log//MSIDN:"));
 		assertEquals(GlobalSettingsAgent.getSingletonObject().getEMAIL_ID(), mail.getAllRecipients()[0].toString());
 		Multipart parts = (Multipart) mail.getContent();
@@ -167,6 +173,35 @@ public class ModesReportsJobsTest {
 		String notAllowed = mApp.getString(R.string.str_pdr_client_op_not_allowed);
 		assertTrue("no toast", EngineSession.waitFor(() -> notAllowed.equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Job 54: a donor-radio account with no groups presses the wired headset hook on Home: "group does not exist". */
+	@Test
+	public void donorRadioHookWithNoGroupShowsGroupNotExist() throws Exception {
+		LaunchHost.newProcess();
+		mHost = new LaunchHost(mApp);
+		mHost.prepareDevice();
+		CdeApi.provisionSubscriberForTest("16015550161", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC, KN_CLIENT_TYPE.KN_PDR_CLIENT);
+		// The operator's feature file turns wired accessory support on: the hook's press is timed.
+		try (Writer file = new FileWriter(new File(mApp.getFilesDir(), "kn_up_custom_fenmezo.xml"))) {
+			file.write("<pocdefaults><fenmezo-wired-accessory-support>1</fenmezo-wired-accessory-support></pocdefaults>");
+		}
+		final Activity startup = mHost.start(mHost.launcherIntent());
+		assertTrue("no licence agreement", LaunchHost.waitFor(() -> startup.findViewById(R.id.accept) != null
+				&& startup.findViewById(R.id.accept).isShown()));
+		startup.findViewById(R.id.accept).performClick();
+		assertTrue("no main tabs: " + LaunchHost.describe(mHost.top()), LaunchHost.waitFor(() -> {
+			mHost.startRequested();
+			return mHost.started(MainTabActivity.class) != null;
+		}));
+		Activity home = mHost.startCurrentTab(mHost.started(MainTabActivity.class));
+
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+
+		String notExist = mApp.getString(R.string.str_group_not_exist);
+		assertTrue("no dialog: " + LaunchHost.describe(home), LaunchHost.waitFor(() -> dialogWith(notExist) != null));
+		assertNull(shadowOf(mApp).getNextStartedActivity());
 	}
 
 	/** Job 53: in a call, a Bluetooth headset takes the audio from the speaker; a wired headset then takes it from Bluetooth. */
@@ -250,6 +285,10 @@ public class ModesReportsJobsTest {
 		return controller.setup();
 	}
 
+	private static MimeMessage mail(String raw) throws Exception {
+		return new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(raw.getBytes(StandardCharsets.ISO_8859_1)));
+	}
+
 	private static List<String> zipEntries(Part zip) throws Exception {
 		List<String> names = new ArrayList<String>();
 		ZipInputStream in = new ZipInputStream(zip.getInputStream());
@@ -260,10 +299,10 @@ public class ModesReportsJobsTest {
 		return names;
 	}
 
-	/** One-connection SMTP server on the loopback address: accepts every command, keeps the DATA text. */
+	/** SMTP server on the loopback address, one connection after another: accepts every command, keeps each DATA text. */
 	private static final class TinySmtp extends Thread {
 		final ServerSocket socket;
-		volatile String mail;
+		final List<String> mails = new CopyOnWriteArrayList<String>();
 
 		TinySmtp() throws IOException {
 			socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -272,6 +311,12 @@ public class ModesReportsJobsTest {
 
 		@Override
 		public void run() {
+			while (!socket.isClosed()) {
+				serve();
+			}
+		}
+
+		private void serve() {
 			try (Socket s = socket.accept()) {
 				s.setSoTimeout((int) EngineSession.WAIT_MS);
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
@@ -281,7 +326,7 @@ public class ModesReportsJobsTest {
 				for (String line = in.readLine(); line != null; line = in.readLine()) {
 					if (data != null) {
 						if (line.equals(".")) {
-							mail = data.toString();
+							mails.add(data.toString());
 							data = null;
 							reply(out, "250 queued");
 						} else {

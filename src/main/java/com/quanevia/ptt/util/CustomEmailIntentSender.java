@@ -167,9 +167,7 @@ public class CustomEmailIntentSender implements ReportSender {
 			}
 			Logger.d(TAG,"-----------send():start----------");
 			
-			// A Thread object can be started only once. A second send() on the same instance
-			// throws IllegalThreadStateException, which the outer catch logs.
-			writeLogs.start();
+			new Thread(writeLogs).start();
 			// Gives writeLogs time to produce adb.txt before createZip lists the directory. The
 			// pause does not wait on the thread itself.
 			Thread.sleep(5000);
@@ -234,14 +232,11 @@ public class CustomEmailIntentSender implements ReportSender {
 		}
 	}
 	
-	/**
-	 * Created with each instance, so every instance can run the log dump once.
-	 */
-	Thread writeLogs = new Thread (new Runnable() { 
+	Runnable writeLogs = new Runnable() { 
 		   public void run() { 
 			   writeADBLogs();
 		   } 
-	});
+	};
 
 
 }
