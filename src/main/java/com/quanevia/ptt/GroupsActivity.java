@@ -575,6 +575,10 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 dialog = showCustomOptionDialog( ID_DLG_HISTORY_NOT_FOUND );
                 break;
 
+            case ID_DLG_PDR_GROUP_NOT_EXIST:
+                dialog = showCustomOptionDialog( ID_DLG_PDR_GROUP_NOT_EXIST );
+                break;
+
             case ID_DLG_NETWORK_UNAVAILABLE:
                 Logger.d( TAG,
                         "-- onCreateDialog()----- About to display Dailog Id ---"
@@ -926,8 +930,6 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                     } );
 
                     return dlg;
-                // onCreateDialog has no case for this id. It is reached only by the direct call in
-                // onKeyUp.
                 case ID_DLG_PDR_GROUP_NOT_EXIST:
                     Logger.d( TAG,
                             "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- " + _id );
@@ -2430,9 +2432,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                 {
                                     Logger.d( TAG, e );
                                 }
-                                // This is the only path to the not-exist dialog, and it calls the
-                                // builder directly rather than through showDialog.
-                                showCustomOptionDialog( ID_DLG_PDR_GROUP_NOT_EXIST );
+                                showDialog( ID_DLG_PDR_GROUP_NOT_EXIST );
 
                             }
                             else
