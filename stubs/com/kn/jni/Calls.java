@@ -8,6 +8,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.fenmezo.jni.JNIBridge;
+
 /**
  * One call at a time. A call connects when its callees are in the address book, and the caller
  * then holds the floor; every step comes back through KN_OnCallStatusChangeCB.
@@ -50,6 +52,20 @@ final class Calls {
 			@Override
 			public void fire(Callback cb) {
 				cb.KN_OnCallStatusChangeCB(id, status, floor, reason, KN_USER_TYPE.KN_USER_NORMAL);
+			}
+		});
+	}
+
+	/** A call's audio starts (connected) or ends: the engine has the platform route it (JNIBridge upcalls). */
+	private static void postAudio(final boolean inCall) {
+		Engine.post(new Engine.Event() {
+			@Override
+			public void fire(Callback cb) {
+				if (inCall) {
+					JNIBridge.setAudioInCall();
+				} else {
+					JNIBridge.unsetAudioInCall();
+				}
 			}
 		});
 	}
@@ -142,6 +158,7 @@ final class Calls {
 		}
 		postStatus(id, KN_CALL_STATUS.KN_DIALING, KN_FLOOR_STATUS.KN_FLOOR_IDLE, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
 		postStatus(id, KN_CALL_STATUS.KN_CONNECTED, KN_FLOOR_STATUS.KN_FLOOR_GRANTED, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
+		postAudio(true);
 		// The caller's first grant follows as a floor change (the call screen shows the floor only on those).
 		postStatus(id, KN_CALL_STATUS.KN_FLOOR_CHANGE, KN_FLOOR_STATUS.KN_FLOOR_GRANTED, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
 		Engine.postDbStatus(KN_DB_STATUS.KN_DB_CALL_HISTORY_UPDATED);
@@ -223,6 +240,7 @@ final class Calls {
 			}
 			sActiveCall = null;
 		}
+		postAudio(false);
 		postStatus(callId, KN_CALL_STATUS.KN_DISCONNECTED, KN_FLOOR_STATUS.KN_FLOOR_IDLE, KN_FLOOR_STATUS_REASON.KN_DISCONNECT_REASON_NORMAL);
 		Engine.postDbStatus(KN_DB_STATUS.KN_DB_CALL_HISTORY_UPDATED);
 	}
@@ -268,23 +286,39 @@ final class Calls {
 
 	/**
 	 * A private call from another subscriber: the server sets it up as this client's call, the
-	 * caller talks first and then releases the floor.
+	 * caller talks first and then releases the floor. While this client is in another call, the
+	 * call ends unanswered and the engine reports it as missed.
 	 */
 	static void incomingCall(String uri, String name) {
 		final long id;
+		final boolean busy;
 		final KN_MemberIdentity caller = new KN_MemberIdentity(uri, name);
+		final KN_CallInfo info = new KN_CallInfo(KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL, null, caller, name);
 		synchronized (Engine.class) {
-			if (!Engine.sLoggedIn || sActiveCall != null) {
+			if (!Engine.sLoggedIn) {
 				return;
 			}
+			busy = sActiveCall != null;
 			long now = System.currentTimeMillis();
-			KN_CallRecord record = new KN_CallRecord(++sLastRecordId, uri, KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL, KN_CALL_DIRECTION.KN_CALL_RECEIVED,
+			KN_CallRecord record = new KN_CallRecord(++sLastRecordId, uri, KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL,
+					busy ? KN_CALL_DIRECTION.KN_CALL_MISSED : KN_CALL_DIRECTION.KN_CALL_RECEIVED,
 					caller, Engine.self(), null, null, new KN_MemberIdentity[0], now);
 			sHistory.add(0, record);
-			id = ++sLastId;
-			sActiveCall = new Call(id, record, now);
+			id = busy ? 0 : ++sLastId;
+			if (!busy) {
+				sActiveCall = new Call(id, record, now);
+			}
 		}
-		final KN_CallInfo info = new KN_CallInfo(KN_CALL_TYPE.KN_ONE_TO_ONE_PRIVATE_CALL, null, caller, name);
+		if (busy) {
+			Engine.post(new Engine.Event() {
+				@Override
+				public void fire(Callback cb) {
+					cb.KN_OnDisplayMissedCallAlertCB(KN_ALERT_TYPE.KN_ALERT_TYPE_MISSED_CALL, info);
+				}
+			});
+			Engine.postDbStatus(KN_DB_STATUS.KN_DB_CALL_HISTORY_UPDATED);
+			return;
+		}
 		Engine.post(new Engine.Event() {
 			@Override
 			public void fire(Callback cb) {
@@ -292,6 +326,7 @@ final class Calls {
 			}
 		});
 		postStatus(id, KN_CALL_STATUS.KN_CONNECTED, KN_FLOOR_STATUS.KN_FLOOR_TAKEN, KN_FLOOR_STATUS_REASON.KN_REASON_INVALID);
+		postAudio(true);
 		Engine.post(new Engine.Event() {
 			@Override
 			public void fire(Callback cb) {

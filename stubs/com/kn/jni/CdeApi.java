@@ -3,6 +3,8 @@ package com.kn.jni;
 
 import java.nio.charset.Charset;
 
+import com.fenmezo.jni.JNIBridge;
+
 /**
  * Every KN_* call answers its error cell at once; what the server would answer comes later on the
  * engine thread through the Callback set with setCallback.
@@ -158,11 +160,12 @@ public class CdeApi {
 	// ---- life cycle ----
 
 	public static void KN_InitEngine(SWIGTYPE_p__KN_ERROR err) {
+		Object bridge = newJniBridge();
+		String logPath = JNIBridge.getValueOf(KEY_LOG_FILES_PATH);
 		synchronized (Engine.class) {
 			Engine.sInitialised = true;
-			if (Engine.sJniBridge == null) {
-				Engine.sJniBridge = newJniBridge();
-			}
+			Engine.sJniBridge = bridge;
+			Engine.sLogPath = logPath;
 		}
 		Engine.setError(err, KN_ERROR.KN_SUCCESS);
 		Engine.post(new Engine.Event() {
@@ -173,7 +176,10 @@ public class CdeApi {
 		});
 	}
 
-	/** The native engine created the JNIBridge and called init() on it. */
+	/** JNIBridge's key for the platform's log files path. */
+	private static final int KEY_LOG_FILES_PATH = 16;
+
+	/** At each init the native engine created the JNIBridge and called init() on it. */
 	private static Object newJniBridge() {
 		JniBridgeSink bridge = new JniBridgeSink();
 		bridge.init();
@@ -433,28 +439,44 @@ public class CdeApi {
 
 	// ---- numbers and configuration ----
 
-	/** Any dialled text becomes "tel:+<its digits>". */
+	/**
+	 * Dialled text becomes "tel:+<digits>" by the account's dial plan: with a "+" or after the
+	 * international prefix the digits are international; any other number is national, its
+	 * national prefix giving way to the country code.
+	 */
 	public static void KN_Format_PhoneNumber(String number, short inputSize, byte[] out, int outSize, SWIGTYPE_p_int len, SWIGTYPE_p__KN_ERROR err) {
 		String digits = Engine.numberOf(number);
 		if (digits == null || digits.length() == 0 || number.length() > inputSize) {
 			Engine.setError(err, KN_ERROR.KN_INVALID_PARAM);
 			return;
 		}
-		byte[] uri = (Engine.URI_PREFIX + digits).getBytes(Charset.forName("US-ASCII"));
-		if (uri.length > outSize) {
-			Engine.setError(err, KN_ERROR.KN_INVALID_PARAM);
-			return;
+		if (!number.contains("+") && digits.startsWith(Engine.INT_DIAL_CODE)) {
+			digits = digits.substring(Engine.INT_DIAL_CODE.length());
+		} else if (!number.contains("+")) {
+			digits = Engine.COUNTRY_CODE + (digits.startsWith(Engine.NAT_DIAL_CODE) ? digits.substring(Engine.NAT_DIAL_CODE.length()) : digits);
 		}
-		System.arraycopy(uri, 0, out, 0, uri.length);
-		Engine.setInt(len, uri.length);
-		Engine.setError(err, KN_ERROR.KN_SUCCESS);
+		Engine.setError(err, copyOut(Engine.URI_PREFIX + digits, out, outSize, len) ? KN_ERROR.KN_SUCCESS : KN_ERROR.KN_INVALID_PARAM);
 	}
 
-	/** The account has no dial plan configured. */
+	/** The account's dial plan: country code, international and national prefixes. */
 	public static void KN_GetCDEDialPlan(byte[] countryCode, int countryCodeSize, SWIGTYPE_p_int countryCodeLen,
 			byte[] intDialCode, int intDialCodeSize, SWIGTYPE_p_int intDialCodeLen,
 			byte[] natDialCode, int natDialCodeSize, SWIGTYPE_p_int natDialCodeLen, SWIGTYPE_p__KN_ERROR err) {
-		Engine.setError(err, KN_ERROR.KN_FAILURE);
+		boolean fits = copyOut(Engine.COUNTRY_CODE, countryCode, countryCodeSize, countryCodeLen)
+				&& copyOut(Engine.INT_DIAL_CODE, intDialCode, intDialCodeSize, intDialCodeLen)
+				&& copyOut(Engine.NAT_DIAL_CODE, natDialCode, natDialCodeSize, natDialCodeLen);
+		Engine.setError(err, fits ? KN_ERROR.KN_SUCCESS : KN_ERROR.KN_INVALID_PARAM);
+	}
+
+	/** Writes ASCII text and its length into the caller's buffer; false when it does not fit. */
+	private static boolean copyOut(String text, byte[] out, int outSize, SWIGTYPE_p_int len) {
+		byte[] bytes = text.getBytes(Charset.forName("US-ASCII"));
+		if (bytes.length > outSize) {
+			return false;
+		}
+		System.arraycopy(bytes, 0, out, 0, bytes.length);
+		Engine.setInt(len, bytes.length);
+		return true;
 	}
 
 	/** No such configuration is set for the account. */

@@ -1,9 +1,18 @@
 // Stand-in for the native engine: the engine's state, its server account and the engine thread.
 package com.kn.jni;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import com.fenmezo.jni.JNIBridge;
 
 /**
  * State shared by CdeApi, AddressBook and Calls; guarded by the Engine class lock. Callbacks run
@@ -28,6 +37,17 @@ final class Engine {
 	static final int MAX_ADHOC_PARTICIPANTS = 10;
 
 	static final String URI_PREFIX = "tel:+";
+
+	/** The account's dial plan: North American (country code 1, international prefix 011, national prefix 1). */
+	static final String COUNTRY_CODE = "1";
+	static final String INT_DIAL_CODE = "011";
+	static final String NAT_DIAL_CODE = "1";
+
+	/** The engine log in the storage path; past LOG_ROLLOVER_BYTES it moves to the backup (one kept). */
+	static final String LOG_FILE_NAME = "poc_app_logs.txt";
+	static final String LOG_BACKUP_FILE_NAME = "poc_app_logs_old.txt";
+	static final long LOG_ROLLOVER_BYTES = 256 * 1024;
+	private static final SimpleDateFormat LOG_TIME = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
 
 	interface Event {
 		void fire(Callback cb);
@@ -55,8 +75,9 @@ final class Engine {
 	static boolean sMobileUp;
 	static boolean sWifiUp;
 
-	/** The JNIBridge subclass made by KN_InitEngine; made once. */
+	/** The JNIBridge subclass made by KN_InitEngine, and the log files path read through it. */
 	static Object sJniBridge;
+	static String sLogPath;
 
 	private static final ExecutorService sThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		@Override
@@ -89,6 +110,7 @@ final class Engine {
 		sBearerKnown = false;
 		sMobileUp = false;
 		sWifiUp = false;
+		sLogPath = null;
 		AddressBook.clear();
 		Calls.clear();
 	}
@@ -129,8 +151,39 @@ final class Engine {
 		});
 	}
 
+	/** Answers a request's error cell; the request (the KN_* call that asked) goes to the log with its answer. */
 	static void setError(SWIGTYPE_p__KN_ERROR err, KN_ERROR value) {
 		err.cell[0] = value.swigValue();
+		for (StackTraceElement caller : new Throwable().getStackTrace()) {
+			if (caller.getMethodName().startsWith("KN_")) {
+				log(caller.getMethodName() + ": " + value);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Appends a timed line to the engine log once KN_InitEngine has its path; past its size the log
+	 * rolls over and the engine tells the platform (JNIBridge.onCDELogRollOver) on its thread.
+	 */
+	static synchronized void log(String line) {
+		if (sLogPath == null) {
+			return;
+		}
+		File file = new File(sLogPath, LOG_FILE_NAME);
+		try (Writer out = new FileWriter(file, true)) {
+			out.write(LOG_TIME.format(new Date()) + " " + line + "\n");
+		} catch (IOException e) {
+			return;
+		}
+		if (file.length() > LOG_ROLLOVER_BYTES && file.renameTo(new File(sLogPath, LOG_BACKUP_FILE_NAME))) {
+			post(new Event() {
+				@Override
+				public void fire(Callback cb) {
+					JNIBridge.onCDELogRollOver();
+				}
+			});
+		}
 	}
 
 	static void setInt(SWIGTYPE_p_int p, int value) {

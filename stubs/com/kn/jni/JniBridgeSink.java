@@ -18,13 +18,15 @@ public class JniBridgeSink extends JNIBridge {
 	public void cleanJniBridgeAllocs() {
 	}
 
-	/** SMS, GSM call, log level and Wi-Fi setting events change nothing in this engine. */
+	/** SMS, GSM call, log level and Wi-Fi setting events change nothing in this engine but its log. */
 	@Override
 	public void onReceiveEvent(int eventKey, long intArgument) {
+		Engine.log("platform event " + eventKey + ": " + intArgument);
 	}
 
 	@Override
 	public void onReceiveEventString(int eventKey, String strArgument1, String strArgument2) {
+		Engine.log("platform event " + eventKey + ": " + strArgument1 + ", " + strArgument2);
 		switch (eventKey) {
 		case KEY_EVENT_WIFI_DOWN:
 			Engine.onBearerChange(true, false);
@@ -46,5 +48,6 @@ public class JniBridgeSink extends JNIBridge {
 	/** This engine drives no Bluetooth accessory. */
 	@Override
 	public void onReceiveBtEvent(int eventKey, String strArgument, int intArgument) {
+		Engine.log("Bluetooth event " + eventKey + ": " + strArgument + ", " + intArgument);
 	}
 }

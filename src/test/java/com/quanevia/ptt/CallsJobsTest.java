@@ -26,7 +26,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,7 @@ import com.fenmezo.api.interfaces.IPocCallEntry;
 import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.EngineSession;
 import com.fenmezo.cde.StoredContacts;
+import com.fenmezo.platform.DroidApiManager;
 import com.kn.jni.CdeApi;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
@@ -209,19 +212,20 @@ public class CallsJobsTest {
 		assertEquals(1, calls().getCallhistory(EnumCallType.ENUM_ANY_CALL_TYPE).size());
 	}
 
-	/** Job 13: Home's dial pad -> type the contact's number -> Call opens the call screen for that contact. */
+	/** Job 13: Home's dial pad -> type the contact's national number -> Call opens the call screen for that contact. */
 	@Test
 	public void dialerCallsTheContactWhoseNumberIsTyped() throws Exception {
 		HomeActivity home = start(HomeActivity.class, new Intent(mApp, HomeActivity.class));
 		home.findViewById(R.id.dial_pad).performClick();
 		DialsActivity dialer = startNext(DialsActivity.class);
 
-		int[] keys = { R.id.button1, R.id.button6, R.id.button0, R.id.button1, R.id.button5, R.id.button5, R.id.button5, R.id.button0,
+		// The number without the country code the contact was stored with (+16015550111).
+		int[] keys = { R.id.button6, R.id.button0, R.id.button1, R.id.button5, R.id.button5, R.id.button5, R.id.button0,
 				R.id.button1, R.id.button1, R.id.button1 };
 		for (int key : keys) {
 			dialer.findViewById(key).performClick();
 		}
-		assertEquals("16015550111", text(dialer, R.id.digitsText));
+		assertEquals("6015550111", text(dialer, R.id.digitsText));
 		dialer.findViewById(R.id.callButton).performClick();
 
 		Intent next = shadowOf(mApp).getNextStartedActivity();
@@ -229,6 +233,25 @@ public class CallsJobsTest {
 		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(mAlice.getTelUri(), next.getStringExtra("SIP_ADDRESS"));
 		assertEquals("Alice", next.getStringExtra("CALLEE"));
+	}
+
+	/** Job 53: with a Bluetooth headset connected, a call's audio goes to it over SCO until the call ends. */
+	@Test
+	public void callAudioGoesToTheBluetoothHeadsetUntilTheCallEnds() throws Exception {
+		DroidApiManager.getInstance().listenToEvents();
+		final AudioManager audio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(audio).setIsBluetoothScoAvailableOffCall(true);
+		Intent headset = new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
+		mApp.sendBroadcast(headset.putExtra("android.bluetooth.profile.extra.STATE", 2));
+		try {
+			final CallActivity call = connectedCallToAlice();
+			assertTrue("SCO not on in the call", EngineSession.waitFor(() -> audio.isBluetoothScoOn()));
+			call.findViewById(R.id.ptt_call_pickordrop_button).performClick();
+			assertTrue("SCO still on after the call", EngineSession.waitFor(() -> call.isFinishing() && !audio.isBluetoothScoOn()));
+		} finally {
+			mApp.sendBroadcast(headset.putExtra("android.bluetooth.profile.extra.STATE", 0));
+			EngineSession.waitFor(() -> true);
+		}
 	}
 
 	private CallActivity connectedCallToAlice() throws Exception {

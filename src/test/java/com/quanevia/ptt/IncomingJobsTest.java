@@ -209,6 +209,18 @@ public class IncomingJobsTest {
 		assertNull("notification not cleared", shadowOf(nm).getNotification(IConstants.ID_CALL));
 	}
 
+	/** Job 30: a call that comes while the user is in another call ends unanswered: the engine's missed-call report shows its alert. */
+	@Test
+	public void callWhileInAnotherCallShowsMissedCallAlert() throws Exception {
+		launchLoggedIn();
+		CdeApi.callFromRemotePartyForTest(ALICE, "Alice");
+		waitStarted(CallActivity.class);
+		CdeApi.callFromRemotePartyForTest("tel:+16015550122", "Bob");
+
+		Dialog alert = waitForDialog("Bob: " + mApp.getString(R.string.str_missed_alert));
+		assertEquals("Missed PTT call from Bob", text(alert, R.id.alert_message));
+	}
+
 	/** The user starts the app from the launcher, accepts the licence and lands on the main tabs, logged in. */
 	private MainTabActivity launchLoggedIn() throws Exception {
 		CdeApi.provisionSubscriberForTest("16015550100", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -189,36 +191,43 @@ public class SettingsToolsJobsTest {
 		// The service reads the phone's numbers through the telephony the app hooks up at start-up.
 		DroidApiManager.getInstance().listenToEvents();
 		Logger.i("SettingsToolsJobsTest", "job41 log line");
-		TinySmtp smtp = new TinySmtp();
-		smtp.start();
-		Properties saved = (Properties) System.getProperties().clone();
-		try {
-			System.setProperty("mail.smtp.host", smtp.socket.getInetAddress().getHostAddress());
-			System.setProperty("mail.smtp.port", String.valueOf(smtp.socket.getLocalPort()));
-			System.setProperty("mail.smtp.connectiontimeout", String.valueOf(EngineSession.WAIT_MS));
-			System.setProperty("mail.smtp.timeout", String.valueOf(EngineSession.WAIT_MS));
+		MimeMessage mail = publishedMail("manual_log_publish", () -> {
 			EmailComposerActivity composer = Robolectric.buildActivity(EmailComposerActivity.class,
 					new Intent(mApp, EmailComposerActivity.class)).setup().get();
 			((EditText) composer.findViewById(R.id.autopublisher_email_msg_body)).setText("calls drop at site 4");
 			composer.findViewById(R.id.save_autopublisher_email).performClick();
 			assertTrue(composer.isFinishing());
-
-			assertTrue("no service started", EngineSession.waitFor(() -> shadowOf(mApp).peekNextStartedService() != null));
-			Intent started = shadowOf(mApp).getNextStartedService();
-			Robolectric.buildService(AutoLogPublisherIntentService.class, started).create().startCommand(0, 1);
-			assertTrue("no mail", EngineSession.waitFor(() -> smtp.mail != null));
-		} finally {
-			System.setProperties(saved);
-			smtp.socket.close();
-		}
-		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()),
-				new ByteArrayInputStream(smtp.mail.getBytes(StandardCharsets.ISO_8859_1)));
+			return null;
+		});
 		assertTrue(mail.getSubject(), mail.getSubject().startsWith("Manual Log Publish//"));
 		Multipart parts = (Multipart) mail.getContent();
 		assertEquals("calls drop at site 4", parts.getBodyPart(0).getContent());
 		Part zip = parts.getBodyPart(1);
 		assertEquals("LogRollover.zip", zip.getFileName());
 		assertTrue(zipEntries(zip).contains(Logger.UI_LOG_FILE_NAME));
+	}
+
+	// Job 41: the engine's log grown past its size rolls over; the rollover mail carries the rolled log.
+	@Test
+	public void engineLogRolloverMailsTheRolledLog() throws Exception {
+		DroidApiManager.getInstance().listenToEvents();
+		assertTrue(EngineSession.loginProvisioned("16015550170"));
+		File log = new File(DroidApiManager.getInstance().getStoragePath() + "poc_app_logs.txt");
+		assertTrue("no engine log", log.length() > 0);
+		// A long-running engine's log, past the 256 KiB at which the engine rolls it over.
+		try (Writer out = new FileWriter(log, true)) {
+			for (int i = 0; i < 3000; i++) {
+				out.write("earlier engine log line " + i + " ..........................................................................\n");
+			}
+		}
+		// Settings > Usage info asks the engine for its limits: its next log lines.
+		MimeMessage mail = publishedMail("cde_log_rollover", () -> {
+			clickPreference(openSettings(), "freespace");
+			return null;
+		});
+		assertTrue(mail.getSubject(), mail.getSubject().startsWith("CDELogRollover//"));
+		assertTrue(zipEntries(((Multipart) mail.getContent()).getBodyPart(1)).contains("poc_app_logs_old.txt"));
+		assertTrue("rolled log not started anew", log.length() < 256 * 1024);
 	}
 
 	// Job 43: the configuration screen writes both fields to kn_up_custom.xml and closes.
@@ -263,6 +272,38 @@ public class SettingsToolsJobsTest {
 				shadowOf(mApp).getNextStartedActivity()).setup().get();
 		String expected = Html.fromHtml(mApp.getString(R.string.str_help_content).replace("|N|", "<br/><br/>")).toString();
 		assertEquals(expected, ((TextView) help.findViewById(R.id.helpcontent)).getText().toString());
+	}
+
+	/**
+	 * Does what the user does, then runs the log publisher the app starts for the given action, as
+	 * Android would; returns the mail it sent to a loopback SMTP server.
+	 */
+	private MimeMessage publishedMail(String action, Callable<Void> userAction) throws Exception {
+		TinySmtp smtp = new TinySmtp();
+		smtp.start();
+		Properties saved = (Properties) System.getProperties().clone();
+		try {
+			System.setProperty("mail.smtp.host", smtp.socket.getInetAddress().getHostAddress());
+			System.setProperty("mail.smtp.port", String.valueOf(smtp.socket.getLocalPort()));
+			System.setProperty("mail.smtp.connectiontimeout", String.valueOf(EngineSession.WAIT_MS));
+			System.setProperty("mail.smtp.timeout", String.valueOf(EngineSession.WAIT_MS));
+			userAction.call();
+			List<Intent> started = new ArrayList<Intent>();
+			assertTrue("no " + action + " service started", EngineSession.waitFor(() -> {
+				for (Intent i = shadowOf(mApp).getNextStartedService(); i != null; i = shadowOf(mApp).getNextStartedService()) {
+					if (action.equals(i.getAction())) {
+						started.add(i);
+					}
+				}
+				return !started.isEmpty();
+			}));
+			Robolectric.buildService(AutoLogPublisherIntentService.class, started.get(0)).create().startCommand(0, 1);
+			assertTrue("no mail", EngineSession.waitFor(() -> smtp.mail != null));
+		} finally {
+			System.setProperties(saved);
+			smtp.socket.close();
+		}
+		return new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(smtp.mail.getBytes(StandardCharsets.ISO_8859_1)));
 	}
 
 	/** Settings as the tab menus open it. */

@@ -1294,7 +1294,7 @@ public class UIController implements IEngineObserver {
 					}
 
 					//Added to play alert tone for missed call and show the notification
-				}else if(alertType == EnumAlertType.ENUM_CALL_ALERT_TYPE_MISSED){
+				}else if(alertType == EnumAlertType.ENUM_CALL_ALERT_TYPE_MISSED || alertType == EnumAlertType.ENUM_MISSED_CALL_ALERT){
 					// Fall back to the name when no display name is given
 					String networkName = displayName;
 					if(null == networkName){
