@@ -18,13 +18,15 @@ public class JniBridgeSink extends JNIBridge {
 	public void cleanJniBridgeAllocs() {
 	}
 
-	/** SMS, GSM call, log level and Wi-Fi setting events change nothing in this engine. */
+	/** SMS, GSM call, log level and Wi-Fi setting events change nothing in this engine but its log. */
 	@Override
 	public void onReceiveEvent(int eventKey, long intArgument) {
+		Engine.log("platform event " + eventKey + ": " + intArgument);
 	}
 
 	@Override
 	public void onReceiveEventString(int eventKey, String strArgument1, String strArgument2) {
+		Engine.log("platform event " + eventKey + ": " + strArgument1 + ", " + strArgument2);
 		switch (eventKey) {
 		case KEY_EVENT_WIFI_DOWN:
 			Engine.onBearerChange(true, false);
@@ -50,6 +52,7 @@ public class JniBridgeSink extends JNIBridge {
 	/** The Bluetooth accessory: AccessoryLink plays the engine's part. */
 	@Override
 	public void onReceiveBtEvent(int eventKey, String strArgument, int intArgument) {
+		Engine.log("Bluetooth event " + eventKey + ": " + strArgument + ", " + intArgument);
 		if (eventKey == KEY_BT_STATE_CHANGED) {
 			AccessoryLink.onBtState(intArgument);
 		} else if (eventKey == KEY_BT_MSG_RECEIVED) {
