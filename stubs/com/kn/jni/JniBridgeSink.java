@@ -45,7 +45,7 @@ public class JniBridgeSink extends JNIBridge {
 		}
 	}
 
-	// Bluetooth keys as JNIBridge forwards them; connection-state changes change nothing here.
+	// Bluetooth keys as JNIBridge forwards them.
 	private static final int KEY_BT_STATE_CHANGED = 35;
 	private static final int KEY_BT_MSG_RECEIVED = 37;
 
