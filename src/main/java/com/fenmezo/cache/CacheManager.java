@@ -447,6 +447,8 @@ public class CacheManager implements ICacheManager
 							localPocGroup.setFavourite(pocGroup.isFavourite());
 							localPocGroup.setName(pocGroup.getName());
 							localPocGroup.setSubscriptionType(pocGroup.getSubscriptionType());
+							localPocGroup.setAvatar(pocGroup.getAvatar());
+							localPocGroup.setColor(pocGroup.getColor());
 
 							// Members are replaced only when the incoming group is not equal to
 							// the cached one. The member list is rebuilt from the incoming group

@@ -60,6 +60,7 @@ import com.fenmezo.cde.EngineSession;
 import com.fenmezo.cde.StoredContacts;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_ContactInfo;
+import com.kn.jni.KN_GroupInfo;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.db.ImageColorDBHelper;
@@ -104,7 +105,12 @@ public class EntriesJobsTest {
 		// The picked avatar and colour stay in the helper and the database for the app's life.
 		ImageColorCacheHelper.getSingletonObject().setAvatar(null);
 		ImageColorCacheHelper.getSingletonObject().setColor(null);
-		ImageColorDBHelper.getSingletonObject().deleteImageColorEntry("tel:+16015550166", EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
+		for (int i = 0; i < 10; i++) {
+			ImageColorDBHelper.getSingletonObject().deleteImageColorEntry("tel:+1601555016" + i, EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
+		}
+		for (KN_GroupInfo group : CdeApi.KN_GetGroupList(CdeApi.new_KN_ERROR())) {
+			ImageColorDBHelper.getSingletonObject().deleteImageColorEntry(group.getGroupId(), EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP);
+		}
 		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
 		clearCaches();
 		CdeApi.resetForTest();
@@ -175,7 +181,7 @@ public class EntriesJobsTest {
 		assertEquals("Erin", stored[0].getName());
 	}
 
-	/** Job 22: Groups tab, a group selected, Edit group: renamed, one member unticked, Save: stored and listed. */
+	/** Job 22: Groups tab, a group selected, Edit group: renamed, one member unticked, a colour picked, Save: stored and listed. */
 	@Test
 	public void groupRenamedAndMemberRemovedOnTheEditScreen() throws Exception {
 		IPoCContact alice = StoredContacts.add("Alice", "+16015550111");
@@ -192,51 +198,70 @@ public class EntriesJobsTest {
 		rowView(edit, 1).findViewById(R.id.group_check_box).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_button_ok).performClick();
 		assertEquals(edit.getString(R.string.str_members) + " (1)", text(edit.getExpandableListView(), R.id.membersLabel));
+		edit.getExpandableListView().findViewById(R.id.selectColor).performClick();
+		pick(edit, ColorSelection.class, 4, R.id.doneButtonColor, mStarted);
 		edit.findViewById(R.id.saveButton).performClick();
 
 		assertTrue("edit screen still open", waitFor(edit::isFinishing));
 		assertEquals(groups.getString(R.string.str_group_update_success), ShadowToast.getTextOfLatestToast());
+		assertTrue("list: " + rowNames(groups), waitFor(() -> Arrays.asList("Squad").equals(rowNames(groups))));
+		assertEquals(R.drawable.group_collapse_purple, shadowOf(rowView(groups, 0).findViewById(R.id.group_row).getBackground()).getCreatedFromResId());
+		assertEquals("Squad", CacheManager.getSingletonInstance().getGroup(teamId).getName());
 		IPocGroup stored = (IPocGroup) groupsManager().getStoredGroups().getItemAt(0);
 		assertEquals("Squad", stored.getName());
 		assertEquals(1, stored.getMembers().size());
 		assertEquals(alice.getTelUri(), ((IPocGroupMember) stored.getMembers().getItemAt(0)).getTelUri());
-		assertEquals("Squad", CacheManager.getSingletonInstance().getGroup(teamId).getName());
-		assertTrue("list: " + rowNames(groups), waitFor(() -> Arrays.asList("Squad").equals(rowNames(groups))));
+		assertEquals(EnumColor.ENUM_PURPLE, stored.getColor());
 	}
 
-	/** Job 46: new contact, colour and icon picked on their screens, Save: kept with the contact. */
+	/** Job 46: new contact, colour and icon picked on their screens, Save: listed with them and kept; ten times. */
 	@Test
 	public void pickedColourAndIconAreStoredWithTheContact() throws Exception {
 		ContactsListActivity contacts = startTab(ContactsListActivity.class, 1);
-		shadowOf(contacts).clickMenuItem(R.id.item_id_add_contact);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		CreateContactActivity create = start(CreateContactActivity.class, shadowOf(contacts).getNextStartedActivityForResult().intent);
-		((EditText) create.findViewById(R.id.edit_text_contact_name)).setText("Fay");
-		((EditText) create.findViewById(R.id.edit_text_mobile_number)).setText("+16015550166");
-
-		create.findViewById(R.id.choose_color_view).performClick();
-		pick(create, ColorSelection.class, 1, R.id.doneButtonColor);
-		create.findViewById(R.id.default_contact_icon_view).performClick();
-		pick(create, IconOrPhoto.class, 1, R.id.doneButton);
-		create.findViewById(R.id.save_button).performClick();
-		assertTrue("create screen still open", waitFor(create::isFinishing));
-
-		// Stored when the engine confirms the add, which may come after the screen has closed.
 		ImageColorDBHelper visuals = ImageColorDBHelper.getSingletonObject();
-		assertTrue("colour not stored", waitFor(() -> visuals.getColor("tel:+16015550166",
-				EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT) == EnumColor.ENUM_BLUE));
-		assertNotNull(visuals.getImage("tel:+16015550166", EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT));
-		IPoCContact read = (IPoCContact) contactsManager().getStoredContacts().getItemAt(0);
-		assertEquals("tel:+16015550166", read.getTelUri());
-		assertEquals(EnumColor.ENUM_BLUE, read.getColor());
-		assertNotNull(read.getAvatar());
+		for (int i = 0; i < 10; i++) {
+			String name = "Fay" + i;
+			String uri = "tel:+1601555016" + i;
+			shadowOf(contacts).clickMenuItem(R.id.item_id_add_contact);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			CreateContactActivity create = start(CreateContactActivity.class, shadowOf(contacts).getNextStartedActivityForResult().intent);
+			((EditText) create.findViewById(R.id.edit_text_contact_name)).setText(name);
+			((EditText) create.findViewById(R.id.edit_text_mobile_number)).setText("+1601555016" + i);
+
+			create.findViewById(R.id.choose_color_view).performClick();
+			pick(create, ColorSelection.class, 1, R.id.doneButtonColor, mStarted);
+			create.findViewById(R.id.default_contact_icon_view).performClick();
+			pick(create, IconOrPhoto.class, 1, R.id.doneButton, mStarted);
+			create.findViewById(R.id.save_button).performClick();
+			assertTrue("create screen still open", waitFor(create::isFinishing));
+
+			// Stored and listed when the engine confirms the add, which may come after the screen has closed.
+			assertTrue(name + " not listed", waitFor(() -> rowNames(contacts).contains(name)));
+			View row = rowView(contacts, rowNames(contacts).indexOf(name));
+			assertEquals(name, R.drawable.group_collapse_blue, shadowOf(row.findViewById(R.id.group_row).getBackground()).getCreatedFromResId());
+			assertNotNull(name, CacheManager.getSingletonInstance().getContact(uri).getAvatar());
+			assertEquals(name, EnumColor.ENUM_BLUE, visuals.getColor(uri, EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT));
+			assertNotNull(name, visuals.getImage(uri, EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT));
+		}
+		// Read back from the engine and the app's store, as after a restart.
+		ICollection read = contactsManager().getStoredContacts();
+		assertEquals(10, read.size());
+		for (int i = 0; i < read.size(); i++) {
+			assertEquals(EnumColor.ENUM_BLUE, ((IPoCContact) read.getItemAt(i)).getColor());
+			assertNotNull(((IPoCContact) read.getItemAt(i)).getAvatar());
+		}
 	}
 
-	/** Runs the grid screen the caller started for a result: taps a tile, then Done; hands the result back. */
-	private void pick(Activity caller, Class<? extends Activity> type, int tile, int doneId) {
+	/**
+	 * Runs the grid screen the caller started for a result: taps a tile, then Done; hands the result
+	 * back. The picker's controller goes into the test's list of started screens.
+	 */
+	static <T extends Activity> void pick(Activity caller, Class<T> type, int tile, int doneId, List<? super ActivityController<T>> started) {
 		Intent pickIntent = shadowOf(caller).getNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), pickIntent.getComponent().getClassName());
-		Activity picker = start(type, pickIntent);
+		ActivityController<T> controller = Robolectric.buildActivity(type, pickIntent);
+		started.add(controller);
+		Activity picker = controller.setup().get();
 		AbsListView grid = (AbsListView) picker.findViewById(R.id.grid);
 		layout(grid);
 		grid.performItemClick(grid.getChildAt(tile), tile, tile);

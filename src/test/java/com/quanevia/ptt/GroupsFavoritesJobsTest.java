@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAddressBookEntryType;
 import com.fenmezo.api.EnumAppInterface;
+import com.fenmezo.api.EnumColor;
 import com.fenmezo.api.interfaces.ICacheManager;
 import com.fenmezo.api.interfaces.IFavoritesManager;
 import com.fenmezo.api.interfaces.IGroupsManager;
@@ -46,10 +47,13 @@ import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.EngineSession;
 import com.fenmezo.cde.StoredContacts;
 import com.kn.jni.CdeApi;
+import com.kn.jni.KN_GroupInfo;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
+import com.quanevia.ptt.db.ImageColorDBHelper;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
+import com.quanevia.ptt.util.ImageColorCacheHelper;
 
 /**
  * Groups tab, create and delete group, and favourites tab, driven through the screens as a user
@@ -89,6 +93,11 @@ public class GroupsFavoritesJobsTest {
 				screen.pause().stop().destroy();
 			}
 		}
+		// The picked colour stays in the helper and the database for the app's life.
+		ImageColorCacheHelper.getSingletonObject().setColor(null);
+		for (KN_GroupInfo group : CdeApi.KN_GetGroupList(CdeApi.new_KN_ERROR())) {
+			ImageColorDBHelper.getSingletonObject().deleteImageColorEntry(group.getGroupId(), EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP);
+		}
 		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
 		clearCaches();
 		CdeApi.resetForTest();
@@ -104,7 +113,7 @@ public class GroupsFavoritesJobsTest {
 		assertEquals(list("Crew", "Team"), rowNames(groups));
 	}
 
-	/** Job 21: Groups menu New group, name, one member picked, Save: stored, cached, listed. */
+	/** Job 21: Groups menu New group, name, one member and a colour picked, Save: stored, cached, listed in that colour. */
 	@Test
 	public void newGroupWithNameAndMemberIsSavedAndListed() throws Exception {
 		IPoCContact alice = StoredContacts.add("Alice", "+16015550111");
@@ -122,6 +131,8 @@ public class GroupsFavoritesJobsTest {
 		pickFirstRow(pickIntent);
 		shadowOf(create).receiveResult(pickIntent, Activity.RESULT_OK, null);
 		screen.resume();
+		create.getExpandableListView().findViewById(R.id.selectColor).performClick();
+		EntriesJobsTest.pick(create, ColorSelection.class, 3, R.id.doneButtonColor, mScreens);
 		assertEquals(create.getString(R.string.str_members) + " (1)", ((TextView) create.getExpandableListView().findViewById(R.id.membersLabel)).getText().toString());
 		View save = create.findViewById(R.id.saveButton);
 		assertTrue("Save not enabled", save.isEnabled());
@@ -129,9 +140,12 @@ public class GroupsFavoritesJobsTest {
 
 		assertTrue("create screen still open", waitFor(create::isFinishing));
 		assertTrue("no add toast", waitFor(() -> groups.getString(R.string.str_group_add_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(list("Team"), rowNames(groups));
+		assertEquals(R.drawable.group_collapse_green, shadowOf(rowView(groups, 0).findViewById(R.id.group_row).getBackground()).getCreatedFromResId());
 		IPocGroup stored = (IPocGroup) mGroups.getStoredGroups().getItemAt(0);
 		assertEquals("Team", stored.getName());
 		assertEquals(alice.getTelUri(), ((IPocGroupMember) stored.getMembers().getItemAt(0)).getTelUri());
+		assertEquals(EnumColor.ENUM_GREEN, stored.getColor());
 		assertEquals(list("Team"), rowNames(groups));
 	}
 

@@ -59,6 +59,7 @@ import com.fenmezo.api.interfaces.IPoCAddressBookEntry;
 import com.fenmezo.api.interfaces.IPoCContact;
 import com.fenmezo.api.interfaces.IPocEngineManager;
 import com.fenmezo.api.interfaces.IPocGroup;
+import com.fenmezo.contacts.PocAddressBookEntry;
 import com.fenmezo.groups.PocGroup;
 import com.fenmezo.platform.DroidApiManager;
 import com.fenmezo.platform.INetworkDataStateObserver;
@@ -634,11 +635,12 @@ public class UIController implements IEngineObserver {
 	}
 
 	/**
-	 * API to add the PoC Contacts
+	 * API to add the PoC Contacts. Synchronized with operationStatus, so the engine's answer is
+	 * handled only after the manager has set the contacts' tel URIs.
 	 * 
 	 * @param contactList
 	 */
-	public void addContacts(Vector contactList) {
+	public synchronized void addContacts(Vector contactList) {
 		try {
 			mVector = contactList;
 			IContactsManager contactsMgr = (IContactsManager) AppInterfaceFactory
@@ -743,11 +745,12 @@ public class UIController implements IEngineObserver {
 	}
 
 	/**
-	 * API to create the PoC Group with the members
+	 * API to create the PoC Group with the members. Synchronized with operationStatus, so the
+	 * engine's answer is handled only after the group id is written back.
 	 * 
 	 * @param pocGroup
 	 */
-	public void createGroup(IPocGroup pocGroup) {
+	public synchronized void createGroup(IPocGroup pocGroup) {
 		try {
 			Logger.d(TAG,"-- createGroup ---");
 			mCacheObject = pocGroup;
@@ -1369,6 +1372,12 @@ public class UIController implements IEngineObserver {
 		return isManualLoginReqd;
 	}
 
+	/** The entry going into the cache gets the avatar and colour just stored for it. */
+	private static void takePickedLook(IPoCAddressBookEntry entry, ImageColorCacheHelper picked) {
+		((PocAddressBookEntry) entry).setAvatar(picked.getAvatar());
+		((PocAddressBookEntry) entry).setColor(picked.getColor());
+	}
+
 	/**
 	 * This is the central result callback for engine operations. It is also called from this class
 	 * to report local failures and successes that need only a UI update. It is synchronized with
@@ -1490,9 +1499,9 @@ public class UIController implements IEngineObserver {
 				if ( mVector != null && mContactsObservers != null) {
 					if (errType == EnumErrorType.ENUM_SUCCESS) {
 						// mVector must hold at least one contact. Only element 0 gets an
-						// image/colour entry, using the avatar and colour currently held by
-						// ImageColorCacheHelper. The 1 passed to the cache manager is used in
-						// every contact case here, and the group cases pass 2.
+						// image/colour entry, and carries into the cache, the avatar and colour
+						// currently held by ImageColorCacheHelper. The 1 passed to the cache
+						// manager is used in every contact case here, and the group cases pass 2.
 						IPoCContact poCContact = (IPoCContact)mVector.elementAt(0);
 
 						ImageColorDBHelper helper = ImageColorDBHelper.getSingletonObject();
@@ -1500,6 +1509,7 @@ public class UIController implements IEngineObserver {
 
 						helper.storeImageAndColor(poCContact.getTelUri(), cacheHelper.getAvatar(), cacheHelper.getColor(), 
 								EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
+						takePickedLook(poCContact, cacheHelper);
 
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 						cacheManager.add( mVector, 1);
@@ -1615,6 +1625,7 @@ public class UIController implements IEngineObserver {
 
 							helper.storeImageAndColor(pocGroup.getId(), cacheHelper.getAvatar(), cacheHelper.getColor(), 
 									EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP);
+							takePickedLook(pocGroup, cacheHelper);
 
 							ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 							if( cacheManager != null ){
@@ -1702,6 +1713,7 @@ public class UIController implements IEngineObserver {
 								imageColorCacheHelper.getAvatar(),
 								imageColorCacheHelper.getColor(),
 								EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP );
+						takePickedLook(updatePocgroup, imageColorCacheHelper);
 
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 						cacheManager.update(grpId, updatePocgroup, 2);
