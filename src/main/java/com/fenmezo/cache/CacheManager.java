@@ -416,6 +416,8 @@ public class CacheManager implements ICacheManager
 						{
 							localPocContact.setFavourite(pocContact.isFavourite());
 							localPocContact.setName(pocContact.getName());
+							localPocContact.setAvatar(pocContact.getAvatar());
+							localPocContact.setColor(pocContact.getColor());
 
 							// The incoming id becomes the stored number. A NANP-formatted copy is
 							// also kept.

@@ -33,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.fenmezo.api.EnumAddressBookEntryType;
 import com.fenmezo.api.interfaces.ICacheManager;
 import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.EngineSession;
@@ -40,7 +41,9 @@ import com.fenmezo.cde.StoredContacts;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_ContactInfo;
 import com.quanevia.ptt.controller.DialogController;
+import com.quanevia.ptt.db.ImageColorDBHelper;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
+import com.quanevia.ptt.util.ImageColorCacheHelper;
 
 /**
  * Contacts tab jobs driven through the screens: browse and search the list, add a contact by
@@ -71,6 +74,9 @@ public class ContactsJobsTest {
 		}
 		CacheManager.getSingletonInstance().refreshCache(new Vector(), ICacheManager.CACHE_FOR_CONTACTS);
 		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
+		// The picked colour stays in the helper and the database for the app's life.
+		ImageColorCacheHelper.getSingletonObject().setColor(null);
+		ImageColorDBHelper.getSingletonObject().deleteImageColorEntry("tel:+16015550111", EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
 		CdeApi.resetForTest();
 	}
 
@@ -126,6 +132,7 @@ public class ContactsJobsTest {
 		assertTrue("list: " + rowNames(list), EngineSession.waitFor(rowsAre(list, "Carol")));
 	}
 
+	/** Job 17: a selected contact's Edit screen renames it and picks a colour: stored, cached and listed in it. */
 	@Test
 	public void selectedContactIsRenamedThroughTheEditScreen() throws Exception {
 		StoredContacts.add("Alice", "+16015550111");
@@ -140,6 +147,8 @@ public class ContactsJobsTest {
 		EditText name = (EditText) edit.findViewById(R.id.edit_text_contact_name);
 		assertEquals("Alice", name.getText().toString());
 		name.setText("Alicia");
+		edit.findViewById(R.id.choose_color_view).performClick();
+		EntriesJobsTest.pick(edit, ColorSelection.class, 1, R.id.doneButtonColor, mStarted);
 		edit.findViewById(R.id.save_button).performClick();
 
 		assertTrue("screen not closed", EngineSession.waitFor(new Callable<Boolean>() {
@@ -153,6 +162,8 @@ public class ContactsJobsTest {
 		assertEquals("Alicia", CacheManager.getSingletonInstance().getContact("tel:+16015550111").getName());
 		assertEquals("Alicia", CdeApi.KN_GetContactList(CdeApi.new_KN_ERROR())[0].getName());
 		assertTrue("list: " + rowNames(list), EngineSession.waitFor(rowsAre(list, "Alicia")));
+		ExpandableListView rows = (ExpandableListView) list.findViewById(android.R.id.list);
+		assertEquals(R.drawable.group_collapse_blue, shadowOf(rows.getChildAt(0).findViewById(R.id.group_row).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -1591,6 +1591,7 @@ public class UIController implements IEngineObserver {
 								imageColorCacheHelper.getAvatar(),
 								imageColorCacheHelper.getColor(),
 								EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
+						takePickedLook(updatedPocContact, imageColorCacheHelper);
 
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 
