@@ -6,29 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.Vector;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import org.acra.ErrorReporter;
@@ -126,23 +112,18 @@ public class ModesReportsJobsTest {
 			notes.write("kept for the crash report");
 		}
 		TinySmtp smtp = new TinySmtp();
-		smtp.start();
-		Properties saved = (Properties) System.getProperties().clone();
 		try {
-			System.setProperty("mail.smtp.host", smtp.socket.getInetAddress().getHostAddress());
-			System.setProperty("mail.smtp.port", String.valueOf(smtp.socket.getLocalPort()));
 			ErrorReporter.getInstance().handleSilentException(new IllegalStateException("job42 crash"));
 			assertTrue("no mail", EngineSession.waitFor(() -> smtp.mails.size() == 1));
 			// ACRA sends the next report through the same sender.
 			ErrorReporter.getInstance().handleSilentException(new IllegalStateException("job42 second crash"));
 			assertTrue("second report not mailed", EngineSession.waitFor(() -> smtp.mails.size() == 2));
 		} finally {
-			System.setProperties(saved);
-			smtp.socket.close();
+			smtp.close();
 		}
-		String second = (String) ((Multipart) mail(smtp.mails.get(1)).getContent()).getBodyPart(0).getContent();
+		String second = (String) ((Multipart) smtp.mail(1).getContent()).getBodyPart(0).getContent();
 		assertTrue(second, second.contains("STACK_TRACE=java.lang.IllegalStateException: job42 second crash"));
-		MimeMessage mail = mail(smtp.mails.get(0));
+		MimeMessage mail = smtp.mail(0);
 		assertTrue(mail.getSubject(), mail.getSubject().startsWith("Crash Log//MSIDN:"));
 		assertEquals(GlobalSettingsAgent.getSingletonObject().getEMAIL_ID(), mail.getAllRecipients()[0].toString());
 		Multipart parts = (Multipart) mail.getContent();
@@ -151,7 +132,7 @@ public class ModesReportsJobsTest {
 		assertTrue(body, body.contains("STACK_TRACE=java.lang.IllegalStateException: job42 crash"));
 		Part zip = parts.getBodyPart(1);
 		assertEquals("CrashLog.zip", zip.getFileName());
-		assertTrue(zipEntries(zip).contains("job42_notes.txt"));
+		assertTrue(TinySmtp.zipEntries(zip).contains("job42_notes.txt"));
 		assertFalse(new File(mApp.getFilesDir(), "CrashLog.zip").exists());
 	}
 
@@ -283,73 +264,5 @@ public class ModesReportsJobsTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		mStarted.add(controller);
 		return controller.setup();
-	}
-
-	private static MimeMessage mail(String raw) throws Exception {
-		return new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(raw.getBytes(StandardCharsets.ISO_8859_1)));
-	}
-
-	private static List<String> zipEntries(Part zip) throws Exception {
-		List<String> names = new ArrayList<String>();
-		ZipInputStream in = new ZipInputStream(zip.getInputStream());
-		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-			names.add(e.getName());
-		}
-		in.close();
-		return names;
-	}
-
-	/** SMTP server on the loopback address, one connection after another: accepts every command, keeps each DATA text. */
-	private static final class TinySmtp extends Thread {
-		final ServerSocket socket;
-		final List<String> mails = new CopyOnWriteArrayList<String>();
-
-		TinySmtp() throws IOException {
-			socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-			setDaemon(true);
-		}
-
-		@Override
-		public void run() {
-			while (!socket.isClosed()) {
-				serve();
-			}
-		}
-
-		private void serve() {
-			try (Socket s = socket.accept()) {
-				s.setSoTimeout((int) EngineSession.WAIT_MS);
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-				Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.ISO_8859_1);
-				reply(out, "220 test smtp");
-				StringBuilder data = null;
-				for (String line = in.readLine(); line != null; line = in.readLine()) {
-					if (data != null) {
-						if (line.equals(".")) {
-							mails.add(data.toString());
-							data = null;
-							reply(out, "250 queued");
-						} else {
-							data.append(line.startsWith(".") ? line.substring(1) : line).append("\r\n");
-						}
-					} else if (line.toUpperCase().startsWith("DATA")) {
-						data = new StringBuilder();
-						reply(out, "354 end with .");
-					} else if (line.toUpperCase().startsWith("QUIT")) {
-						reply(out, "221 bye");
-						return;
-					} else {
-						reply(out, "250 ok");
-					}
-				}
-			} catch (IOException ignored) {
-				// closed by the test
-			}
-		}
-
-		private static void reply(Writer out, String line) throws IOException {
-			out.write(line + "\r\n");
-			out.flush();
-		}
 	}
 }

@@ -7,30 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -204,7 +190,7 @@ public class SettingsToolsJobsTest {
 		assertEquals("calls drop at site 4", parts.getBodyPart(0).getContent());
 		Part zip = parts.getBodyPart(1);
 		assertEquals("LogRollover.zip", zip.getFileName());
-		assertTrue(zipEntries(zip).contains(Logger.UI_LOG_FILE_NAME));
+		assertTrue(TinySmtp.zipEntries(zip).contains(Logger.UI_LOG_FILE_NAME));
 	}
 
 	// Job 41: the engine's log grown past its size rolls over; the rollover mail carries the rolled log.
@@ -226,7 +212,7 @@ public class SettingsToolsJobsTest {
 			return null;
 		});
 		assertTrue(mail.getSubject(), mail.getSubject().startsWith("CDELogRollover//"));
-		assertTrue(zipEntries(((Multipart) mail.getContent()).getBodyPart(1)).contains("poc_app_logs_old.txt"));
+		assertTrue(TinySmtp.zipEntries(((Multipart) mail.getContent()).getBodyPart(1)).contains("poc_app_logs_old.txt"));
 		assertTrue("rolled log not started anew", log.length() < 256 * 1024);
 	}
 
@@ -280,13 +266,7 @@ public class SettingsToolsJobsTest {
 	 */
 	private MimeMessage publishedMail(String action, Callable<Void> userAction) throws Exception {
 		TinySmtp smtp = new TinySmtp();
-		smtp.start();
-		Properties saved = (Properties) System.getProperties().clone();
 		try {
-			System.setProperty("mail.smtp.host", smtp.socket.getInetAddress().getHostAddress());
-			System.setProperty("mail.smtp.port", String.valueOf(smtp.socket.getLocalPort()));
-			System.setProperty("mail.smtp.connectiontimeout", String.valueOf(EngineSession.WAIT_MS));
-			System.setProperty("mail.smtp.timeout", String.valueOf(EngineSession.WAIT_MS));
 			userAction.call();
 			List<Intent> started = new ArrayList<Intent>();
 			assertTrue("no " + action + " service started", EngineSession.waitFor(() -> {
@@ -298,12 +278,11 @@ public class SettingsToolsJobsTest {
 				return !started.isEmpty();
 			}));
 			Robolectric.buildService(AutoLogPublisherIntentService.class, started.get(0)).create().startCommand(0, 1);
-			assertTrue("no mail", EngineSession.waitFor(() -> smtp.mail != null));
+			assertTrue("no mail", EngineSession.waitFor(() -> !smtp.mails.isEmpty()));
 		} finally {
-			System.setProperties(saved);
-			smtp.socket.close();
+			smtp.close();
 		}
-		return new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(smtp.mail.getBytes(StandardCharsets.ISO_8859_1)));
+		return smtp.mail(0);
 	}
 
 	/** Settings as the tab menus open it. */
@@ -335,63 +314,5 @@ public class SettingsToolsJobsTest {
 			}
 		}
 		return false;
-	}
-
-	private static List<String> zipEntries(Part zip) throws Exception {
-		List<String> names = new ArrayList<String>();
-		ZipInputStream in = new ZipInputStream(zip.getInputStream());
-		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-			names.add(e.getName());
-		}
-		in.close();
-		return names;
-	}
-
-	/** One-connection SMTP server on the loopback address: accepts every command, keeps the DATA text. */
-	private static final class TinySmtp extends Thread {
-		final ServerSocket socket;
-		volatile String mail;
-
-		TinySmtp() throws IOException {
-			socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-			setDaemon(true);
-		}
-
-		@Override
-		public void run() {
-			try (Socket s = socket.accept()) {
-				s.setSoTimeout((int) EngineSession.WAIT_MS);
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-				Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.ISO_8859_1);
-				reply(out, "220 test smtp");
-				StringBuilder data = null;
-				for (String line = in.readLine(); line != null; line = in.readLine()) {
-					if (data != null) {
-						if (line.equals(".")) {
-							mail = data.toString();
-							data = null;
-							reply(out, "250 queued");
-						} else {
-							data.append(line.startsWith(".") ? line.substring(1) : line).append("\r\n");
-						}
-					} else if (line.toUpperCase(Locale.US).startsWith("DATA")) {
-						data = new StringBuilder();
-						reply(out, "354 end with .");
-					} else if (line.toUpperCase(Locale.US).startsWith("QUIT")) {
-						reply(out, "221 bye");
-						return;
-					} else {
-						reply(out, "250 ok");
-					}
-				}
-			} catch (IOException ignored) {
-				// closed by the test
-			}
-		}
-
-		private static void reply(Writer out, String line) throws IOException {
-			out.write(line + "\r\n");
-			out.flush();
-		}
 	}
 }
