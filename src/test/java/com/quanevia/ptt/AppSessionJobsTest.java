@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -26,7 +22,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.Preference;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,8 +48,6 @@ import com.quanevia.ptt.util.GlobalSettingsAgent;
 @RunWith(RobolectricTestRunner.class)
 public class AppSessionJobsTest {
 
-	private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
-
 	private Application mApp;
 	private LaunchHost mHost;
 
@@ -69,13 +62,6 @@ public class AppSessionJobsTest {
 
 	@After
 	public void tearDown() {
-		for (int i = mStarted.size() - 1; i >= 0; i--) {
-			try {
-				mStarted.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
 		AuthEventReceiver.clearObservers();
 		UIController.getSingletonObject().unregisterSelfPresenceObserver();
 		UIController.getSingletonObject().unregisterNetworkDataStateObserver();
@@ -88,15 +74,15 @@ public class AppSessionJobsTest {
 	@Test
 	public void relaunchWhileRunningKeepsTheMainTabs() throws Exception {
 		MainTabActivity tabs = launchToMainTabs();
-		Activity again = start(mHost.launcherIntent());
+		Activity again = mHost.start(mHost.launcherIntent());
 
 		assertTrue(again instanceof StartupActivity);
 		assertTrue(again.isFinishing());
-		assertTrue(startRequested().isEmpty());
+		assertTrue(mHost.startRequested().isEmpty());
 		assertFalse(tabs.isFinishing());
 
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(shadowOf(tabs).isTaskMovedToBack());
+		assertTrue(shadowOf((Activity) tabs).isTaskMovedToBack());
 		assertFalse(tabs.isFinishing());
 	}
 
@@ -104,10 +90,10 @@ public class AppSessionJobsTest {
 	@Test
 	public void logoutFromSettingsStopsEngineAndApp() throws Exception {
 		MainTabActivity tabs = launchToMainTabs();
-		final StartupActivity startup = started(StartupActivity.class);
-		Activity home = startTab(tabs);
+		final StartupActivity startup = mHost.started(StartupActivity.class);
+		Activity home = mHost.startCurrentTab(tabs);
 		shadowOf(home).clickMenuItem(R.id.item_id_settings);
-		final SettingsActivity settings = (SettingsActivity) startRequested().get(0);
+		final SettingsActivity settings = (SettingsActivity) mHost.startRequested().get(0);
 		clickPreference(settings, mApp.getString(R.string.str_logout_key));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(mApp.getString(R.string.str_logout_confirm), shadowOf(confirm).getMessage().toString());
@@ -125,7 +111,7 @@ public class AppSessionJobsTest {
 	/** Job 9: the exit button of a blocking start-up dialog (activation refused) stops the app. */
 	@Test
 	public void exitOnActivationFailedDialogStopsTheApp() throws Exception {
-		final Activity startup = start(mHost.launcherIntent());
+		final Activity startup = mHost.start(mHost.launcherIntent());
 		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
 		startup.findViewById(R.id.accept).performClick();
 		assertTrue("no activation prompt", LaunchHost.waitFor(dialogWith(mApp.getString(R.string.str_activation_service))));
@@ -138,36 +124,36 @@ public class AppSessionJobsTest {
 		assertTrue(startup.isFinishing());
 		assertEquals(mApp.getString(R.string.str_exiting_app), text(startup, R.id.progress_text_view));
 		assertEquals(PTTApplicationService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
-		assertTrue(startRequested().isEmpty());
+		assertTrue(mHost.startRequested().isEmpty());
 	}
 
 	/** Job 10: D-pad right walks the tabs, each tab starts its screen; the contacts tab left closes its search. */
 	@Test
 	public void dpadWalksTheTabsAndLeavingContactsClosesItsSearch() throws Exception {
 		MainTabActivity tabs = launchToMainTabs();
-		assertTrue(startTab(tabs) instanceof HomeActivity);
+		assertTrue(mHost.startCurrentTab(tabs) instanceof HomeActivity);
 
 		pressRight(tabs);
 		assertEquals(1, GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex());
-		final ContactsListActivity contacts = (ContactsListActivity) startTab(tabs);
+		final ContactsListActivity contacts = (ContactsListActivity) mHost.startCurrentTab(tabs);
 		shadowOf(contacts).clickMenuItem(R.id.item_id_search);
 		((EditText) contacts.findViewById(R.id.search_editview)).setText("zz");
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.search_view).getVisibility());
 
 		pressRight(tabs);
 		assertEquals(2, tabs.getTabHost().getCurrentTab());
-		assertTrue(startTab(tabs) instanceof GroupsActivity);
+		assertTrue(mHost.startCurrentTab(tabs) instanceof GroupsActivity);
 		assertTrue("search still open", LaunchHost.waitFor(() -> contacts.findViewById(R.id.search_view).getVisibility() == View.GONE));
 
 		pressRight(tabs);
 		assertEquals(3, GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex());
-		assertTrue(startTab(tabs) instanceof FavoritesActivity);
+		assertTrue(mHost.startCurrentTab(tabs) instanceof FavoritesActivity);
 	}
 
 	/** Job 33: the Home presence bar sets Do-not-disturb, then Available, in the engine and on screen. */
 	@Test
 	public void presenceBarSwitchesBetweenDndAndAvailable() throws Exception {
-		Activity home = startTab(launchToMainTabs());
+		Activity home = mHost.startCurrentTab(launchToMainTabs());
 		assertEquals(mApp.getString(R.string.str_presence_available), text(home, R.id.avaliablity_state_text));
 
 		choosePresence(home, 1);
@@ -182,14 +168,14 @@ public class AppSessionJobsTest {
 	/** Launcher -> licence Accept -> main tabs, with a provisioned account. */
 	private MainTabActivity launchToMainTabs() throws Exception {
 		CdeApi.provisionSubscriberForTest("16015550190", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);
-		final Activity startup = start(mHost.launcherIntent());
+		final Activity startup = mHost.start(mHost.launcherIntent());
 		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
 		startup.findViewById(R.id.accept).performClick();
 		assertTrue("no main tabs: " + LaunchHost.describe(startup), LaunchHost.waitFor(() -> {
-			startRequested();
-			return started(MainTabActivity.class) != null;
+			mHost.startRequested();
+			return mHost.started(MainTabActivity.class) != null;
 		}));
-		return started(MainTabActivity.class);
+		return mHost.started(MainTabActivity.class);
 	}
 
 	private void choosePresence(Activity home, int item) throws Exception {
@@ -203,42 +189,6 @@ public class AppSessionJobsTest {
 	private static void pressRight(MainTabActivity tabs) {
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-	}
-
-	/** What Android does on a tab switch: starts the current tab's content. */
-	private Activity startTab(MainTabActivity tabs) throws Exception {
-		Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		return start(new Intent(content));
-	}
-
-	@SuppressWarnings("unchecked")
-	private Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-		mStarted.add(controller);
-		controller.setup();
-		return controller.get();
-	}
-
-	/** Starts every activity the app asked for since the last call. */
-	private List<Activity> startRequested() throws Exception {
-		List<Activity> list = new ArrayList<Activity>();
-		Intent next;
-		while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null) {
-				list.add(start(next));
-			}
-		}
-		return list;
-	}
-
-	private <T extends Activity> T started(Class<T> type) {
-		for (int i = mStarted.size() - 1; i >= 0; i--) {
-			if (type.isInstance(mStarted.get(i).get())) {
-				return type.cast(mStarted.get(i).get());
-			}
-		}
-		return null;
 	}
 
 	private static void clickPreference(SettingsActivity settings, String key) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -16,10 +15,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -57,8 +54,6 @@ public class IncomingJobsTest {
 
 	private static final String ALICE = "tel:+16015550111";
 
-	private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
-
 	private Application mApp;
 	private LaunchHost mHost;
 
@@ -73,14 +68,6 @@ public class IncomingJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Collections.reverse(mStarted);
-		for (ActivityController<? extends Activity> c : mStarted) {
-			try {
-				c.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already finished
-			}
-		}
 		UIController.getSingletonObject().removeCallStatusObserver();
 		UIController.getSingletonObject().unregisterPersonalAlertReceiver();
 		PoCAlertQueue.getSingletonObject().setAlertObserver(null);
@@ -212,20 +199,20 @@ public class IncomingJobsTest {
 	/** The user starts the app from the launcher, accepts the licence and lands on the main tabs, logged in. */
 	private MainTabActivity launchLoggedIn() throws Exception {
 		CdeApi.provisionSubscriberForTest("16015550100", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);
-		final Activity startup = start(mHost.launcherIntent());
+		final Activity startup = mHost.start(mHost.launcherIntent());
 		assertTrue("no licence agreement: " + LaunchHost.describe(startup), LaunchHost.waitFor(() -> {
 			View accept = startup.findViewById(R.id.accept);
 			return accept != null && accept.isShown();
 		}));
 		startup.findViewById(R.id.accept).performClick();
 		MainTabActivity tabs = waitStarted(MainTabActivity.class);
-		start(new Intent(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent()));
+		mHost.startCurrentTab(tabs);
 		return tabs;
 	}
 
 	/** Starts the activity of the given type once the app asks for it. */
 	private <T extends Activity> T waitStarted(Class<T> type) throws Exception {
-		return type.cast(start(waitRequested(type)));
+		return type.cast(mHost.start(waitRequested(type)));
 	}
 
 	/** The app's request to start an activity of the given type (other requests are left alone). */
@@ -241,14 +228,6 @@ public class IncomingJobsTest {
 			return !found.isEmpty();
 		}));
 		return found.get(0);
-	}
-
-	@SuppressWarnings("unchecked")
-	private Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-		mStarted.add(controller);
-		return controller.setup().get();
 	}
 
 	private static Dialog waitForDialog(final String title) throws Exception {

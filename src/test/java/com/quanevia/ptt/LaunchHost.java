@@ -8,7 +8,9 @@ import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -40,8 +42,9 @@ import android.widget.TextView;
 
 /**
  * The host's part when the app runs under Robolectric (not a test itself): a phone in service, the
- * launcher's start of the app, activities the app starts, tab content, and bounded waits on the
- * main looper. It does only what Android would do; the app's own code does the rest.
+ * launcher's start of the app, activities the app starts and their lifecycle, tab content, and
+ * bounded waits on the main looper. It does only what Android would do; the app's own code does
+ * the rest.
  */
 final class LaunchHost {
 
@@ -54,12 +57,24 @@ final class LaunchHost {
 	/** A test IMSI (test network 001-01). */
 	static final String IMSI = "001010123456789";
 
+	/** Where a started activity is in its lifecycle, as Android moves it. */
+	private static final int DESTROYED = 0, STOPPED = 1, PAUSED = 2, RESUMED = 3;
+
+	/** The host of the running app, whose activities waitFor and runFor move on as Android would. */
+	private static LaunchHost sRunning;
+
 	private final Application mApp;
 
 	private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
 
+	private final Map<ActivityController<? extends Activity>, Integer> mState = new HashMap<ActivityController<? extends Activity>, Integer>();
+
+	/** A tab's content and the TabActivity it shows in, which pauses and resumes with it. */
+	private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> mTabOf = new HashMap<ActivityController<? extends Activity>, ActivityController<? extends Activity>>();
+
 	LaunchHost(Application app) {
 		mApp = app;
+		sRunning = this;
 	}
 
 	/**
@@ -160,6 +175,7 @@ final class LaunchHost {
 
 	void release() {
 		System.clearProperty(BIND_REAL_SERVICES);
+		sRunning = null;
 	}
 
 	/** The manifest's MAIN/LAUNCHER activity, as the launcher asks the PackageManager for it. */
@@ -167,15 +183,96 @@ final class LaunchHost {
 		return mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
 	}
 
-	/** Starts the activity the intent names and brings it to the front. */
-	@SuppressWarnings("unchecked")
+	/** Starts the activity the intent names and brings it to the front; the one in front is paused, then stopped. */
 	Activity start(Intent intent) throws Exception {
+		return start(intent, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent, ActivityController<? extends Activity> tabs) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName(), true,
 				LaunchHost.class.getClassLoader());
+		for (ActivityController<? extends Activity> c : front()) {
+			if (c != tabs) {
+				moveTo(c, PAUSED);
+			}
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		mStarted.add(controller);
+		if (tabs != null) {
+			mTabOf.put(controller, tabs);
+		}
 		controller.setup();
+		mState.put(controller, RESUMED);
+		settle();
 		return controller.get();
+	}
+
+	/**
+	 * What Android does as activities start and finish: the front (the top activity that is not
+	 * finishing, after the TabActivity it is a tab of) is resumed, the ones below it stopped and the
+	 * finishing ones destroyed; those leaving the front pause before the front resumes.
+	 */
+	private void settle() {
+		List<ActivityController<? extends Activity>> front = front();
+		for (ActivityController<? extends Activity> c : mStarted) {
+			if (!front.contains(c)) {
+				moveTo(c, Math.min(PAUSED, mState.get(c)));
+			}
+		}
+		for (ActivityController<? extends Activity> c : front) {
+			moveTo(c, RESUMED);
+		}
+		for (int i = mStarted.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = mStarted.get(i);
+			if (!front.contains(c)) {
+				moveTo(c, finishing(c) ? DESTROYED : STOPPED);
+			}
+		}
+	}
+
+	private List<ActivityController<? extends Activity>> front() {
+		List<ActivityController<? extends Activity>> front = new ArrayList<ActivityController<? extends Activity>>();
+		for (int i = mStarted.size() - 1; i >= 0 && front.isEmpty(); i--) {
+			ActivityController<? extends Activity> c = mStarted.get(i);
+			if (!finishing(c)) {
+				if (mTabOf.containsKey(c)) {
+					front.add(mTabOf.get(c));
+				}
+				front.add(c);
+			}
+		}
+		return front;
+	}
+
+	/** Finishing, or a tab of a finishing TabActivity. */
+	private boolean finishing(ActivityController<? extends Activity> c) {
+		return c.get().isFinishing() || (mTabOf.containsKey(c) && mTabOf.get(c).get().isFinishing());
+	}
+
+	/** Moves a started activity step by step (Robolectric's ActivityController) to the given state; destroyed stays. */
+	private void moveTo(ActivityController<? extends Activity> c, int state) {
+		int now = mState.get(c);
+		while (now != state && now != DESTROYED) {
+			if (now < state) {
+				if (now == STOPPED) {
+					c.restart();
+				} else {
+					c.resume();
+				}
+				now++;
+			} else {
+				if (now == RESUMED) {
+					c.pause();
+				} else if (now == PAUSED) {
+					c.stop();
+				} else {
+					c.destroy();
+				}
+				now--;
+			}
+			mState.put(c, now);
+		}
 	}
 
 	/** Starts every activity the app asked for since the last call, in order; returns them. */
@@ -211,6 +308,11 @@ final class LaunchHost {
 	Activity startCurrentTab(TabActivity tabs) throws Exception {
 		TabHost host = tabs.getTabHost();
 		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		for (ActivityController<? extends Activity> c : mStarted) {
+			if (c.get() == tabs) {
+				return start(new Intent(content), c);
+			}
+		}
 		return start(new Intent(content));
 	}
 
@@ -225,11 +327,14 @@ final class LaunchHost {
 		return null;
 	}
 
-	/** Runs the main looper (100 ms of its clock a round) until done answers true; false after WAIT_MS. */
+	/**
+	 * Runs the main looper (100 ms of its clock a round), moving the running app's activities on,
+	 * until done answers true; false after WAIT_MS.
+	 */
 	static boolean waitFor(Callable<Boolean> done) throws Exception {
 		long deadline = System.currentTimeMillis() + WAIT_MS;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			round();
 			if (done.call()) {
 				return true;
 			}
@@ -243,8 +348,15 @@ final class LaunchHost {
 	/** Runs the main looper for the given time of its clock, in real time as well (engine thread). */
 	static void runFor(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			round();
 			Thread.sleep(10);
+		}
+	}
+
+	private static void round() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		if (sRunning != null) {
+			sRunning.settle();
 		}
 	}
 

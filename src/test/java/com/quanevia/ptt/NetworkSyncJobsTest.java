@@ -20,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -70,8 +68,6 @@ public class NetworkSyncJobsTest {
 
 	private static final String OLD_APP = "com.fenmezo.poc";
 
-	private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<ActivityController<? extends Activity>>();
-
 	private Application mApp;
 	private LaunchHost mHost;
 
@@ -88,13 +84,6 @@ public class NetworkSyncJobsTest {
 
 	@After
 	public void tearDown() {
-		for (int i = mStarted.size() - 1; i >= 0; i--) {
-			try {
-				mStarted.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already gone
-			}
-		}
 		AuthEventReceiver.clearObservers();
 		UIController.getSingletonObject().unregisterSelfPresenceObserver();
 		UIController.getSingletonObject().unregisterNetworkDataStateObserver();
@@ -116,7 +105,7 @@ public class NetworkSyncJobsTest {
 		setBearer(ConnectivityManager.TYPE_MOBILE, false);
 		setBearer(ConnectivityManager.TYPE_MOBILE_HIPRI, false);
 		setBearer(ConnectivityManager.TYPE_WIFI, false);
-		final Activity startup = start(mHost.launcherIntent());
+		final Activity startup = mHost.start(mHost.launcherIntent());
 		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
 		startup.findViewById(R.id.accept).performClick();
 
@@ -131,13 +120,13 @@ public class NetworkSyncJobsTest {
 
 		assertTrue(GlobalSettingsAgent.getSingletonObject().isUseWifiEnabled());
 		assertTrue("no wait countdown", LaunchHost.waitFor(dialogWith("Please wait")));
-		assertTrue(startRequested().isEmpty());
+		assertTrue(mHost.startRequested().isEmpty());
 
 		wifiUp();
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue("no main tabs: " + LaunchHost.describe(startup), LaunchHost.waitFor(() -> {
-			startRequested();
-			return started(MainTabActivity.class) != null;
+			mHost.startRequested();
+			return mHost.started(MainTabActivity.class) != null;
 		}));
 	}
 
@@ -149,7 +138,7 @@ public class NetworkSyncJobsTest {
 		old.applicationInfo = new ApplicationInfo();
 		old.applicationInfo.packageName = OLD_APP;
 		shadowOf(mApp.getPackageManager()).installPackage(old);
-		final Activity startup = start(mHost.launcherIntent());
+		final Activity startup = mHost.start(mHost.launcherIntent());
 
 		String ask = mApp.getString(R.string.str_uninstall_old_poc_app_dlg_msg);
 		assertTrue("no remove prompt: " + LaunchHost.describe(startup), LaunchHost.waitFor(dialogWith(ask)));
@@ -173,7 +162,7 @@ public class NetworkSyncJobsTest {
 		MainTabActivity tabs = launchToMainTabs();
 		assertNotNull("contact not stored", StoredContacts.add("Alice", "+16015550111"));
 		tabs.getTabHost().setCurrentTab(1);
-		final ContactsListActivity contacts = (ContactsListActivity) startTab(tabs);
+		final ContactsListActivity contacts = (ContactsListActivity) mHost.startCurrentTab(tabs);
 		assertTrue("list: " + rowNames(contacts), LaunchHost.waitFor(() -> rowNames(contacts).equals(Arrays.asList("Alice"))));
 
 		quickAction(contacts, 1);
@@ -193,7 +182,7 @@ public class NetworkSyncJobsTest {
 	public void serverContactUpdateRefreshesTheContactsTab() throws Exception {
 		MainTabActivity tabs = launchToMainTabs();
 		tabs.getTabHost().setCurrentTab(1);
-		final ContactsListActivity contacts = (ContactsListActivity) startTab(tabs);
+		final ContactsListActivity contacts = (ContactsListActivity) mHost.startCurrentTab(tabs);
 		assertTrue("list not loaded", LaunchHost.waitFor(() -> contacts.getExpandableListAdapter() != null));
 
 		IContactsManager manager = (IContactsManager) AppInterfaceFactory.getSingletonFactory()
@@ -216,9 +205,9 @@ public class NetworkSyncJobsTest {
 	@Test
 	public void mobileDataLostShowsNoDataUntilItIsBack() throws Exception {
 		final MainTabActivity tabs = launchToMainTabs();
-		Activity home = startTab(tabs);
+		Activity home = mHost.startCurrentTab(tabs);
 		shadowOf(home).clickMenuItem(R.id.item_id_settings);
-		Activity settings = startRequested().get(0);
+		Activity settings = mHost.startRequested().get(0);
 		assertTrue(settings instanceof SettingsActivity);
 
 		setBearer(ConnectivityManager.TYPE_MOBILE_HIPRI, false);
@@ -227,27 +216,25 @@ public class NetworkSyncJobsTest {
 		assertTrue("no network-down dialog: " + LaunchHost.describe(tabs), LaunchHost.waitFor(dialogWith(noData)));
 		assertTrue(settings.isFinishing());
 		assertFalse(tabs.isFinishing());
-		// The tabs' dialog 1 ("no data connection"). Robolectric's removeDialog forgets a managed
-		// dialog without dismissing it (Android dismisses it), so its removal is read from there.
-		assertTrue(shadowOf(tabs).getDialogById(1).isShowing());
+		final Dialog down = dialogShowing(noData);
 
 		setBearer(ConnectivityManager.TYPE_MOBILE_HIPRI, true);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue("dialog stays", LaunchHost.waitFor(() -> shadowOf(tabs).getDialogById(1) == null));
+		assertTrue("dialog stays", LaunchHost.waitFor(() -> !down.isShowing()));
 		assertFalse(tabs.isFinishing());
 	}
 
 	/** Launcher -> licence Accept -> main tabs, with a provisioned account. */
 	private MainTabActivity launchToMainTabs() throws Exception {
 		CdeApi.provisionSubscriberForTest("16015550190", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC);
-		final Activity startup = start(mHost.launcherIntent());
+		final Activity startup = mHost.start(mHost.launcherIntent());
 		assertTrue("no licence agreement", LaunchHost.waitFor(() -> isShown(startup, R.id.accept)));
 		startup.findViewById(R.id.accept).performClick();
 		assertTrue("no main tabs: " + LaunchHost.describe(startup), LaunchHost.waitFor(() -> {
-			startRequested();
-			return started(MainTabActivity.class) != null;
+			mHost.startRequested();
+			return mHost.started(MainTabActivity.class) != null;
 		}));
-		return started(MainTabActivity.class);
+		return mHost.started(MainTabActivity.class);
 	}
 
 	/** Taps the first row's photo, then the quick action at the given place (0 PTT, 1 Call, 2 SMS). */
@@ -284,42 +271,6 @@ public class NetworkSyncJobsTest {
 		shadowOf(info).setInetAddress(address);
 		shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		setBearer(ConnectivityManager.TYPE_WIFI, true);
-	}
-
-	/** What Android does on a tab switch: starts the current tab's content. */
-	private Activity startTab(MainTabActivity tabs) throws Exception {
-		Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		return start(new Intent(content));
-	}
-
-	@SuppressWarnings("unchecked")
-	private Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-		mStarted.add(controller);
-		controller.setup();
-		return controller.get();
-	}
-
-	/** Starts every activity of this app the app asked for since the last call. */
-	private List<Activity> startRequested() throws Exception {
-		List<Activity> list = new ArrayList<Activity>();
-		Intent next;
-		while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null) {
-				list.add(start(next));
-			}
-		}
-		return list;
-	}
-
-	private <T extends Activity> T started(Class<T> type) {
-		for (int i = mStarted.size() - 1; i >= 0; i--) {
-			if (type.isInstance(mStarted.get(i).get())) {
-				return type.cast(mStarted.get(i).get());
-			}
-		}
-		return null;
 	}
 
 	/** The names the list rows show, top to bottom. */
