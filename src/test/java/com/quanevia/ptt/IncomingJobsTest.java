@@ -196,14 +196,19 @@ public class IncomingJobsTest {
 		assertNull("notification not cleared", shadowOf(nm).getNotification(IConstants.ID_CALL));
 	}
 
-	/** Job 30: a call that comes while the user is in another call ends unanswered: the engine's missed-call report shows its alert. */
+	/**
+	 * Job 30: a call that comes while the user is in another call ends unanswered: the engine's
+	 * missed-call report is queued and its alert shows on the tabs once the call is ended.
+	 */
 	@Test
 	public void callWhileInAnotherCallShowsMissedCallAlert() throws Exception {
 		launchLoggedIn();
 		CdeApi.callFromRemotePartyForTest(ALICE, "Alice");
-		waitStarted(CallActivity.class);
+		final CallActivity call = waitStarted(CallActivity.class);
 		CdeApi.callFromRemotePartyForTest("tel:+16015550122", "Bob");
+		assertTrue("missed call not queued", LaunchHost.waitFor(() -> PoCAlertQueue.getSingletonObject().size() == 1));
 
+		call.findViewById(R.id.ptt_call_pickordrop_button).performClick();
 		Dialog alert = waitForDialog("Bob: " + mApp.getString(R.string.str_missed_alert));
 		assertEquals("Missed PTT call from Bob", text(alert, R.id.alert_message));
 	}
