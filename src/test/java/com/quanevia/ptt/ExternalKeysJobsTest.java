@@ -405,7 +405,7 @@ public class ExternalKeysJobsTest {
 	private Callable<Boolean> ackSent(final EnumEventAck ack) {
 		final String expected = successAck(ack);
 		return () -> {
-			runStartedService("AccessoryAckService");
+			runStartedServices();
 			for (Intent sent : shadowOf(mApp).getBroadcastIntents()) {
 				if ("kod.poc".equals(sent.getAction()) && expected.equals(sent.getStringExtra("kodevent"))) {
 					return true;
@@ -415,23 +415,25 @@ public class ExternalKeysJobsTest {
 		};
 	}
 
+	/** Runs the services the app starts until one of the named class has run; false after the wait. */
+	private boolean runStartedService(final String simpleName) throws Exception {
+		return EngineSession.waitFor(() -> runStartedServices().contains(simpleName));
+	}
+
 	/**
 	 * Android creates and starts a service the app starts; Robolectric only records the request.
-	 * Runs the started services in order, true once one of the named class has run.
+	 * Runs the services started so far, in order; answers their class names.
 	 */
 	@SuppressWarnings("unchecked")
-	private boolean runStartedService(final String simpleName) throws Exception {
-		final boolean[] ran = { false };
-		EngineSession.waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(mApp).getNextStartedService()) != null) {
-				Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-				Robolectric.buildService(type, next).create().startCommand(0, 1);
-				ran[0] |= type.getSimpleName().equals(simpleName);
-			}
-			return ran[0];
-		});
-		return ran[0];
+	private List<String> runStartedServices() throws Exception {
+		List<String> ran = new ArrayList<String>();
+		Intent next;
+		while ((next = shadowOf(mApp).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+			Robolectric.buildService(type, next).create().startCommand(0, 1);
+			ran.add(type.getSimpleName());
+		}
+		return ran;
 	}
 
 	private static ICallsManager calls() {
