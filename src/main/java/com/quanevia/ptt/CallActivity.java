@@ -344,6 +344,9 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 		     * Holds whether the user has ended the call.
 		     */
 		    private boolean mUserHasEndTheCall = false;
+
+		    /** The call the user last ended on a call screen; its late status changes are not for a newer screen. */
+		    private static long sUserEndedCallId = -1;
 		    
 		    
 		    /**
@@ -3335,6 +3338,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 
 				POCMisc.getInstance().setActiveCall(false);
 				if (activeCallId != -1) {
+					sUserEndedCallId = activeCallId;
 					// The id is copied into a final string here because activeCallId is reset to
 					// -1 below, before the background thread runs; reading the field from the
 					// thread could send -1.
@@ -3374,6 +3378,9 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 	        EnumCallStatus callStatus, EnumFloorStatus floorStatus,
 	        EnumCallDisconnectReason disconnectReason, EnumUserType userType) {	
 		
+		if (callId == sUserEndedCallId && !mUserHasEndTheCall) {
+			return;
+		}
 	try {	
 		// The raw floor state is kept for every status. The floor update is skipped for connected
 		// and ringing.
