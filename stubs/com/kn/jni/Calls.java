@@ -40,8 +40,8 @@ final class Calls {
 
 	static void clear() {
 		synchronized (Engine.class) {
+			// Call ids are not reused for the rest of the run, as the engine's are for its process's life.
 			sActiveCall = null;
-			sLastId = 0;
 			sLastRecordId = 0;
 			sHistory.clear();
 		}
