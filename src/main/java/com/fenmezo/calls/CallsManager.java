@@ -92,46 +92,34 @@ public class CallsManager implements ICallsManager {
 
 	@Override
 	public EnumErrorType endCall(String callId) {
-		try {
-			SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
-			CdeApi.KN_EndCall(Long.parseLong(callId), error);
-			int errorCode = CdeApi.get_enum_KN_ERROR(error);
-			Logger.d(TAG, "KN_EndCall: " + errorCode);
-			return toCallErrorType(errorCode, EnumErrorType.ENUM_FAILURE);
-		} catch (NumberFormatException e) {
-			return EnumErrorType.ENUM_INVALID_CALL_ID;
-		} catch (Exception e) {
-			Logger.d(TAG, e);
-		}
-		return EnumErrorType.ENUM_FAILURE;
+		return onCall("KN_EndCall", callId, EnumErrorType.ENUM_FAILURE, CdeApi::KN_EndCall);
 	}
 
 	/** The grant or denial comes later as the floor status of a call status change. */
 	@Override
 	public EnumErrorType acquireFloor(String callId) {
-		try {
-			SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
-			CdeApi.KN_RequestFloor(Long.parseLong(callId), error);
-			int errorCode = CdeApi.get_enum_KN_ERROR(error);
-			Logger.d(TAG, "KN_RequestFloor: " + errorCode);
-			// The engine refuses while the floor is already requested or held.
-			return toCallErrorType(errorCode, EnumErrorType.ENUM_TOO_MANY_FLOOR_REQUESTS);
-		} catch (NumberFormatException e) {
-			return EnumErrorType.ENUM_INVALID_CALL_ID;
-		} catch (Exception e) {
-			Logger.d(TAG, e);
-		}
-		return EnumErrorType.ENUM_FAILURE;
+		// The engine refuses while the floor is already requested or held.
+		return onCall("KN_RequestFloor", callId, EnumErrorType.ENUM_TOO_MANY_FLOOR_REQUESTS, CdeApi::KN_RequestFloor);
 	}
 
 	@Override
 	public EnumErrorType releaseFloor(String callId) {
+		return onCall("KN_ReleaseFloor", callId, EnumErrorType.ENUM_FAILURE, CdeApi::KN_ReleaseFloor);
+	}
+
+	/** An engine request on one call. */
+	private interface CallRequest {
+		void send(long id, SWIGTYPE_p__KN_ERROR error);
+	}
+
+	/** Sends the request for the call id; the engine's refusal is failureError, an id that is no number ENUM_INVALID_CALL_ID. */
+	private static EnumErrorType onCall(String name, String callId, EnumErrorType failureError, CallRequest request) {
 		try {
 			SWIGTYPE_p__KN_ERROR error = CdeApi.new_KN_ERROR();
-			CdeApi.KN_ReleaseFloor(Long.parseLong(callId), error);
+			request.send(Long.parseLong(callId), error);
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
-			Logger.d(TAG, "KN_ReleaseFloor: " + errorCode);
-			return toCallErrorType(errorCode, EnumErrorType.ENUM_FAILURE);
+			Logger.d(TAG, name + ": " + errorCode);
+			return toCallErrorType(errorCode, failureError);
 		} catch (NumberFormatException e) {
 			return EnumErrorType.ENUM_INVALID_CALL_ID;
 		} catch (Exception e) {
