@@ -41,19 +41,21 @@ public class CacheManager implements ICacheManager
 	 */
 	private ICollection mContactsCollection = new ICollection()
 	{
+		private int mPosition = 0;
+
 		private IIterator mIterator = new IIterator()
 		{
 			
 			@Override
 			public Object getNext()
 			{
-				return mContacts != null ? mContacts.iterator().next() : null;
+				return mContacts != null ? mContacts.elementAt(mPosition++) : null;
 			}
 			
 			@Override
 			public boolean hasNext()
 			{
-				return mContacts != null ? mContacts.iterator().hasNext() : false;
+				return mContacts != null ? mPosition < mContacts.size() : false;
 			}
 
 			// Empties the cache itself, not just an iteration position.
@@ -88,6 +90,7 @@ public class CacheManager implements ICacheManager
 		@Override
 		public IIterator iterator()
 		{
+			mPosition = 0;
 			return mIterator;
 		}
 
@@ -103,19 +106,21 @@ public class CacheManager implements ICacheManager
 	 */
 	private ICollection mGroupsCollection = new ICollection()
 	{
+		private int mPosition = 0;
+
 		private IIterator mIterator = new IIterator()
 		{
 			
 			@Override
 			public Object getNext()
 			{
-				return mGroups != null ? mGroups.iterator().next() : null;
+				return mGroups != null ? mGroups.elementAt(mPosition++) : null;
 			}
 			
 			@Override
 			public boolean hasNext()
 			{
-				return mGroups != null ? mGroups.iterator().hasNext() : false;
+				return mGroups != null ? mPosition < mGroups.size() : false;
 			}
 
 			@Override
@@ -149,6 +154,7 @@ public class CacheManager implements ICacheManager
 		@Override
 		public IIterator iterator()
 		{
+			mPosition = 0;
 			return mIterator;
 		}
 
@@ -545,7 +551,7 @@ public class CacheManager implements ICacheManager
 			for (int i = 0; i < size; i++)
 			{
 				entry = (IPoCContact) mContacts.elementAt(i);
-				if (entry.getTelUri().equals(telUri)) return entry;	
+				if (telUri.equals(entry.getTelUri())) return entry;	
 			}
 		}
 		catch (Exception e)
@@ -654,7 +660,7 @@ public class CacheManager implements ICacheManager
 
 	/**
 	 * The result has one slot per requested URI. A slot stays null when no cached contact matches.
-	 * Any exception, such as a contact with a null tel URI, makes the whole result null.
+	 * Any exception makes the whole result null.
 	 */
 	@Override
 	public IPoCContact[] getContact(String[] telUri)
@@ -676,7 +682,7 @@ public class CacheManager implements ICacheManager
 				for(int j = 0; j < size; j++)
 				{
 					IPoCContact contact = (IPoCContact) mContactsCollection.getItemAt(j);
-					if(contact.getTelUri().equals(telUri[i]))
+					if(contact.getTelUri() != null && contact.getTelUri().equals(telUri[i]))
 					{
 						rv[i] = contact;
 						break;
