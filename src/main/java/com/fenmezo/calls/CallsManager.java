@@ -273,7 +273,7 @@ public class CallsManager implements ICallsManager {
 		}
 		// The other party's number: the callee of a dialled call, else the caller.
 		KN_MemberIdentity party = (entry.getCallDirection() == EnumCallDirection.ENUM_DIALLED) ? calledParty : originator;
-		if (party != null && calledParty != null) {
+		if (party != null) {
 			entry.setPhoneNumber(party.getPhoneNumber());
 		}
 		entry.setGroup(record.getGroupId(), record.getGroupName());
