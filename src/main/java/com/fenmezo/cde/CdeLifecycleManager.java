@@ -562,7 +562,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if(ipAddress != null) {
+			if(ipAddress != null && mEngineObserver != null) {
 				if(GlobalSettingsAgent.getSingletonObject().isClientActivated()) {
 					mEngineObserver.operationStatus(EnumOperation.ENUM_OPERATION_APP_START,EnumErrorType.ENUM_SUCCESS);			
 				} else {
@@ -1205,10 +1205,14 @@ public class CdeLifecycleManager implements IPocEngineManager {
 				if(mEngineState == EnumEngineState.ENUM_STATE_ROAMING_DISABLED) {
 					Logger.d(TAG, "------------- Roaming Retry --------------------");	
 					mEngineState = EnumEngineState.ENUM_STATE_APP_LOGIN_IN_PROGRESS;			
-					mEngineObserver.operationStatus(EnumOperation.ENUM_CALLBACK_ROAMING_ENABLED,EnumErrorType.ENUM_SUCCESS);
+					if (mEngineObserver != null) {
+						mEngineObserver.operationStatus(EnumOperation.ENUM_CALLBACK_ROAMING_ENABLED,EnumErrorType.ENUM_SUCCESS);
+					}
 				} else {
 					mEngineState = EnumEngineState.ENUM_STATE_APP_LOGIN_IN_PROGRESS;			
-					mEngineObserver.operationStatus(EnumOperation.ENUM_OPERATION_FALLBACK_TO_CONTACTING_SERVER,EnumErrorType.ENUM_SUCCESS);
+					if (mEngineObserver != null) {
+						mEngineObserver.operationStatus(EnumOperation.ENUM_OPERATION_FALLBACK_TO_CONTACTING_SERVER,EnumErrorType.ENUM_SUCCESS);
+					}
 				}
 				break;
 			case KN_OPTYPE_MSISDN_CHANGE_ACTIVATION:
@@ -1514,6 +1518,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 				}
 			}
 
+			break;
 		case KN_OPTYPE_TRANSPORT: {
 			// All three transport outcomes use ENUM_SUCCESS. The operation type carries the
 			// result.
