@@ -122,7 +122,9 @@ public class GroupsManager implements IGroupsManager {
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
 			Logger.d(TAG, "KN_CreateGroup: " + errorCode + " id " + groupId);
 			if (errorCode != KN_ERROR.KN_SUCCESS.swigValue() || groupId == null) {
-				mCreateGroupError = toErrorType(errorCode, EnumErrorType.ENUM_MAX_GROUPS_LIMIT_REACHED);
+				mCreateGroupError = (errorCode == KN_ERROR.KN_SUCCESS.swigValue())
+						? EnumErrorType.ENUM_FAILURE
+						: toErrorType(errorCode, EnumErrorType.ENUM_MAX_GROUPS_LIMIT_REACHED);
 				return null;
 			}
 			group.setType(EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP);
