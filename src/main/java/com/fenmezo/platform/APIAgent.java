@@ -2927,6 +2927,26 @@ public class APIAgent
 			
 			unregisterFromBroadcasts();
 			
+			unRegisterForMediaButton();
+			
+			if(mLocationManager != null)
+			{
+				if(mLocationListener != null)
+				{
+					mLocationManager.removeUpdates(mLocationListener);
+				}
+				
+				if(mNetLocationListener != null)
+				{
+					mLocationManager.removeUpdates(mNetLocationListener);
+				}
+			}
+			
+			if((mSDWakeLock != null) && (mSDWakeLock.isHeld()))
+			{
+				mSDWakeLock.release();
+			}
+			
 			mSelf = null;
 			
 			mTelephonyMgr = null;
@@ -4311,7 +4331,7 @@ public class APIAgent
 		
 			intent.putExtras(bundle);
 		
-			PendingIntent deliveredPI = PendingIntent.getBroadcast(mCxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(mCxt, (int)msgId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		    Intent sentIntent = new Intent(STR_SENT);
 		    
@@ -4323,7 +4343,7 @@ public class APIAgent
 		
 			sentIntent.putExtras(sentBundle);
 		
-			PendingIntent sentPI = PendingIntent.getBroadcast(mCxt, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent sentPI = PendingIntent.getBroadcast(mCxt, (int)msgId, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		    SmsManager smsMgr = SmsManager.getDefault();
 		   
@@ -4384,6 +4404,8 @@ public class APIAgent
 				{
 					if(mMediaPlayer != null)
 					{
+						synchronized(mMediaPlayer)
+						{
 						mMediaPlayer.reset();
 						
 						AssetFileDescriptor afd = null;
@@ -4402,6 +4424,8 @@ public class APIAgent
 							afd = mCxt.getAssets().openFd("callmeAlertTone.wav");
 						}
 						
+						try
+						{
 						long start = afd.getStartOffset();
 						
 						long end = afd.getLength();
@@ -4524,7 +4548,11 @@ public class APIAgent
 						
 						Logger.d(getClass().getName(), "---Played Tone-------"+id);
 						
-						afd.close();
+						}finally
+						{
+							afd.close();
+						}
+						}
 				    }
 				}catch(Exception ie)
 				{
@@ -4760,6 +4788,8 @@ public class APIAgent
 							
 							netHndlr.setContext(mCxt.getApplicationContext());
 							
+							mIss3GEnablerStarted = true;
+							
 							mStartRouting.start();
 							
 							Logger.d(TAG, "------- enable3G: Exit After Sleep -------");
@@ -4784,6 +4814,13 @@ public class APIAgent
 
 	     public void onTick(long millisUntilFinished)
 	     {
+	    	 if(mIss3GEnablerStarted)
+	    	 {
+	    		 mIss3GEnablerStarted = false;
+	    		 
+	    		 mIsTimerStopped = false;
+	    	 }
+	    	 
 	    	 if(mIsTimerStopped)
 	    	 {
 	    		 Logger.d(TAG, "--------- Timer is Stopped --------");
@@ -5657,11 +5694,14 @@ public class APIAgent
 
 	public void aquireScreenDimWakeLock() 
 	{
-		// Creates a new screen-dim lock on every call and also raises music volume to its maximum.
+		// Creates the screen-dim lock once and reuses it, and also raises music volume to its maximum.
 		mPowerManager = (PowerManager) mCxt.getSystemService(Context.POWER_SERVICE);
 
-		mSDWakeLock = mPowerManager.newWakeLock(
-				PowerManager.SCREEN_DIM_WAKE_LOCK, "POC_SCREEN_DIM_WAKE_LOCK");
+		if (mSDWakeLock == null)
+		{
+			mSDWakeLock = mPowerManager.newWakeLock(
+					PowerManager.SCREEN_DIM_WAKE_LOCK, "POC_SCREEN_DIM_WAKE_LOCK");
+		}
 
 		setVolumeToMax();
 
