@@ -859,7 +859,7 @@ public class DroidApiManager {
 	{
 		
 		if(mApiAgent!= null)
-			mApiAgent.isWifiIp(ipAddressbytes);
+			return mApiAgent.isWifiIp(ipAddressbytes);
 		
 		return false;		
 	}
