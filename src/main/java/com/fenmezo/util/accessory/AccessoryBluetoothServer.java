@@ -511,6 +511,13 @@ public class AccessoryBluetoothServer
 				}
 			}
 			Logger.i(TAG, "END mAcceptThread");
+			synchronized (AccessoryBluetoothServer.this)
+			{
+				if (mAcceptThread == this)
+				{
+					mAcceptThread = null;
+				}
+			}
 
 		}
 
@@ -578,17 +585,25 @@ public class AccessoryBluetoothServer
 					// Read from the InputStream
 					byte[] buffer = new byte[100];
 					bytesCount = mmInStream.read(buffer);
-					str = new String(buffer);
+					if (bytesCount < 0)
+					{
+						throw new IOException("end of stream");
+					}
+					str = new String(buffer, 0, bytesCount);
 				} catch (Exception e)
 				{
 					Logger.e(TAG, "Error! while reading buffer", e);
 
-					if (mState != STATE_NONE && mState != STATE_LISTEN)
+					synchronized (AccessoryBluetoothServer.this)
 					{
-						Logger.d(TAG, "-------Connection Dropped--------");
-						setState(STATE_DROPED);
-						AccessoryApiManager.getInstance().onReceiveBtEvent(1, AccessoryApiManager.getInstance().getConnectionID(), 2);
-						myStart(); // start listening again
+						if (mState != STATE_NONE && mState != STATE_LISTEN)
+						{
+							Logger.d(TAG, "-------Connection Dropped--------");
+							setState(STATE_DROPED);
+							AccessoryApiManager.getInstance().onReceiveBtEvent(1, AccessoryApiManager.getInstance().getConnectionID(), 2);
+							myStart(); // start listening again
+							setState(STATE_DROPED);
+						}
 					}
 
 					break; // break out of while loop, connection has been lost
