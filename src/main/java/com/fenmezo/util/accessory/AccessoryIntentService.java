@@ -42,7 +42,7 @@ public class AccessoryIntentService extends IntentService {
 							// Reject events (other than init) while not logged in or before the accessory init
 							if ((UIEventStateMachine.getSingletonInstance().getState() != 2 || !AccessoryUtils
 									.getInstance().getBtIpcInitState())
-									&& !receivedEvent.equals("poc.event.Init")) {
+									&& receivedEvent != null && !receivedEvent.equals("poc.event.Init")) {
 								String message = MessageHandler.getMsgHandlerInstance().onSendAck(
 										AccessoryUtils.getInstance().getEnumAck(receivedEvent),
 										EnumEventAckStatus.ENUM_EVENT_FAILURE);
@@ -165,7 +165,7 @@ public class AccessoryIntentService extends IntentService {
 								}
 							} else {
 								String message = MessageHandler.getMsgHandlerInstance().onSendAck(
-										EnumEventAck.valueOf(receivedEvent), EnumEventAckStatus.ENUM_EVENT_FAILURE);
+										EnumEventAck.ENUM_EVENT_INVALID, EnumEventAckStatus.ENUM_EVENT_FAILURE);
 								Intent i = new Intent("kod.poc");
 								i.putExtra("kodevent", message);
 								sendBroadcast(i);
