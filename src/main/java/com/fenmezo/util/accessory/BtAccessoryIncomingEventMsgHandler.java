@@ -147,6 +147,7 @@ public class BtAccessoryIncomingEventMsgHandler {
 
 			if (DroidApiManager.getInstance().isNetworkUp()
 					&& UIEventStateMachine.getSingletonInstance().getState() == 2) {
+				i.setPackage(mContext.getPackageName());
 				mContext.sendOrderedBroadcast(i, null);
 			}
 		}
