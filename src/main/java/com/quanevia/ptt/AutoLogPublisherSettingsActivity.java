@@ -93,6 +93,7 @@ public class AutoLogPublisherSettingsActivity extends Activity {
 						}
 					} catch (Exception e) {
 						Logger.e(TAG, "Error!", e);
+						DialogController.getSingletonObject().displayToast("Settings could not be saved");
 					}
 				}
 			});
@@ -293,7 +294,7 @@ public class AutoLogPublisherSettingsActivity extends Activity {
 	        // grabbing all elements under pocdefaults node
 	        doc.getFirstChild();
 	        // Only the first pocdefaults element is used. If there is none, item(0) is null, the
-	        // next line throws, and the catch only logs.
+	        // next line throws, and the catch passes the failure on to the caller.
 	        Node staff = doc.getElementsByTagName("pocdefaults").item(0);
 	
 	        // finding the emailId and emailPasswd node for modifying their values
@@ -321,6 +322,7 @@ public class AutoLogPublisherSettingsActivity extends Activity {
 					+ emailId + "------------");
 		} catch (Exception e) {
 			Logger.d(TAG, "Exception occured in writing");
+			throw new RuntimeException(e);
 		}
 		finish();
 	}
