@@ -191,6 +191,8 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 	     * -1 means no active call. onDestroy and onReceivePTTCall both test for this value.
 	     */
 	    private long activeCallId                                                        = -1l;
+	    /** Guards activeCallId against mUserHasEndTheCall between endCall and the call request threads. */
+	    private final Object mCallIdLock                                                 = new Object();
 	    /**
 	     * Picks the call-state and disconnect texts. The invalid type falls to the generic texts.
 	     */
@@ -2696,7 +2698,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 					if (callId != null) {
 						// Long.decode accepts decimal, "0x" hex and leading-zero octal ids. For
 						// example, "0x1F" gives 31 and "017" gives 15.
-						activeCallId = Long.decode(callId);
+						storeCallId(callsMgr, callId);
 						Logger.d(TAG, "Call Connected");
 					} else
 						if (1065 == lastKnownErrorCode) {
@@ -3263,13 +3265,15 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 					String filepath = 	DroidApiManager.getInstance().getStoragePath();
 					int i = 0;
 					byte[] s = new byte[512];
+					FileInputStream fin = null;
+					DataInputStream dis = null;
 					try {
 						String fileNameToOpen = "floorbusy.wav";
 						if(id == 4){
 							fileNameToOpen = "CallSuspend.wav";
 						}
-						FileInputStream fin = new FileInputStream(filepath + fileNameToOpen);
-						DataInputStream dis = new DataInputStream(fin);
+						fin = new FileInputStream(filepath + fileNameToOpen);
+						dis = new DataInputStream(fin);
 						int volume = GlobalSettingsAgent.getSingletonObject().getVolumeLevel();
 						at.setStereoVolume(volume, volume);
 						at.play();
@@ -3277,16 +3281,25 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 							at.write(s, 0, i);
 						}
 
-						at.stop();
-						at.release();
-						dis.close();
-						fin.close();
 						Logger
 								.d(
 										TAG,
 										"---------- Played Too many Floor Tone -----------------");
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (dis != null) dis.close();
+							if (fin != null) fin.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							at.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
+						at.release();
 					}
 				}
 			}
@@ -3334,15 +3347,19 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				Logger.d(TAG,"---- endCall: Before Sleep");
     	    	Thread.sleep(300);
     	    	Logger.d(TAG,"---- endCall: After Sleep");
-				mUserHasEndTheCall = true;
+				final long endId;
+				synchronized (mCallIdLock) {
+					mUserHasEndTheCall = true;
+					endId = activeCallId;
+				}
 
 				POCMisc.getInstance().setActiveCall(false);
-				if (activeCallId != -1) {
-					sUserEndedCallId = activeCallId;
+				if (endId != -1) {
+					sUserEndedCallId = endId;
 					// The id is copied into a final string here because activeCallId is reset to
 					// -1 below, before the background thread runs; reading the field from the
 					// thread could send -1.
-					final String callId = Long.toString(activeCallId);
+					final String callId = Long.toString(endId);
 
 					Thread endCallThread = new Thread() {
 						public void run() {
@@ -3363,6 +3380,26 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				myFinish();
 			} catch (Exception exc) {
 				exc.printStackTrace();
+			}
+		}
+
+		/**
+		 * Stores the id returned by a call request, or ends that call if the user has already
+		 * ended the call.
+		 */
+		private void storeCallId(ICallsManager callsMgr, String callId) {
+			long id = Long.decode(callId);
+			boolean ended;
+			synchronized (mCallIdLock) {
+				ended = mUserHasEndTheCall;
+				if (ended) {
+					sUserEndedCallId = id;
+				} else {
+					activeCallId = id;
+				}
+			}
+			if (ended) {
+				callsMgr.endCall(callId);
 			}
 		}
 
@@ -3830,7 +3867,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                         // Long.decode accepts decimal, "0x"/"#" hex and leading-zero octal, so
                         // "0x1F" gives 31 and "010" gives 8. A non-numeric id throws
                         // NumberFormatException on this worker thread.
-                        activeCallId = Long.decode(callId);
+                        storeCallId(callsMgr, callId);
                         Logger.d(TAG, "Call Connected");
                     } else if (1065 == lastKnownErrorCode) {
                         // Every failure branch clears the call-status-observer requirement before
@@ -3929,7 +3966,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                                 });
                                 Logger.d(TAG, "Unable to originate call");
                             } else {
-                                activeCallId = Long.decode(callId);
+                                storeCallId(callsMgr, callId);
                                 Logger.d(TAG, "Call Connected");
                             }
                         }
@@ -3962,7 +3999,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                         Logger.d(TAG, "--- Call ID: " + callId + "----");
                         Logger.d(TAG, "--- Last known error code: " + lastKnownErrorCode + "----");
                         if (callId != null) {
-                            activeCallId = Long.decode(callId);
+                            storeCallId(callsMgr, callId);
                             Logger.d(TAG, "Call Connected");
                         } else if (1065 == (lastKnownErrorCode)) {
                             POCMisc.getInstance().setCallStatusObserverRqrd(false);
