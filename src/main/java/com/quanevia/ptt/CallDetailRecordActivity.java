@@ -781,6 +781,17 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
             }
             else if(action.equals("transport_failure")) 
             {
+            	if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
+            	{
+            		// If UI locking wait dialog was shown, then reset its ID
+            		mActiveDlgId = -1;
+            	}
+            	
+            	if(isTransportInProgress)
+            	{
+            		removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+            	}
+            	isTransportInProgress = false;
             }
 		}
 	};
