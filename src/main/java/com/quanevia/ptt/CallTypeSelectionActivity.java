@@ -924,7 +924,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                      groupName, 
                      accessoryType);
                }
-               clearContactSelections();
+               clearGroupSelections();
             }
             else if (mCurrentCallTypeAdapter == EnumCurrentSearchAdapter.EAdhocGroupCallAdapter)
             {
