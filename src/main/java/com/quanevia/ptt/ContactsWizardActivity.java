@@ -661,9 +661,9 @@ public class ContactsWizardActivity extends ExpandableListActivity
 					}
 				}
 			}
-			else if((mBundle.getBoolean("FROM_CREATEGROUPACTIVITY"))||
+			else if((mBundle != null) && ((mBundle.getBoolean("FROM_CREATEGROUPACTIVITY"))||
 					(mBundle.getBoolean("IS_FROM_GROUPS_ACTIVITY")) ||
-					(mBundle.getBoolean("FROM_EDITGROUPACTIVITY")))
+					(mBundle.getBoolean("FROM_EDITGROUPACTIVITY"))))
 			{
 				inflater.inflate(R.menu.add_wizard_menu, menu);
 				if(mAdapter != null)
@@ -871,6 +871,10 @@ public class ContactsWizardActivity extends ExpandableListActivity
 				isSuccess =true;
 			}
 			
+			if(errType != EnumErrorType.ENUM_SUCCESS && errType != EnumErrorType.ENUM_MAX_FAVORITE_CONTACT_REACHED)
+			{
+				removeDialog(ID_DLG_ADD_TO_FAVORITES);
+			}
 			if(errType == EnumErrorType.ENUM_SUCCESS)
 			{
 				runOnUiThread(new Runnable(){public void run(){
@@ -1588,14 +1592,14 @@ public class ContactsWizardActivity extends ExpandableListActivity
 				if((mBundle != null) && (mBundle.getBoolean("NON_FAVORITES")))
 				{
 					showDialog(ID_DLG_ADD_TO_FAVORITES);
+					final Vector selectedEntries = mAdapter.getSelectedEntries();
+					mAdapter.clearSelections();
 					// This runs off the UI thread; dialogs and finish are posted back with
 					// runOnUiThread.
 					Thread thread = new Thread()
 					{
 						public void run()
 						{
-							Vector selectedEntries = mAdapter.getSelectedEntries();
-							mAdapter.clearSelections();
 							Iterator itr = selectedEntries.iterator();
 							EnumErrorType errType = EnumErrorType.ENUM_FAILURE;
 							
@@ -1632,7 +1636,13 @@ public class ContactsWizardActivity extends ExpandableListActivity
 								
 								// errType holds only the result of the last addFavorite call. The
 								// activity finishes when that call succeeded.
-								if(errType == EnumErrorType.ENUM_SUCCESS)
+								if(errType != EnumErrorType.ENUM_SUCCESS)
+								{
+									runOnUiThread(new Runnable(){public void run(){
+										removeDialog(ID_DLG_ADD_TO_FAVORITES);
+									}});
+								}
+								else
 								{
 									runOnUiThread(new Runnable(){public void run(){
 										removeDialog(ID_DLG_ADD_TO_FAVORITES);
