@@ -604,9 +604,9 @@ public class CreateContactActivity extends Activity
 			int maxAllwdFavrt = pocEngineManager.getMaxFavoriteCount(EnumFavoriteType.ENUM_FAVOURITE_CONTACT);
 			
 			// The limit is checked before toggling. Once the stored favourite count is at or above
-			// the maximum, every tap shows the limit dialog, including a tap meant to clear the
-			// flag. With a maximum of 10 and 10 favourites stored, nothing toggles.
-			if(existingFavrtCount >= maxAllwdFavrt)
+			// the maximum, a tap meant to set the flag shows the limit dialog, while a tap meant to
+			// clear it still toggles.
+			if(existingFavrtCount >= maxAllwdFavrt && !mIsFavorite)
 			{
 				showDialog(ID_DLG_MAX_FAVORITE_REACHED);
 			}
@@ -893,7 +893,7 @@ public class CreateContactActivity extends Activity
 						removeDialog(ID_DLG_ERROR_CONTACT_EXIST);
 						removeDialog(ID_DLG_ERROR_SELF_MDN);
 						Logger.d(TAG, "------------ finishing activity on incoming PTT call ------------");
-						finishActivity(Activity.RESULT_OK);
+						finish();
 					}
 				}
 				catch(Exception e)
@@ -3266,7 +3266,9 @@ public class CreateContactActivity extends Activity
 						IPoCContact contact = contactsMgr.getNewPocContactInstance();
 						contact.setName(name);
 						contact.setNumber(formattedNumber);
+						contact.setNANPNumber(MDNUtil.getInstance().NANPformating(formattedNumber));
 						contact.setFavourite(mIsFavorite);
+						POCMisc.getInstance().setSyncStatus(true);
 						cacheHelper.setAvatar(mAvatar);
 						cacheHelper.setColor(mColorTypeSelection);
 						
