@@ -107,7 +107,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 	
 	/**
 	 * Avatars cached by the adapter's group position. The adapter constructor creates this and
-	 * updateContactList clears it.
+	 * updateContactList and setContacts clear it.
 	 */
 	public SparseArray<SoftReference<Bitmap>> mBitmapCacheGroup = null;
 	
@@ -841,7 +841,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 						removeDialog(ID_DLG_GROUP_MAX_LIMIT_FAILURE);
 						removeDialog(ID_DLG_GRP_MAX_MEMBERS_LIMIT_REACHED);
 						Logger.d(TAG, "------------ finishing activity on incoming PTT call ------------");
-						finishActivity(RESULT_OK);
+						finish();
 					}
 				} catch (Exception ex) {
 					Logger.d(TAG, "-----------May be some of dialog ID is not associated with current dialog---------");
@@ -1603,6 +1603,10 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 	    	if ( contactList != null )
 	    	{
 	    		Collections.sort(contactList, new GenericComparator(GenericComparator.EnumComparatorObjectType.ENUM_OBJECT_ADDRESS_BOOK_ENTRY));
+	    	}
+	    	if ( mBitmapCacheGroup != null )
+	    	{
+	    		mBitmapCacheGroup.clear();
 	    	}
 		}
 		
