@@ -226,6 +226,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 				catch (Exception e) {
 					Logger.d(TAG, e);
 				}
+				mGroupMemberPosition = groupPosition;
 				if (PTTDevices.getSingletonObj().isDeviceNonTouchSupport()) {
 					//If Non- Touch - Show Dialog
 					showDialog(ID_DLG_MODIFY_MEMBER_INFO);
@@ -233,7 +234,6 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 					//If Touch - Show Default Rename Dialog
 					showDialog(ID_DLG_GROUP_MEMBER_RENAME);
 				}
-				mGroupMemberPosition = groupPosition;
 			}
 			return result; 
 		}
@@ -412,7 +412,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 						
 						Logger.d(TAG,
 								"------------ finishing activity on incoming PTT call ------------");
-						finishActivity(RESULT_OK);
+						finish();
 					}
 				} catch (Exception e) {
 					// some of the dialog IDs may not have been created
