@@ -324,6 +324,11 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 						removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 					isTransportInProgress = false;
 				}else if(action.equals("transport_failure")){
+					if (mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
+						mActiveDlgId = -1;
+					if (isTransportInProgress)
+						removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+					isTransportInProgress = false;
 				}
 			}
 		}
@@ -854,7 +859,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- " + id);
 				CustomDialog dlg = new CustomDialog(this);
 				// Not cancelable, and the observer ignores keys, so Back can't close it; only
-				// transport_success, onPause while finishing, or onDestroy remove it.
+				// transport_success, transport_failure, onPause while finishing, or onDestroy remove it.
 				dlg.setCancelable(false);
 				String message = getString(R.string.str_transport_sync_progress);
 				dlg.setDialogParameter(161912, null, message,null);
