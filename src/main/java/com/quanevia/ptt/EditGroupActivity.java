@@ -285,6 +285,11 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 					   removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 					isTransportInProgress = false;
 				}else if(action.equals("transport_failure")){
+					if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
+						mActiveDlgId = -1;
+					if(isTransportInProgress)
+					   removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+					isTransportInProgress = false;
 									
 				}
 			}
@@ -467,7 +472,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 						removeDialog(ID_DLG_ERROR_MAX_MEMBER_LIMIT_CROSSED);
 						removeDialog(ID_DLG_GROUP_FAV_DELETE);
 						Logger.d(TAG,	"------------ finishing activity on incoming PTT call ------------");
-						finishActivity(RESULT_OK);
+						finish();
 					}
 				}
 				catch(Exception e)
