@@ -343,13 +343,14 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
     			}
 
 
+                mGroupMemberPosition= groupPosition;
                 if(PTTDevices.getSingletonObj().isDeviceNonTouchSupport()){
                     showDialog(ID_DLG_MODIFY_MEMBER_INFO);
                 }
                 else{
+                    removeDialog(ID_DLG_GROUP_MEMBER_RENAME);
                     showDialog(ID_DLG_GROUP_MEMBER_RENAME);
                 }
-                mGroupMemberPosition= groupPosition;
 
             }
             return bresult;
@@ -377,7 +378,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 						removeDialog(ID_DLG_ERROR_MAX_MEMBER_LIMIT_CROSSED);
 						removeDialog(ID_DLG_GROUP_FAV_DELETE);
 						Logger.d(TAG,"------------ finishing activity on incoming PTT call ------------");
-						EditGroupActivityNonTouch.this.finishActivity(RESULT_OK);
+						EditGroupActivityNonTouch.this.finish();
 					}
 				} catch (Exception e) {
 					Logger.d(TAG,"-----------May be some of dialog ID is not associated with current dialog---------");
@@ -561,7 +562,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 
 				int maxAllwdFavrt = pocEngineManager.getMaxFavoriteCount(EnumFavoriteType.ENUM_FAVOURITE_GROUP);
 				
-				if(existingFavrtCount >= maxAllwdFavrt) {
+				if(!mIsFavorite && existingFavrtCount >= maxAllwdFavrt) {
                     showDialog(ID_DLG_MAX_FAVORITE_REACHED);
                 } else {
                     mIsFavorite = !mIsFavorite;
