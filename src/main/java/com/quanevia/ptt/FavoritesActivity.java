@@ -584,10 +584,13 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		        	            {
 		        	            	Logger.d(TAG,"--------- Not in Favorites Tab --------");
 		        	            	
-		        	            	mFavGroupsAdapter.clearSelections();
-		        	            	mFavGroupsAdapter.resetBmpCacheAndIndexes();
-		        	            	mFavGroupsAdapter.notifyDataSetChanged();
-		        	            	mFavGroupsAdapter.notifyDataSetInvalidated();
+		        	            	if (mFavGroupsAdapter != null)
+		        	            	{
+		        	            		mFavGroupsAdapter.clearSelections();
+		        	            		mFavGroupsAdapter.resetBmpCacheAndIndexes();
+		        	            		mFavGroupsAdapter.notifyDataSetChanged();
+		        	            		mFavGroupsAdapter.notifyDataSetInvalidated();
+		        	            	}
 		        	            }
 		        	            else
 		        	            {
@@ -2255,6 +2258,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						final ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 								.getSingletonFactory().getInterfaceObject(
 										EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
+						if (!isAvailableContactFound && transportManager != null)
 						transportManager.sendAck(
 								EnumEventAck.ENUM_EVENT_PTT_KEY_DOWN_ACK,
 								EnumEventAckStatus.ENUM_EVENT_FAILURE);
@@ -2464,6 +2468,13 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		if (mContactsObserver != null) {
 			UIController.getSingletonObject().unregisterObserver(mContactsObserver);
 		}
+		if (mGroupsObserver != null) {
+			UIController.getSingletonObject().unregisterObserver(mGroupsObserver);
+		}
+		if (mClearSelectionEventActionListener != null) {
+			unregisterReceiver(mClearSelectionEventActionListener);
+			mClearSelectionEventActionListener = null;
+		}
 	}
 
 	@Override
@@ -2486,6 +2497,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		case 51:
 		case 52:
 		case 68:
+		case 69:
 			try {
 				pDialog = showCustomOptionDialog(id);
 			} catch (Exception e) {
@@ -2746,6 +2758,12 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
+	}
+
+	@Override
+	public void onOptionsMenuClosed(Menu menu) {
+		super.onOptionsMenuClosed(menu);
+		mMenu = null;
 	}
 	
 	private void sendAlertNonTouch(int position) {
@@ -3026,7 +3044,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							catch (Exception e) {
 								Logger.d(TAG, e);
 							}
-							showCustomOptionDialog(69);
+							showDialog(69);
 						}
 						else {
 							
