@@ -936,6 +936,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                     title = getString( R.string.str_error );
                     dlgMsg = getString( R.string.str_group_not_exist );
                     dlg = new CustomDialog( GroupsActivity.this );
+                    mCurrentDialogInstance = dlg;
                     dlg.setCancelable( false );
                     dlg.setDialogParameter( 161929,
                             title,
@@ -1164,6 +1165,12 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             mRedrawRequestListener = null;
         }
 
+        if ( mClearSelectionEventActionListener != null )
+        {
+            unregisterReceiver( mClearSelectionEventActionListener );
+            mClearSelectionEventActionListener = null;
+        }
+
         // Unregister Fenmezo Accessory Service Broadcast
         if ( mIsFenmezoAccessorySupportEnabled && mFenmezoAccessoryCmdReceiver != null )
         {
@@ -1249,7 +1256,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                     {
                         menu.removeItem( R.id.item_id_delete );
                     }
-                    else
+                    else if ( menu.findItem( R.id.item_id_delete ) != null )
                     {
                         menu.findItem( R.id.item_id_delete ).setEnabled( true );
                     }
@@ -3055,11 +3062,17 @@ public class GroupsActivity extends FixedExpandableListActivity implements
 
                 // Both adapter bitmap caches are dropped after any delete response that gets this
                 // far.
-                if ( mGroupsAdapter != null )
+                runOnUiThread( new Runnable()
                 {
-                    mGroupsAdapter.mBitmapCacheChild.clear();
-                    mGroupsAdapter.mBitmapCacheGroup.clear();
-                }
+                    public void run()
+                    {
+                        if ( mGroupsAdapter != null )
+                        {
+                            mGroupsAdapter.mBitmapCacheChild.clear();
+                            mGroupsAdapter.mBitmapCacheGroup.clear();
+                        }
+                    }
+                } );
             }
             catch ( Exception e )
             {
