@@ -485,6 +485,8 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 										}
 									});
 								}
+							} else {
+								removeAddToFavoritesDialog();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -758,8 +760,9 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 	}
 	
 	/**
-	 * Only the max-reached dialog is built here; any other id returns null. Its OK button removes
-	 * the dialog, sets RESULT_OK and finishes the wizard.
+	 * Only the max-reached and cannot-move dialogs are built here, both with the max-reached text;
+	 * any other id returns null. Its OK button removes the dialog, sets RESULT_OK and finishes the
+	 * wizard.
 	 */
 	private Dialog showCustomOptionDialog(final int _id) {
 		try {
@@ -769,6 +772,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 				}
 			});
 			switch (_id) {
+			case ID_DLG_CANNOT_MOVE_FAVORITE:
 			case ID_DLG_MAX_FAVORITE_REACHED: {
 				String title = getString(R.string.str_information);
 				String dlgMsg = getString(R.string.str_max_group_favourite_reached);
@@ -790,6 +794,14 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 	}
 	
 	
+	private void removeAddToFavoritesDialog() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				removeDialog(ID_DLG_ADD_TO_FAVORITES);
+			}
+		});
+	}
+
 	/**
 	 * Expand and collapse actions need no handling here.
 	 */
@@ -814,6 +826,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 								Iterator itr = selectedEntries.iterator();
 								IPocGroup pocGroup = null;
 								EnumErrorType errType = EnumErrorType.ENUM_FAILURE;
+								boolean isAllAdded = true;
 
 								int selectedCount = selectedEntries.size();
 								IFavoritesManager favoritesManager = (IFavoritesManager) AppInterfaceFactory
@@ -836,9 +849,9 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 										}
 									});
 								} else {
-									// Every selected group is tried. errType holds only the result
-									// of the last addFavorite call, and the success path depends
-									// on that value alone.
+									// Every selected group is tried. errType holds the result of
+									// the last addFavorite call, and isAllAdded records whether
+									// every call succeeded.
 									while (itr.hasNext()) {
 										pocGroup = (IPocGroup) itr.next();
 										if (pocGroup == null)
@@ -846,9 +859,12 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 										if (favoritesManager != null) {
 											errType = favoritesManager.addFavorite(pocGroup.getId(), IFavoritesManager.EnumFavType.EnumFavIsGroup);
 										}
+										if (errType != EnumErrorType.ENUM_SUCCESS) {
+											isAllAdded = false;
+										}
 									}
 
-									if (errType == EnumErrorType.ENUM_SUCCESS) {
+									if (isAllAdded && errType == EnumErrorType.ENUM_SUCCESS) {
 										runOnUiThread(new Runnable() {
 											public void run() {
 												removeDialog(ID_DLG_ADD_TO_FAVORITES);
@@ -858,10 +874,18 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 												finish();
 											}
 										});
+									} else {
+										// The last group was added, so the favourites lists still
+										// need refreshing.
+										if (errType == EnumErrorType.ENUM_SUCCESS) {
+											sendBroadcast(new Intent("poc.group.fav_added"));
+										}
+										removeAddToFavoritesDialog();
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								removeAddToFavoritesDialog();
 							}
 						}
 					};
