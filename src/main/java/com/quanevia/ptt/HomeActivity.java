@@ -176,6 +176,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
     private boolean mHomeActivityForeground = false;
     private EnumCallType mCallTypeForDelete = EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL;
     private AlertDialog mAlertDialog=null;
+    private boolean mAccessoryCmdReceiverRegistered = false;
 
     /** Called when the activity is first created. */
     @Override
@@ -233,6 +234,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		    AccessoryCmdFilter.addAction("poc.event.ptt_jog_dial_up");
 		    registerReceiver(mFenmezoAccessoryCmdReceiver,
 			    AccessoryCmdFilter);
+		    mAccessoryCmdReceiverRegistered = true;
 		    Logger.d(TAG,
 			    "Broadcast Receiver for incoming BT command is registered.");
 
@@ -773,7 +775,12 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		}
 	    
 	    
+	    if (mClearSelectionEventActionListener != null) {
+	    	unregisterReceiver(mClearSelectionEventActionListener);
+	    	mClearSelectionEventActionListener = null;
+	    }
 	    if(mContactObserver!=null)UIController.getSingletonObject().unregisterObserver(mContactObserver);
+	    if(mGroupsObserver!=null)UIController.getSingletonObject().unregisterObserver(mGroupsObserver);
 	} catch (Exception e) {
 
 	    Logger.d(TAG, e);
@@ -932,7 +939,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 			Logger.e(TAG, "Device does not support Bluetooth!");
 		    }
 
-		    if (mFenmezoAccessoryCmdReceiver != null) {
+		    if (mFenmezoAccessoryCmdReceiver != null && !mAccessoryCmdReceiverRegistered) {
 			IntentFilter AccessoryCmdFilter = new IntentFilter();
 			AccessoryCmdFilter.addAction("poc.event.ptt_key_down");
 			AccessoryCmdFilter.addAction("poc.event.ptt_key_up");
@@ -943,6 +950,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 			AccessoryCmdFilter.addAction("poc.event.ptt_jog_dial_up");
 			HomeActivity.this.registerReceiver(mFenmezoAccessoryCmdReceiver,
 				AccessoryCmdFilter);
+			mAccessoryCmdReceiverRegistered = true;
 			Logger.d(TAG,
 				"Broadcast Receiver for incoming BT command is registered.");
 
