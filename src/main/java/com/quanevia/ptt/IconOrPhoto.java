@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -21,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.io.InputStream;
 
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.util.ActivityStack;
@@ -585,11 +588,18 @@ public class IconOrPhoto extends Activity {
 
        	
     	   if (requestCode == PICK_GROUP_PICK_FROM_GALLERY || requestCode == PICK_GROUP_PICK_FROM_CAMERA) {
-    		   	if(resultCode == RESULT_OK){
-    	            // Both the gallery and the camera result are read from the inline "data" extra
-    	            // and forwarded under the same key. This uses the launching intent, as
+    		   	if(resultCode == RESULT_OK && data != null){
+    	            // Both the gallery and the camera result are read from the inline "data" extra,
+    	            // or from the returned content URI when no inline bitmap is present, and
+    	            // forwarded under the same key. This uses the launching intent, as
     	            // ChoiceIconOrPhoto does.
     	            Bitmap yourSelectedImage = (Bitmap) data.getParcelableExtra("data");
+    	            if (yourSelectedImage == null && data.getData() != null) {
+    	            	yourSelectedImage = loadPickedImage(data.getData());
+    	            }
+    	            if (yourSelectedImage == null) {
+    	            	return;
+    	            }
     	            data = getIntent();
     	            data.putExtra("data", yourSelectedImage);
     		    	setResult(RESULT_OK, data);
@@ -598,6 +608,26 @@ public class IconOrPhoto extends Activity {
        		    
        	}
        }
+      }
+
+      private Bitmap loadPickedImage(Uri uri) {
+    	  try {
+    		  // A full-size photo may not fit in the heap, so it is decoded scaled down first.
+    		  BitmapFactory.Options options = new BitmapFactory.Options();
+    		  options.inJustDecodeBounds = true;
+    		  InputStream in = getContentResolver().openInputStream(uri);
+    		  BitmapFactory.decodeStream(in, null, options);
+    		  in.close();
+    		  options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 96);
+    		  options.inJustDecodeBounds = false;
+    		  in = getContentResolver().openInputStream(uri);
+    		  Bitmap picked = BitmapFactory.decodeStream(in, null, options);
+    		  in.close();
+    		  return picked == null ? null : Bitmap.createScaledBitmap(picked, 96, 96, true);
+    	  } catch (Exception e) {
+    		  Logger.e(TAG, "Unable to load picked image.");
+    		  return null;
+    	  }
       }
     
     
