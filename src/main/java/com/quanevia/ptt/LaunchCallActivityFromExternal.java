@@ -124,7 +124,7 @@ public class LaunchCallActivityFromExternal extends Activity
 											telUri = pCont.getTelUri();
 											break;
 										}
-										if(Uri.equals(formattedNumber))
+										if(Uri != null && Uri.equals(formattedNumber))
 										{
 											contactName = pCont.getName();
 											telUri = pCont.getTelUri();
