@@ -1555,7 +1555,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 													.getContact(mTelUri);
 											for (int intIndexCount = 0; intIndexCount < mNoofContacts; intIndexCount++)
 											{
-												if (obj != null)
+												if (obj != null && obj[intIndexCount] != null)
 												{
 													ContactsUri[intIndexCount] = obj[intIndexCount].getTelUri();
 													displayNames[intIndexCount] = obj[intIndexCount].getName();
@@ -1778,10 +1778,10 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 											ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 													.getSingletonFactory().getInterfaceObject(
 															EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
-											transportManager.sendAck(EnumEventAck.ENUM_EVENT_PRESENCE_DND_ACK,
+											transportManager.sendAck(EnumEventAck.ENUM_EVENT_PRESENCE_AVAILABLE_ACK,
 													EnumEventAckStatus.ENUM_EVENT_FAILURE);
 											Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: EnumEventAck "
-													+ EnumEventAck.ENUM_EVENT_PRESENCE_DND_ACK + "EnumEventAckStatus"
+													+ EnumEventAck.ENUM_EVENT_PRESENCE_AVAILABLE_ACK + "EnumEventAckStatus"
 													+ EnumEventAckStatus.ENUM_EVENT_FAILURE);
 											try {
 												if (errType == EnumErrorType.ENUM_NETWORK_ERROR) {
@@ -1803,10 +1803,10 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 											ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 													.getSingletonFactory().getInterfaceObject(
 															EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
-											transportManager.sendAck(EnumEventAck.ENUM_EVENT_PRESENCE_DND_ACK,
+											transportManager.sendAck(EnumEventAck.ENUM_EVENT_PRESENCE_AVAILABLE_ACK,
 													EnumEventAckStatus.ENUM_EVENT_SUCCESS);
 											Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: EnumEventAck "
-													+ EnumEventAck.ENUM_EVENT_PRESENCE_DND_ACK + "EnumEventAckStatus"
+													+ EnumEventAck.ENUM_EVENT_PRESENCE_AVAILABLE_ACK + "EnumEventAckStatus"
 													+ EnumEventAckStatus.ENUM_EVENT_SUCCESS);
 										}
 									}
@@ -2688,7 +2688,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			mCurrentTab = GlobalSettingsAgent.getSingletonObject()
 					.getDefaultStartPage();
 			setCurrentTab(mCurrentTab);
-			GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
+			GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(mTabs.getCurrentTab());
 			GlobalSettingsAgent.getSingletonObject().setTabActivityReference(
 					this);
 
