@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
 
 /**
  * Started with one or more host strings to route over the high-priority mobile network. It stops
- * itself once the background routing task finishes.
+ * itself once all of its background routing tasks finish.
  */
 public class NetworkIpService extends Service 
 {
@@ -28,6 +28,7 @@ public class NetworkIpService extends Service
     private boolean mIsNetworkConnected = false;
 	private static final String FEATURE_ENABLE_HIPRI = "enableHIPRI";
 	private String ipAddressType = null;
+	private int mPendingTasks = 0;
 	 
 	 /**
 	  * Message code that makes mHandler stop the service.
@@ -85,6 +86,7 @@ public class NetworkIpService extends Service
 				if(mIpAddressArray != null && mIpAddressArray.length > 0)
 				{
 					Logger.d(LOG_TAG,"---------Executing IpRoutingTask()--------------mIpAddressArray Size is --"+mIpAddressArray.length);
+					mPendingTasks++;
 					new  IpRoutingTask().execute(mIpAddressArray);
 				}
 			}
@@ -99,10 +101,12 @@ public class NetworkIpService extends Service
 
 		/**
 		 * Does the blocking DNS lookups and route requests off the main thread, then stops the
-		 * service on the main thread.
+		 * service on the main thread once no other routing task is pending.
 		 */
 		private class IpRoutingTask extends AsyncTask<String[], Void, Void> 
 		{
+			// Type in force when this task was created.
+			private final String ipAddressType = NetworkIpService.this.ipAddressType;
 			@Override
 			protected Void doInBackground(String[]... params) 
 			{
@@ -134,7 +138,10 @@ public class NetworkIpService extends Service
 				try	
 				{ 
 					Logger.d(LOG_TAG,"---------onPostExecute--------------");
-					 stopSelf();
+					 if(--mPendingTasks == 0)
+					 {
+						 stopSelf();
+					 }
 				} 
 				catch (Exception e) 
 				{
