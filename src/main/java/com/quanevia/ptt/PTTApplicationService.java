@@ -355,8 +355,8 @@ public class PTTApplicationService extends Service {
 						mAuthSequence.add(authState.toString());
 						break;
 					case ENUM_CELLULAR_NETWORK_DISABLED:
-						mAuthSequence.clear();
 						if(!mAuthSequence.contains(EnumEngineState.ENUM_STATE_ACTIVATION_PROMPT.name())) {
+							mAuthSequence.clear();
 							mIsManualLoginTriggerReqrd = true;
 							mAuthSequence.add(authState.toString());
 						}
@@ -717,10 +717,11 @@ public class PTTApplicationService extends Service {
 	 * Parse the custom Fenmezo file
 	 */
 	private void parseCustomFileXML() {
+    	InputStream inputStream = null;
     	try {
     		// A missing file throws here. The exception is logged below, and the tone settings are
     		// left unchanged.
-    		InputStream inputStream = openFileInput("kn_up_custom_fenmezo.xml");
+    		inputStream = openFileInput("kn_up_custom_fenmezo.xml");
     		SAXParserFactory spf = SAXParserFactory.newInstance();
     		spf.setNamespaceAware(true);
     		SAXParser saxParser = spf.newSAXParser();
@@ -743,6 +744,14 @@ public class PTTApplicationService extends Service {
     		
     	} catch (Exception e) {
     		Logger.e(TAG, "Error!", e);
+    	} finally {
+    		if (inputStream != null) {
+    			try {
+    				inputStream.close();
+    			} catch (Exception closeException) {
+    				// Ignored, the stream is released
+    			}
+    		}
     	}
     }
 
