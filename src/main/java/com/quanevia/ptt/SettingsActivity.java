@@ -127,8 +127,8 @@ public class SettingsActivity extends PreferenceActivity
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			try {
 				for (int i = start; i < end; i++) {
-					if (source.charAt(i) == '\n' || ((source.hashCode() == 0x2661)
-							|| (source.hashCode() == 0x2665))) {
+					if (source.charAt(i) == '\n' || ((source.charAt(i) == 0x2661)
+							|| (source.charAt(i) == 0x2665))) {
 						return "";
 					}
 				}
@@ -952,7 +952,11 @@ public class SettingsActivity extends PreferenceActivity
 								EnumErrorType errType = pocEngineMgr.setSelfName(nickName);
 								if (errType == EnumErrorType.ENUM_FAILURE) {
 
-									removeDialog(ID_DLG_SELF_NAME);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											removeDialog(ID_DLG_SELF_NAME);
+										}
+									});
 									POCMisc.getInstance().setSyncStatus(false);
 								}
 							}
