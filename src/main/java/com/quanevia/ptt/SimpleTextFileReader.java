@@ -31,7 +31,7 @@ public class SimpleTextFileReader extends Activity {
     * and 30 and starts at 10, for example 10, 12, …, 28, 30.
     */
    private static int mCurrentTextSize = 10;
-   private static ProgressDialog mProgressDialog = null;
+   private ProgressDialog mProgressDialog = null;
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +43,9 @@ public class SimpleTextFileReader extends Activity {
          mScrollViewPane = (ScrollView) findViewById(R.id.log_reader_pane);
          mZoomIn = (Button) findViewById(R.id.zoom_in_button);
          mZoomOut = (Button) findViewById(R.id.zoom_out_button);
+         mReaderPane.setTextSize(TypedValue.COMPLEX_UNIT_SP, mCurrentTextSize);
+         mZoomIn.setEnabled(mCurrentTextSize < 30);
+         mZoomOut.setEnabled(mCurrentTextSize > 4);
 
          mZoomIn.setOnClickListener(new View.OnClickListener() {
 
@@ -121,10 +124,11 @@ public class SimpleTextFileReader extends Activity {
          }
 
          StringBuilder text = new StringBuilder();
+         BufferedReader br = null;
          try {
             // A missing file makes FileReader throw FileNotFoundException, an IOException, so that
             // path also returns null.
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String line;
             if (file.exists() == true) {
                while ((line = br.readLine()) != null) {
@@ -139,6 +143,14 @@ public class SimpleTextFileReader extends Activity {
          } catch (IOException e) {
             Logger.e("Logger", "--------IO Exception---------", e);
             text = null;
+         } finally {
+            if (br != null) {
+               try {
+                  br.close();
+               } catch (IOException e) {
+                  Logger.e("Logger", "--------IO Exception---------", e);
+               }
+            }
          }
          return text;
       }
@@ -146,7 +158,7 @@ public class SimpleTextFileReader extends Activity {
       @Override
       protected void onPreExecute() {
          super.onPreExecute();
-         // Static and indeterminate; it is cancelled in onPostExecute whether or not text was
+         // Indeterminate; it is cancelled in onPostExecute whether or not text was
          // read.
          mProgressDialog = ProgressDialog.show(SimpleTextFileReader.this, "",
                "Loading. Please wait...", true);
@@ -175,6 +187,14 @@ public class SimpleTextFileReader extends Activity {
       }
    };
    
+   @Override
+   protected void onDestroy() {
+      if (mProgressDialog != null) {
+         mProgressDialog.dismiss();
+      }
+      super.onDestroy();
+   }
+
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // The superclass always sees the key first, whatever this method returns.
       super.onKeyDown(keyCode, event);
