@@ -627,7 +627,7 @@ public class StartupActivity extends Activity {
 					{
 						Set<String> sequence = ((PocApplication)getApplicationContext()).getSequence();
 						sequence.clear();
-						sequence.add(EnumEngineState.ENUM_STATE_DEPROVISIONED.name());
+						sequence.add(EnumEngineState.ENUM_STATE_DEACTIVATED.name());
 						
 						
 						StartupActivity.this.runOnUiThread(new Runnable() {
@@ -924,6 +924,7 @@ public class StartupActivity extends Activity {
 					showUserDialog(ID_DLG_NETWORK_DOWN);
 				}
 			});
+			return;
 		}
 		
 				IPocEngineManager mgr = (IPocEngineManager)(AppInterfaceFactory.getSingletonFactory()).getInterfaceObject(
@@ -1308,6 +1309,27 @@ public class StartupActivity extends Activity {
 				try {
 					if (mFirstTimeNetworkUpEventListener != null) {
 						unregisterReceiver(mFirstTimeNetworkUpEventListener);
+					}
+				} catch (Exception e) {
+					Logger.e(TAG, e.toString());
+				}
+
+				try {
+					unregisterReceiver(mFirstTimeNetworkUpEventListenerInitial);
+				} catch (Exception e) {
+					Logger.e(TAG, e.toString());
+				}
+
+				try {
+					unregisterReceiver(mScreenStateListner);
+				} catch (Exception e) {
+					Logger.e(TAG, e.toString());
+				}
+
+				try {
+					if (mPartialWakeLock != null) {
+						mPartialWakeLock.release();
+						mPartialWakeLock = null;
 					}
 				} catch (Exception e) {
 					Logger.e(TAG, e.toString());
@@ -1859,9 +1881,8 @@ public class StartupActivity extends Activity {
 					}
 				});
 				
-				dialog.show();
 			}
-			break;
+			return dialog;
 			
 		
 			case ID_DLG_ROAMING_DISABLED:
@@ -2652,6 +2673,7 @@ public class StartupActivity extends Activity {
 		try {
 			Logger.d(TAG, "------------- appStart() ---------------------");
 			if (!UIEventStateMachine.getSingletonInstance().getAppStrtDoneAtBootUp()) {								
+				mIsTimerStopped = false;
 				mForce3GUpTimer.start();
 			}
 			else {
@@ -2668,9 +2690,9 @@ public class StartupActivity extends Activity {
 	
 	/** Waits up to 10 seconds for a client IP address, then calls callAppinit(). */
 	
-	private CountDownTimer mForce3GUpTimer = new CountDownTimer(10000, 2000) {
+	private boolean mIsTimerStopped = false;
 
-		private boolean mIsTimerStopped = false;
+	private CountDownTimer mForce3GUpTimer = new CountDownTimer(10000, 2000) {
 		
 		public void onTick(long millisUntilFinished) {
 			if(mIsTimerStopped) {
@@ -2924,8 +2946,9 @@ public class StartupActivity extends Activity {
     
 
 	private void parseCustomFileXML() {
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = openFileInput("kn_up_custom_fenmezo.xml");
+			inputStream = openFileInput("kn_up_custom_fenmezo.xml");
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
 			SAXParser saxParser = spf.newSAXParser();
@@ -2948,6 +2971,14 @@ public class StartupActivity extends Activity {
 			inputStream.close();
 		} catch (Exception e) {
 			Logger.e(TAG, "Error!",e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					Logger.e(TAG, "Error!",e);
+				}
+			}
 		}
 	}
 	
