@@ -69,6 +69,8 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 	private static final int LOG_LEVEL_ERROR = 5;
 
 	private boolean mIsDestroyed = false;
+	private CopyPttFiles mCopyPttFilesTask = null;
+	private CopyConfigFile mCopyConfigFileTask = null;
 
 	/**
 	 * Filled once by checkFiles in onCreate and only read afterwards by CopyPttFiles, so files
@@ -132,8 +134,8 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
         
         try
         {
-        	boolean pttCopyCancelled =  new CopyPttFiles().cancel(true);        		
-        	boolean configCopyCancelled = new CopyConfigFile().cancel(true);
+        	boolean pttCopyCancelled = mCopyPttFilesTask != null && mCopyPttFilesTask.cancel(true);
+        	boolean configCopyCancelled = mCopyConfigFileTask != null && mCopyConfigFileTask.cancel(true);
         	Logger.d(TAG, " --- removed ongoing dialogs ---" + pttCopyCancelled + configCopyCancelled);
             removeDialog(ID_COPY_CDE_LOGS);  
             removeDialog(ID_COPY_CONFIGFILE_TO_PRIVATE_PATH_CONFIRMATION);
@@ -233,7 +235,9 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					// A missing source file throws, and the catch below reports FILE_COPY_FAILED;
 					// files copied before it stay in place.
 					FileInputStream dataInputStream = new FileInputStream("/sdcard/PTT" + fileNames[x]);
+					try {
 					OutputStream outFile = new FileOutputStream(newFile);
+					try {
 					byte[] databuffer = new byte[1];
 					int dataLength = 0;
 					// With a one-byte buffer every successful read fills the whole buffer, so
@@ -241,9 +245,13 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					while ((dataLength = dataInputStream.read(databuffer)) > 0) {
 						outFile.write(databuffer);
 					}
-					dataInputStream.close();
 					outFile.flush();
+					} finally {
 					outFile.close();
+					}
+					} finally {
+					dataInputStream.close();
+					}
 					
 				}
 				else {
@@ -280,7 +288,9 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
             if(!newFile.exists()){    
         		Logger.d(TAG,"--- Writing ---" + privatePath );
                 InputStream dataInputStream = openFileInput(privatePath);
+                try {
                 OutputStream databaseOutputStream = new FileOutputStream(kopcCfgFile);
+                try {
                 byte[] databuffer = new byte[1024];
                 Logger.d(TAG,"--- copyFile buffer size is " + databuffer.length + " bytes ---" );
                 int dataLength = 0;
@@ -290,9 +300,13 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
                 	// buffer. For example, a 2500-byte file is read as 1024, 1024 and 452.
                 	databaseOutputStream.write(databuffer, 0, dataLength);
                 }
-                dataInputStream.close();
                 databaseOutputStream.flush();
+                } finally {
                 databaseOutputStream.close();        
+                }
+                } finally {
+                dataInputStream.close();
+                }
             }
         }
         catch (Exception e)
@@ -579,6 +593,11 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 	private class CopyPttFiles extends AsyncTask<Void, Void, Void>{
 
 		@Override
+		protected void onPreExecute() {
+			mCopyPttFilesTask = this;
+		}
+
+		@Override
 		protected Void doInBackground(Void... params) { 
 			try {
 				if (mIsDestroyed == false)
@@ -637,6 +656,11 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 
 	private class CopyConfigFile extends AsyncTask<String, Void, String>
 	{		
+
+		@Override
+		protected void onPreExecute() {
+			mCopyConfigFileTask = this;
+		}
 
 		@Override
 		protected String doInBackground(String... path) {
