@@ -593,7 +593,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
   /**
    * This override reloads instead of just repainting. It re-fetches the source list, drops every
    * selection, resets the filter to null, clears the bitmap cache and rebuilds the indexer. It
-   * does not call super; redraw() repaints without losing selection or filter.
+   * then calls super to notify observers; redraw() repaints without losing selection or filter.
    */
   @Override
   public void notifyDataSetChanged() {
@@ -619,6 +619,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
       filterContactEntries(null, isOffline);
       clearBitmapCache();
       initIndexer();
+      super.notifyDataSetChanged();
 
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -930,6 +931,8 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
       if (!mIsCheckBoxRequired) {
 
         holder.mCheckBox.setVisibility(View.GONE);
+      } else {
+        holder.mCheckBox.setVisibility(View.VISIBLE);
       }
 
       if (mContactsCollection != null) {
@@ -955,10 +958,14 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
           if (NANPNumber != null) {
 
             holder.mTitleDesc.setText(NANPNumber);
+          } else {
+            holder.mTitleDesc.setText("");
           }
 
           if (title != null) {
             holder.mText.setText(title);
+          } else {
+            holder.mText.setText("");
           }
 
           if (GlobalSettingsAgent.getSingletonObject().isGroupIconEnabled()) {
