@@ -96,6 +96,9 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 				mSelGrabber.addSelection(obj);
 				// The sort runs once per added member. Only the order after the last pass matters.
 				Collections.sort(mGroupMembers, new GenericComparator(GenericComparator.EnumComparatorObjectType.ENUM_OBJECT_ADDRESS_BOOK_ENTRY));
+				if (mBitmapCacheGroup != null) {
+					mBitmapCacheGroup.clear();
+				}
 			}
 		}
 	}
@@ -191,8 +194,8 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 			pHolder.mSectionHeader.setVisibility(View.GONE);
 			pHolder.mSectionText.setVisibility(View.GONE);
 			pHolder.mPresenceIcon.setVisibility(View.GONE);
-			// Checkbox visibility is set here only when the row is first inflated. The later check
-			// on each bind only ever makes it visible.
+			// Checkbox visibility is first set here when the row is inflated. The later check
+			// on each bind shows or hides it.
 			if (EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION.equals(mGroup.getSubscriptionType()) || isForViewGroups) {
 				pHolder.mCheckBox.setVisibility(View.GONE);
 			}
@@ -230,6 +233,8 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 		if (mIsCheckBoxRequired && (!isForViewGroups)
 				&& (!EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION.equals(mGroup.getSubscriptionType()))) {
 			pHolder.mCheckBox.setVisibility(View.VISIBLE);
+		} else {
+			pHolder.mCheckBox.setVisibility(View.GONE);
 		}
 
 		if (GlobalSettingsAgent.getSingletonObject().isGroupIconEnabled()) {
@@ -238,9 +243,11 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 			groupMemberNameSize = 130;
 		}
 
-		// A null name leaves a recycled row showing the previous member's name.
+		// A null name shows as empty text on the row.
 		if (groupMember.getName() != null) {
 			pHolder.mText.setText(groupMember.getName());
+		} else {
+			pHolder.mText.setText("");
 		}
 		pHolder.mTitleDesc.setText(groupMember.getId());
 
@@ -369,7 +376,7 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 	/**
 	 * With one or no selection, nothing is removed and the listener receives 0. With more, the
 	 * selection is removed only after the option button is pressed. The listener then gets the
-	 * count taken before removal, e.g. 3 selected gives 3 while 2 remain.
+	 * count that remains after removal, e.g. 3 selected gives 2.
 	 */
 	private void removeSelection(Object contact) { 
 		final int size = mSelGrabber.getNumberOfSelectedEntries();
@@ -385,7 +392,7 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 						mSelGrabber.removeSelection(object);
 						notifyDataSetChanged();
 						if (mAdapterListener != null) {
-							mAdapterListener.handleEvent(size);
+							mAdapterListener.handleEvent(mSelGrabber.getNumberOfSelectedEntries());
 						}
 						dialog.cancel();
 					}
