@@ -210,6 +210,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 					EnumListElementType.ENUM_ELEMENT_IS_GROUP);
 
 			mBitmapCacheGroup = new SparseArray<SoftReference<Bitmap>>();
+			mBitmapCacheChild = new SparseArray<SoftReference<Bitmap>>();
 
 			ICacheManager cacheMgr = (ICacheManager) AppInterfaceFactory
 					.getSingletonFactory().getInterfaceObject(
@@ -444,7 +445,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 								.getItemAt(i);
 						if (obj != null) {
 							String contactName = obj.getName();
-							if (contactName == null) {
+							if (contactName == null || contactName.length() == 0) {
 								// Groups without a name are indexed under a single space.
 								mSectionsIndexer.put(" ", i);
 							} else {
@@ -729,10 +730,14 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 					}
 					if (null != memberName) {
 						holder.mText.setText(memberName);
+					} else {
+						holder.mText.setText("");
 					}
 
 					if (null != NANPNumber) {
 						holder.mMemberMdnType.setText(NANPNumber);
+					} else {
+						holder.mMemberMdnType.setText("");
 					}
 
 					if (GlobalSettingsAgent.getSingletonObject()
@@ -1038,6 +1043,8 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 					float widthHere = display.getWidth() - groupMemberNameSize;
 					if (null != groupName) {
 						holder.mText.setText(groupName);
+					} else {
+						holder.mText.setText("");
 					}
 
 					if (GlobalSettingsAgent.getSingletonObject()
@@ -1107,7 +1114,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 					}
 
 					String key;
-					if (groupName == null) {
+					if (groupName == null || groupName.length() == 0) {
 						key = " ";
 					} else {
 						key = groupName.substring(0, 1);
@@ -1212,6 +1219,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 	private String getGroupMembers(ICollection iCollection, float sizeOfText,
 			float width) {
 
+		mIncludedMembers = 0;
 		try {
 			StringBuilder groupMemNames = new StringBuilder();
 			// Measures with the paint of the title view from the most recently inflated group row.
