@@ -1316,7 +1316,7 @@ public class UIController implements IEngineObserver {
 						}else { // Alert screen is NOT launched
 							Logger.d(TAG,
 							"---- mAlertReceiver NULL Add to Queue Only -----");
-							PoCAlertQueue.getSingletonObject().onReceiveOfAlertButNoReciever(displayName, telUri, name, alertType,callType);
+							PoCAlertQueue.getSingletonObject().onReceiveOfAlertButNoReciever(networkName, telUri, name, alertType,callType);
 						}
 						// For a pre-arranged group call the notification shows networkName, which
 						// is displayName or, when that is null, name. Other calls show name.
@@ -1513,6 +1513,18 @@ public class UIController implements IEngineObserver {
 
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 						cacheManager.add( mVector, 1);
+
+						// Check every contact has to be added to favorites or not while adding it to contacts
+						for(int contactIndex = 0; contactIndex < mVector.size() ; contactIndex++){
+							IPoCContact pocContact = (IPoCContact)mVector.get(contactIndex);
+							if( pocContact.isFavourite() ){
+								IFavoritesManager favoritesMgr = (IFavoritesManager)(IFavoritesManager) AppInterfaceFactory
+								.getSingletonFactory().getInterfaceObject(
+										EnumAppInterface.ENUM_FAVORITES_INTERFACE);
+								if( favoritesMgr != null )
+									favoritesMgr.addFavorite(pocContact.getTelUri(), IFavoritesManager.EnumFavType.EnumFavIsContact);
+							}
+						}
 					}
 					IContactsObserver contactsObserver = null;
 					for (  int index=0; index < mContactsObservers.size(); ++index) {
@@ -1520,22 +1532,6 @@ public class UIController implements IEngineObserver {
 						if (contactsObserver != null ) {
 							try {
 								contactsObserver.contactAddResponse(mVector, errType);
-								// This runs inside the observer loop. addFavorite is called once
-								// for each registered contacts observer, and not at all when none
-								// is registered.
-								if (errType == EnumErrorType.ENUM_SUCCESS) {
-									// Check every contact has to be added to favorites or not while adding it to contacts
-									for(int contactIndex = 0; contactIndex < mVector.size() ; contactIndex++){
-										IPoCContact pocContact = (IPoCContact)mVector.get(contactIndex);
-										if( pocContact.isFavourite() ){
-											IFavoritesManager favoritesMgr = (IFavoritesManager)(IFavoritesManager) AppInterfaceFactory
-											.getSingletonFactory().getInterfaceObject(
-													EnumAppInterface.ENUM_FAVORITES_INTERFACE);
-											if( favoritesMgr != null )
-												favoritesMgr.addFavorite(pocContact.getTelUri(), IFavoritesManager.EnumFavType.EnumFavIsContact);
-										}
-									}
-								}
 							}catch(NullPointerException ne ){
 								ne.printStackTrace();
 							}
