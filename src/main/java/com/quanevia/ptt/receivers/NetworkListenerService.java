@@ -141,8 +141,8 @@ public class NetworkListenerService extends Service {
 									}
 									break;
 								}
-								// After this block, execution falls through into the
-								// TYPE_MOBILE_HIPRI block for the same entry.
+								// This block ends with a break, so execution does not continue into
+								// the TYPE_MOBILE_HIPRI block for the same entry.
 								case ConnectivityManager.TYPE_WIFI:
 								{
 									//Lets Launch the Service only if Wi-Fi is enable and connected.
@@ -197,13 +197,11 @@ public class NetworkListenerService extends Service {
 									{
 										Logger.d(LOG_TAG, "----------Use wifi Diabled-----");
 									}
+									break;
 								}
-								// falls through to the TYPE_MOBILE_HIPRI handling
 								case ConnectivityManager.TYPE_MOBILE_HIPRI:
 								{
-									// Reached for TYPE_MOBILE_HIPRI entries and, by fall-through,
-									// for every TYPE_WIFI entry, so a connected Wi-Fi network
-									// reaches this launch even when use-wifi is off.
+									// Reached only for TYPE_MOBILE_HIPRI entries.
 									final NetworkInfo.State state =  netInfos[loop_index].getState();
 									Logger.d(LOG_TAG, "-- TYPE_MOBILE_HIPRI NetworkInfo.State---------"+state);
 									
