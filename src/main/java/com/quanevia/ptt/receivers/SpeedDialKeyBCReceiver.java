@@ -44,6 +44,7 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context aContext, Intent aIntent) {
 
+        boolean speedDialFlagsSet = false;
         try {
 
             // All three conditions must hold, or the broadcast is dropped without any log: speed
@@ -113,6 +114,7 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver{
                             {
                                 Logger.d(TAG, "-------SpeedDialKeyBCReceiver onReceive--------- "+aIntent.getAction()+" --- id --- "+id +" ---- SpeedDialType---- "+SpeedDialType);
                                 GlobalSettingsAgent.IS_SPEEDDIAL_GLOBAL_KEY_PRESSED_CONSUMED = true;
+                                speedDialFlagsSet = true;
                                 PTTKeyAppEventHandler.getSingletonObj().knHandleSpeedDialKeyEvent(aContext, id, SpeedDialType);
                             }
                         }
@@ -126,6 +128,7 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver{
                                 id = preferences.getString("KEY_NUM_10", "");
                                 if( id!=null && !id.equals("") && (!GlobalSettingsAgent.IS_SPEEDDIAL_GLOBAL_KEY_PRESSED_CONSUMED)){
                                     GlobalSettingsAgent.IS_SPEEDDIAL_GLOBAL_KEY_PRESSED_CONSUMED = true;
+                                    speedDialFlagsSet = true;
                                     // The type is read only after the id has passed the check. The
                                     // SOS flag is set before the handler is called so the handler
                                     // can see it.
@@ -142,8 +145,13 @@ public class SpeedDialKeyBCReceiver extends BroadcastReceiver{
                     Logger.d(TAG, "aIntent.getExtras() bundle is NULL!!!");
             }
         }catch (Exception exp) {
-            // Any exception is logged and swallowed, so the key press places no call.
-            Logger.i(TAG, "Exception during SPEEDDIALkeys onReceive");
+            // Any exception is logged and swallowed, so the key press places no call. Flags set
+            // by this key press are cleared so later speed dials are not blocked.
+            Logger.i(TAG, "Exception during SPEEDDIALkeys onReceive: " + exp);
+            if (speedDialFlagsSet) {
+                GlobalSettingsAgent.IS_SPEEDDIAL_GLOBAL_KEY_PRESSED_CONSUMED = false;
+                GlobalSettingsAgent.IS_SPEEDDIAL_SOS_KEY_PRESSED = false;
+            }
         }
     }
 }
