@@ -30,8 +30,8 @@ public class CustomEmailIntentSender implements ReportSender {
 	private Context mContext = null;
 	
 	/**
-	 * Holds bare file names relative to the files directory. Entries pile up across calls because
-	 * nothing here removes them.
+	 * Holds bare file names relative to the files directory. It is cleared and refilled on each
+	 * call to checkFiles.
 	 */
 	private Vector<String> listOfFiles = new Vector<String>();
 	
@@ -61,6 +61,7 @@ public class CustomEmailIntentSender implements ReportSender {
 	private void checkFiles() {
 		try {
 			Logger.d(TAG,"-----------checkFiles():start----------");
+			listOfFiles.clear();
 			
 			File curDir = new File(mContext.getFilesDir().getAbsolutePath());
 			// listFiles returns null if the directory cannot be read. The loop then throws, and
@@ -143,13 +144,24 @@ public class CustomEmailIntentSender implements ReportSender {
 		      String line;
 		      File f = new File(mContext.getFilesDir().getAbsolutePath() + "/" + "adb.txt");
 		      BufferedWriter bw = new BufferedWriter(new FileWriter(f, false));
+		      try {
 		      Process p = Runtime.getRuntime().exec("logcat -d");  
+		      try {
 		      BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream())); 
+		      try {
 		      while ((line = in.readLine()) != null) {
 		    	  bw.write(new Date().toString() + line);
 		          bw.newLine();
 		      }
-		      bw.close();
+		      } finally {
+		    	  in.close();
+		      }
+		      } finally {
+		    	  p.destroy();
+		      }
+		      } finally {
+		    	  bw.close();
+		      }
 		    } catch (IOException e) {
 		     e.printStackTrace();
 		    }
@@ -167,11 +179,11 @@ public class CustomEmailIntentSender implements ReportSender {
 			}
 			Logger.d(TAG,"-----------send():start----------");
 			
-			new Thread(writeLogs).start();
-			// Gives writeLogs time to produce adb.txt before createZip lists the directory. The
-			// pause does not wait on the thread itself.
-			Thread.sleep(5000);
-			Logger.i(TAG, "---after sleep >5 sec-----");
+			Thread logThread = new Thread(writeLogs);
+			logThread.start();
+			// Waits for writeLogs to finish adb.txt before createZip lists the directory.
+			logThread.join();
+			Logger.i(TAG, "---after log dump-----");
 			
 			createZip();
 			
