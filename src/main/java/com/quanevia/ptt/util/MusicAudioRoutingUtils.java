@@ -52,7 +52,7 @@ public class MusicAudioRoutingUtils {
 
     private EnumBluetoothHeadsetState mBluetoothHeadsetState = EnumBluetoothHeadsetState.ENUM_BLUETOOTH_HEADSET_DISCONNECTED;
     private EnumEarPieceState mEarpieceState = EnumEarPieceState.ENUM_EAR_PEICE_DISCONNECTED;
-    private boolean mIsRoutingRequired = false;
+    private volatile boolean mIsRoutingRequired = false;
 
     /**
      * Route the audio based on the Bluetooth Headset and Wired Headset state
@@ -280,7 +280,7 @@ public class MusicAudioRoutingUtils {
         return !DroidApiManager.getInstance().getModel().contains("SGH-I847");
     }
 
-    private void enableSpeakerPhone() {
+    private synchronized void enableSpeakerPhone() {
         if (!mAudioManager.isSpeakerphoneOn()) {
             Logger.d(TAG, "----------Enable Speaker phone -->enabling ---------");
             mAudioManager.setSpeakerphoneOn(true);
@@ -297,7 +297,7 @@ public class MusicAudioRoutingUtils {
             Logger.d(TAG, "----------Enable Speaker phone -->already enabled ---------");
     }
 
-    private void disableSpeakerPhone() {
+    private synchronized void disableSpeakerPhone() {
         if (mAudioManager.isSpeakerphoneOn()) {
             Logger.d(TAG, "----------Disable Speaker phone-->disabling ---------");
             mAudioManager.setSpeakerphoneOn(false);
@@ -501,7 +501,10 @@ public class MusicAudioRoutingUtils {
                             } catch(InterruptedException e) {
                                 Logger.e(TAG, "Error!", e);
                             }
-                            enableSpeakerPhone();
+                            synchronized (MusicAudioRoutingUtils.this) {
+                                if (mIsRoutingRequired)
+                                    enableSpeakerPhone();
+                            }
                         }
                     }).start();
                 } else
@@ -539,6 +542,8 @@ public class MusicAudioRoutingUtils {
                             Logger.e(TAG, "Error!", e);
                         }
 
+                        if (!mIsRoutingRequired)
+                            return;
                         disableSpeakerPhone();
                         disableWiredHeadset();
                         startBTSCO();
@@ -559,6 +564,8 @@ public class MusicAudioRoutingUtils {
                             Logger.e(TAG, "Error!", e);
                         }
 
+                        if (!mIsRoutingRequired)
+                            return;
                         startBTSCO();
                     }
                 }).start();
