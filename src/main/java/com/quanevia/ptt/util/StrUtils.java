@@ -135,6 +135,9 @@ public class StrUtils {
 					number = number.substring("+".length(), number.length());
 					isNumberPrefixPlus = true;
 				}
+				if (number.replace("-", "").replace("+", "").length() == 0) {
+					return null;
+				}
 				number = StrUtils.trimAllInvalidChars(mSpecialChars, number);
 				String tmpFormattedString = null;
 				if (isNumberPrefixPlus) {
@@ -211,8 +214,8 @@ public class StrUtils {
 						|| number.contains(".")) {
 					return isValidNumber = false;
 				}
+				isValidNumber = true;
 			}
-			isValidNumber = true;
 
 		}
 		return isValidNumber;
