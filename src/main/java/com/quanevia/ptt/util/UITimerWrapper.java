@@ -63,8 +63,12 @@ public class UITimerWrapper {
 	 * The argument is used unchanged as the delay in milliseconds.
 	 */
 	public void reStartTimer(long pTimeInSecsFromServer) {		
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mUpdateTimeTask);
+		}
 		mUserData = pTimeInSecsFromServer;
 		if (mPostHandler != null) {
+			mPostHandler.removeMessages(ID_START_LOC_TIMER);
 			mPostHandler.sendEmptyMessage(ID_START_LOC_TIMER);
 		}		
 	}
