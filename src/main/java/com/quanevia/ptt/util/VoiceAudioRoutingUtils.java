@@ -234,8 +234,9 @@ public class VoiceAudioRoutingUtils
                                                                // thread, unlike Bluetooth events, which wait 1 s.
                                                                // There are three cases. With nothing connected, the
                                                                // privacy settings decide. With a Bluetooth headset
-                                                               // connected but disabled in settings, the privacy
-                                                               // settings also decide. In every other case the
+                                                               // connected but disabled in settings and no wired
+                                                               // headset, the privacy settings also decide. In
+                                                               // every other case the
                                                                // speaker is off, so setRouteAudio() picks the wired
                                                                // or Bluetooth headset.
                                                                @Override
@@ -261,9 +262,8 @@ public class VoiceAudioRoutingUtils
                                                                            else
                                                                            {
                                                                                mIsSpeakerEnabled = true;
+                                                                               privacyModeCheck();
                                                                            }
-
-                                                                           privacyModeCheck();
                                                                        }
                                                                        else
                                                                        {
@@ -861,11 +861,12 @@ public class VoiceAudioRoutingUtils
                     else if ((mBluetoothHeadsetState.equals (EnumBluetoothHeadsetState.ENUM_BLUETOOTH_HEADSET_CONNECTED)) && (mEarpieceState.equals (EnumEarPieceState.ENUM_EAR_PEICE_DISCONNECTED)) && (GlobalSettingsAgent.getSingletonObject().isBTEnabled() == false))
                     {
                         Logger.d (TAG, "-------------Bluetooth HS not enabled: Audio routing via BT ignored---------");
-                        // Here the mute setting alone decides: the volume goes to 0 with no
-                        // privacy-mode check.
+                        // As above, with the mute setting on, mode 1 keeps the volume and any
+                        // other mode sets it to 0.
                         if (GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute())
                         {
-                            mAudioManager.setStreamVolume (AudioManager.STREAM_VOICE_CALL, 0, 0);
+                            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() != 1)
+                                mAudioManager.setStreamVolume (AudioManager.STREAM_VOICE_CALL, 0, 0);
                             mIsSpeakerEnabled = false; // route the audio via earpiece
                         }
                         else
