@@ -319,7 +319,14 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
             catch (IOException e)
             {
                 Logger.e(TAG, "accept() failed", e);
-                myStart();
+                synchronized (POCBluetoothServer.this)
+                {
+                    if (mAcceptThread == this)
+                    {
+                        mAcceptThread = null;
+                        myStart();
+                    }
+                }
                 break;
             }
             catch(NullPointerException ne)
@@ -375,7 +382,7 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) mmServerSocket.close();
                 Logger.d(TAG, "cancel(): Currently connected server socket closed" + this);
             } catch (IOException e) {
                 Logger.e(TAG, "close() of server failed", e);
@@ -450,8 +457,14 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
 				catch(IOException e) 
 				{
 					Logger.e(TAG, "disconnected", e);
-					connectionLost();
-					myStart();
+					synchronized (POCBluetoothServer.this)
+					{
+						if (mConnectedThread == this)
+						{
+							connectionLost();
+							myStart();
+						}
+					}
 					break;
 				}
 				catch(Exception exc)
