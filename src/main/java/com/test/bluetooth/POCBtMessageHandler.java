@@ -51,6 +51,8 @@ public class POCBtMessageHandler
 				return POCBluetoothServer.INVALID_EVENT;
 			}
 			/*Set the event type*/
+			try
+			{
 			setEventType(Integer.parseInt(pRecievedMsg.substring(3, lCmdIdx)));
 			/*Compare the <SI=> string!*/
 			if ((pRecievedMsg.substring(lCmdIdx + 1, lCmdIdx + 4).equals("SI=")) != true)
@@ -71,6 +73,13 @@ public class POCBtMessageHandler
 			}	
 			/*Strip out VI value from message*/
 			mVersionIdentifier = Integer.parseInt(pRecievedMsg.substring(lSessionIdIdx + 4, lVersionIdIdx));
+			}
+			catch (RuntimeException e)
+			{
+				Logger.e(TAG, "in messageParser(): Malformed command received! " + pRecievedMsg);
+				mEventType = null;
+				return POCBluetoothServer.INVALID_EVENT;
+			}
 		}
 		return POCBluetoothServer.SUCCESS;
 		
