@@ -804,7 +804,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
       for (int i = 0; i < len; i++) {
         IPoCContact existingUser = (IPoCContact) mContactsCollection
             .getItemAt(i);
-        if (existingUser.getTelUri().equals(telURI)) {
+        if (telURI != null && telURI.equals(existingUser.getTelUri())) {
           retVal = i;
           break;
         }
