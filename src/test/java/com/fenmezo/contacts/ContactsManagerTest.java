@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -20,9 +21,11 @@ import com.fenmezo.api.EnumColor;
 import com.fenmezo.api.EnumErrorType;
 import com.fenmezo.api.interfaces.ICacheManager;
 import com.fenmezo.api.interfaces.IContactsManager;
+import com.fenmezo.api.interfaces.IIterator;
 import com.fenmezo.api.interfaces.IPoCContact;
 import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.EngineSession;
+import com.fenmezo.cde.StoredContacts;
 import com.kn.jni.CdeApi;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.IContactsObserver;
@@ -109,6 +112,20 @@ public class ContactsManagerTest {
 		assertEquals(EnumErrorType.ENUM_FAILURE, response[1]);
 		assertNull(CacheManager.getSingletonInstance().getContact("tel:+16015550122"));
 		assertEquals(1, CdeApi.KN_GetContactList(CdeApi.new_KN_ERROR()).length);
+	}
+
+	@Test
+	public void storedContactsIterateEachOnce() throws Exception {
+		assertTrue("not logged in", EngineSession.loginProvisioned("16015550100"));
+		StoredContacts.add("Alice", "+16015550111");
+		StoredContacts.add("Bob", "+16015550122");
+		IIterator it = ((IContactsManager) AppInterfaceFactory.getSingletonFactory()
+				.getInterfaceObject(EnumAppInterface.ENUM_CONTACTS_INTERFACE)).getStoredContacts().iterator();
+		Vector names = new Vector();
+		while (it.hasNext() && names.size() < 3) {
+			names.add(((IPoCContact) it.getNext()).getName());
+		}
+		assertEquals(Arrays.asList("Alice", "Bob"), names);
 	}
 
 	/** One contact filled in as CreateContactActivity fills it. */
