@@ -19,12 +19,14 @@ import com.fenmezo.api.EnumAppInterface;
 import com.fenmezo.api.EnumErrorType;
 import com.fenmezo.api.interfaces.ICacheManager;
 import com.fenmezo.api.interfaces.ICollection;
+import com.fenmezo.api.interfaces.IContactsManager;
 import com.fenmezo.api.interfaces.IFavoritesManager;
 import com.fenmezo.api.interfaces.IPoCContact;
 import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.EngineSession;
 import com.fenmezo.cde.StoredContacts;
 import com.kn.jni.CdeApi;
+import com.quanevia.ptt.controller.UIController;
 
 /**
  * A contact made a favourite and removed again, as the contacts picker and the favourites tab do:
@@ -63,5 +65,21 @@ public class FavoritesManagerTest {
 		assertEquals(EnumErrorType.ENUM_SUCCESS, favorites.removeFavorite(alice.getTelUri(), IFavoritesManager.EnumFavType.EnumFavIsContact));
 		assertFalse(CacheManager.getSingletonInstance().getContact(alice.getTelUri()).isFavourite());
 		assertEquals(0, favorites.getFavoritesContacts().size());
+	}
+
+	@Test
+	public void contactAddedAsFavouriteIsListedWithNoContactsScreenOpen() throws Exception {
+		assertTrue("not logged in", EngineSession.loginProvisioned("16015550100"));
+		IPoCContact alice = ((IContactsManager) AppInterfaceFactory.getSingletonFactory()
+				.getInterfaceObject(EnumAppInterface.ENUM_CONTACTS_INTERFACE)).getNewPocContactInstance();
+		alice.setName("Alice");
+		alice.setNumber("+16015550111");
+		alice.setFavourite(true);
+		Vector list = new Vector();
+		list.add(alice);
+		UIController.getSingletonObject().addContacts(list);
+		final IFavoritesManager favorites = (IFavoritesManager) AppInterfaceFactory.getSingletonFactory()
+				.getInterfaceObject(EnumAppInterface.ENUM_FAVORITES_INTERFACE);
+		assertTrue("favourite not stored", EngineSession.waitFor(() -> favorites.getFavoritesContacts().size() == 1));
 	}
 }
