@@ -161,6 +161,7 @@ public class AccessoryIntentService extends IntentService {
 								}
 
 								if (!receivedEvent.equals("poc.event.Init")) {
+									i.setPackage(getPackageName());
 									sendBroadcast(i);
 								}
 							} else {
