@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.PipedInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -57,6 +59,7 @@ import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.CdeLifecycleManager;
 import com.fenmezo.cde.EngineSession;
 import com.fenmezo.cde.StoredContacts;
+import com.fenmezo.platform.DroidApiManager;
 import com.fenmezo.platform.PTTDevices;
 import com.fenmezo.util.accesory.interfaces.EnumEventAck;
 import com.fenmezo.util.accesory.interfaces.EnumEventAckStatus;
@@ -263,6 +266,26 @@ public class ExternalKeysJobsTest {
 		shadowOf(link).getInputStreamFeeder().write(ACCESSORY_CALL_SETUP.getBytes());
 		assertTrue("no call setup ack", EngineSession.waitFor(ackReceived(link, EnumEventAck.ENUM_EVENT_PTT_CALL_SETUP_ACK)));
 		assertAccessoryCallScreen(alice);
+	}
+
+	/** Job 51 over Bluetooth: an accessory whose link drops can connect again; the engine hears of a reconnection. */
+	@Test
+	public void bluetoothAccessoryConnectsAgainAfterItsLinkDrops() throws Exception {
+		accessoryEnabledWith("Alice", "+16015550111");
+		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(radio).setEnabled(true);
+		BluetoothDevice device = radio.getRemoteDevice("00:11:22:33:44:55");
+		mApp.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		assertTrue("not listening", EngineSession.waitFor(() -> listening() != null));
+		BluetoothServerSocket first = listening();
+		shadowOf(shadowOf(first).deviceConnected(device)).getInputStreamFeeder().close();
+
+		assertTrue("not listening again", EngineSession.waitFor(() -> listening() != null && listening() != first));
+		BluetoothSocket link = shadowOf(listening()).deviceConnected(device);
+		shadowOf(link).getInputStreamFeeder().write(ACCESSORY_INIT.getBytes());
+		assertTrue("no init ack", EngineSession.waitFor(ackReceived(link, EnumEventAck.ENUM_EVENT_INIT_ACK)));
+		File log = new File(DroidApiManager.getInstance().getStoragePath() + "poc_app_logs.txt");
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Bluetooth event 36: 12345, 3"));
 	}
 
 	/** Job 55: boot with auto-start on -> network listener -> background service logs the account in. */
