@@ -3,6 +3,7 @@ package com.quanevia.ptt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +38,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -70,6 +73,7 @@ import com.kn.jni.KN_SUBSCRIPTION_TYPE;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.receivers.AuthEventReceiver;
+import com.quanevia.ptt.receivers.NetworkListenerService;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.POCMisc;
@@ -309,6 +313,22 @@ public class ExternalKeysJobsTest {
 
 		assertTrue("not logged in", EngineSession.waitFor(() -> CdeLifecycleManager.getSingletonObject().getEngineState()
 				== EnumEngineState.ENUM_STATE_APP_LOGGED_IN && UIEventStateMachine.getSingletonInstance().getState() == 2));
+	}
+
+	/** Job 55: with Wi-Fi the only network up and Use Wi-Fi off, the network listener starts nothing. */
+	@Test
+	public void networkListenerStartsNothingOverWifiWhileUseWifiIsOff() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE_HIPRI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertFalse(GlobalSettingsAgent.getSingletonObject().isUseWifiEnabled());
+		Robolectric.buildService(NetworkListenerService.class).create().startCommand(0, 1);
+
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		EngineSession.waitFor(() -> true);
+		assertNull(shadowOf(mApp).getNextStartedService());
 	}
 
 	/** Job 39: the engineering screen's Fake roaming tick is stored and read back by the app. */
