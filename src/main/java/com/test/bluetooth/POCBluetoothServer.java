@@ -442,6 +442,7 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
                 	byte[] buffer = new byte[100];
                     // Read from the InputStream
                     bytes = mmInStream.read(buffer);
+                    if (bytes < 0) throw new IOException("end of stream");
     				message = new String(buffer);
     				mBtMsgHandler.messageParser(message, bytes);
     				
