@@ -189,9 +189,10 @@ public class MusicAudioRoutingUtils {
 
                     if (state.equals(EnumEarPieceState.ENUM_EAR_PEICE_CONNECTED))
                         mIsSpeakerEnabled = false;
-                    else
+                    else {
                         mIsSpeakerEnabled = true;
-                    privacyModeCheck();
+                        privacyModeCheck();
+                    }
                 } else {
                     if (GlobalSettingsAgent.getSingletonObject().IsMetricoTestSupportEnabled() == 1) {
                         // Integer half of the voice-call maximum, for example a max of 7 gives 3.
