@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -36,6 +37,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Build;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -205,11 +208,37 @@ public class ModesReportsJobsTest {
 			assertTrue("not routed to the wired headset", EngineSession.waitFor(() -> audio.isWiredHeadsetOn() && !audio.isBluetoothScoOn()));
 			assertFalse(audio.isSpeakerphoneOn());
 		} finally {
-			APIAgent.unsetAudioInCall();
-			mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-			mApp.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
-					.putExtra("android.bluetooth.profile.extra.STATE", 0));
-			EngineSession.waitFor(() -> true);
+			endCallAudioAndUnplugHeadsets();
+		}
+	}
+
+	private void endCallAudioAndUnplugHeadsets() throws Exception {
+		APIAgent.unsetAudioInCall();
+		mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		mApp.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+				.putExtra("android.bluetooth.profile.extra.STATE", 0));
+		EngineSession.waitFor(() -> true);
+	}
+
+	/** Job 53: a Bluetooth headset off in Settings is connected; a wired headset plugged in during the call takes the audio from the speaker. */
+	@Test
+	public void wiredHeadsetTakesTheCallAudioWhileBluetoothIsOffInSettings() throws Exception {
+		DroidApiManager.getInstance().listenToEvents();
+		final AudioManager audio = (AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE);
+		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("bluetoothcontrolkey", false).commit();
+		// Routing on the music stream, then on the voice call stream (the model that uses it).
+		for (String model : new String[] { Build.MODEL, "SGH-I547" }) {
+			ShadowBuild.setModel(model);
+			try {
+				APIAgent.setAudioInCall();
+				mApp.sendBroadcast(new Intent("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+						.putExtra("android.bluetooth.profile.extra.STATE", 2));
+				mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+				assertTrue(model + ": not routed to the wired headset",
+						EngineSession.waitFor(() -> audio.isWiredHeadsetOn() && !audio.isSpeakerphoneOn()));
+			} finally {
+				endCallAudioAndUnplugHeadsets();
+			}
 		}
 	}
 
