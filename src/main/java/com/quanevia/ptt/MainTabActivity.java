@@ -1305,6 +1305,20 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				break;
 
+			// Dialog 25 and the screens' transport dialogs are not cancelable, so a failed
+			// transport removes them too.
+			case ENUM_TRANSITION_FAILED:
+				if (mActiveDlgId == 25) {
+					mActiveDlgId = -1;
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						sendBroadcast(new Intent("transport_failure"));
+						removeDialog(25);
+					}
+				});
+				break;
+
 			default:
 				break;
 			}
