@@ -46,6 +46,8 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenmezo.api.EnumErrorType;
+import com.fenmezo.api.EnumOperation;
 import com.fenmezo.cde.StoredContacts;
 import com.kn.jni.CdeApi;
 import com.kn.jni.KN_SUBSCRIPTION_TYPE;
@@ -206,6 +208,20 @@ public class NetworkSyncJobsTest {
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue("dialog stays", LaunchHost.waitFor(() -> !down.isShowing()));
 		assertFalse(tabs.isFinishing());
+	}
+
+	/** Job 56: the engine's transport change fails: its progress dialog leaves the tabs and the dial pad above them. */
+	@Test
+	public void failedTransportChangeRemovesTheProgressDialogs() throws Exception {
+		MainTabActivity tabs = launchToMainTabs();
+		mHost.startCurrentTab(tabs).findViewById(R.id.dial_pad).performClick();
+		assertTrue(mHost.startRequested().get(0) instanceof DialsActivity);
+
+		UIController.getSingletonObject().operationStatus(EnumOperation.ENUM_OPERATION_TRANSPORT_INPROGRESS, EnumErrorType.ENUM_SUCCESS);
+		String progress = mApp.getString(R.string.str_transport_sync_progress);
+		assertTrue("no transport dialog", LaunchHost.waitFor(dialogWith(progress)));
+		UIController.getSingletonObject().operationStatus(EnumOperation.ENUM_OPERATION_TRANSPORT_FAILURE, EnumErrorType.ENUM_SUCCESS);
+		assertTrue("dialog stays", LaunchHost.waitFor(() -> dialogShowing(progress) == null));
 	}
 
 	/** Launcher -> licence Accept -> main tabs, with a provisioned account. */
