@@ -302,6 +302,15 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 						isTransportInProgress = false;
 
 					} else if (action.equals("transport_failure")) {
+						if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
+						{
+							mActiveDlgId= -1;
+						}
+						if(isTransportInProgress)
+						{
+							removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+						}
+						isTransportInProgress = false;
 
 					}
 				}
