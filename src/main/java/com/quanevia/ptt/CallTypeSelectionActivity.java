@@ -2030,6 +2030,15 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
          }
          else if (action.equals("transport_failure"))
          {
+            if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
+            {
+               mActiveDlgId = -1;
+            }
+            if( isTransportInProgress == true )
+            {
+               removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+            }
+            isTransportInProgress = false;
          }
       }
    };
