@@ -330,6 +330,12 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 						removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 					isTransportInProgress = false;
 				} else if (action.equals("transport_failure")) {
+					if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS){
+						mActiveDlgId = -1;
+					}
+					if(isTransportInProgress)
+						removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+					isTransportInProgress = false;
 				}
 			}
 		}
