@@ -269,7 +269,13 @@ public class SettingsActivity extends PreferenceActivity
 					isTransportInProgress = false;
 
 				} else if (action.equals("transport_failure")) {
-					// no implementation
+					if (mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS) {
+						mActiveDlgId = -1;
+					}
+					if (isTransportInProgress) {
+						removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+					}
+					isTransportInProgress = false;
 				}
 			}
 		}
