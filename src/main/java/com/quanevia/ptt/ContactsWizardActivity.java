@@ -177,7 +177,13 @@ public class ContactsWizardActivity extends ExpandableListActivity
 				}
 				isTransportInProgress = false;
 			}else if(action.equals("transport_failure")) {
-				
+				if(mActiveDlgId == ContactsWizardActivity.ID_DLG_TRANSPORT_IN_PROGRESS) {
+					mActiveDlgId = -1;
+				}
+				if(isTransportInProgress) {
+					removeDialog(ContactsWizardActivity.ID_DLG_TRANSPORT_IN_PROGRESS);
+				}
+				isTransportInProgress = false;
 			}
 		}		
 	}
