@@ -291,6 +291,11 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
               }
               else if(action.equals("transport_failure"))
               {
+                  if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
+                	  mActiveDlgId = -1;
+                  if(isTransportInProgress)
+                	  removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+                  isTransportInProgress = false;
               }
           }
       }
