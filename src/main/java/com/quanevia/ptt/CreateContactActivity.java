@@ -245,6 +245,11 @@ public class CreateContactActivity extends Activity
 				}
                 else if (action.equals("transport_failure"))
 				{
+					if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
+						mActiveDlgId = -1;
+					if(isTransportInProgress == true)
+						CreateContactActivity.this.removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+					isTransportInProgress = false;
 				}
 			}
 		}
