@@ -994,6 +994,13 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 						isTransportInProgress = false;
 					}
 					else if (action.equals("transport_failure")) {
+						if (mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS) {
+							mActiveDlgId = -1;
+						}
+						if (isTransportInProgress) {
+							removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+						}
+						isTransportInProgress = false;
 					}
 				}
 			}
