@@ -1166,6 +1166,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 					}
 
 					ITransportManager transportManager = (ITransportManager) AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_TRANSPORT_INTERFACE); 
+					if (!isAvailableContactFound)
 				    transportManager.sendAck(EnumEventAck.ENUM_EVENT_PTT_KEY_DOWN_ACK, EnumEventAckStatus.ENUM_EVENT_FAILURE);
 					 
 					clearContactSelections();
@@ -1897,6 +1898,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 					}
 
 					ITransportManager transportManager = (ITransportManager) AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_TRANSPORT_INTERFACE); 
+					if (!isAvailableContactFound)
 				    transportManager.sendAck(EnumEventAck.ENUM_EVENT_PTT_KEY_DOWN_ACK, EnumEventAckStatus.ENUM_EVENT_FAILURE);
 					 
 					clearContactSelections();
