@@ -3192,6 +3192,12 @@ public class HomeActivity extends ListActivity implements ICallListener,
     }
 
     @Override
+    public void onOptionsMenuClosed(Menu menu) {
+	super.onOptionsMenuClosed(menu);
+	mMenu = null;
+    }
+
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 	try {
 	    menu.removeGroup(0);
