@@ -3867,6 +3867,12 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 		return true;
 	}
 
+	@Override
+	public void onOptionsMenuClosed(Menu menu) {
+		super.onOptionsMenuClosed(menu);
+		mMenu = null;
+	}
+
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
 		try {
