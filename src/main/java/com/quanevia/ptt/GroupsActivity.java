@@ -1191,6 +1191,13 @@ public class GroupsActivity extends FixedExpandableListActivity implements
         return true;
     }
 
+    @Override
+    public void onOptionsMenuClosed( android.view.Menu menu )
+    {
+        super.onOptionsMenuClosed( menu );
+        mMenu = null;
+    }
+
     /**
      * Method to prepare the options menu instance, if required
      * 
