@@ -722,6 +722,15 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 			UIController.getSingletonObject().unregisterObserver(
 					mContactsObserver);
 		}
+
+		if (mGroupsObserver != null) {
+			UIController.getSingletonObject().unregisterObserver(mGroupsObserver);
+		}
+
+		if (mClearSelectionEventActionListener != null) {
+			unregisterReceiver(mClearSelectionEventActionListener);
+			mClearSelectionEventActionListener = null;
+		}
 	}
 
 	/**
