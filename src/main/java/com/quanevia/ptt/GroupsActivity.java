@@ -1179,6 +1179,11 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             unregisterReceiver( mFenmezoAccessoryCmdReceiver );
             mFenmezoAccessoryCmdReceiver = null;
         }
+
+        if ( mGroupsObserver != null )
+        {
+            UIController.getSingletonObject().unregisterObserver( mGroupsObserver );
+        }
     }
 
     /**
