@@ -23,6 +23,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -173,6 +174,18 @@ public class AppSessionJobsTest {
 		pressRight(tabs);
 		assertEquals(3, GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex());
 		assertTrue(mHost.startCurrentTab(tabs) instanceof FavoritesActivity);
+	}
+
+	/** Job 10: with Groups as the start page the tabs open on Groups, and D-pad right moves on to Favorites. */
+	@Test
+	public void dpadRightFromTheGroupsStartPageOpensFavorites() throws Exception {
+		// Set on this SIM before (a new SIM restores the defaults).
+		mApp.getSharedPreferences("imsi", Context.MODE_PRIVATE).edit().putString("imsi", LaunchHost.IMSI).commit();
+		PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString("defaultpage", "2").commit();
+		MainTabActivity tabs = launchToMainTabs();
+		assertEquals(2, tabs.getTabHost().getCurrentTab());
+		pressRight(tabs);
+		assertEquals(3, tabs.getTabHost().getCurrentTab());
 	}
 
 	/** Job 33: the Home presence bar sets Do-not-disturb, then Available, in the engine and on screen. */
