@@ -1185,6 +1185,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
             String title;
             String dlgMsg;
             switch (_id) {
+            	case ID_DLG_CANNOT_MOVE_FAVORITE:
             	case ID_DLG_MAX_FAVORITE_REACHED:
                     title = getString(R.string.str_information);
                     dlgMsg = getString(R.string.str_max_contact_favourite_reached);
