@@ -664,7 +664,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				int existingFavrtCount=favoritesManager.getFavoritesGroups().size();		
 				IPocEngineManager pocEngineManager = (IPocEngineManager) AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CDE_INTERFACE);
 				int maxAllwdFavrt=pocEngineManager.getMaxFavoriteCount(EnumFavoriteType.ENUM_FAVOURITE_GROUP);				
-				if(existingFavrtCount>=maxAllwdFavrt)
+				if(!mIsFavorite && existingFavrtCount>=maxAllwdFavrt)
 				{
 					showDialog(ID_DLG_MAX_FAVORITE_REACHED);
 				}
