@@ -1846,10 +1846,14 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 		                
 		                if (NANPNumber != null) {
 		                	holder.mTitleDesc.setText(NANPNumber);
+		                } else {
+		                	holder.mTitleDesc.setText("");
 		                }
 						
 						if ((contactName != null)) {
 							holder.mText.setText(contactName);
+						} else {
+							holder.mText.setText("");
 						}
 		
 						
