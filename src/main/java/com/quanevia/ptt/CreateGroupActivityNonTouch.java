@@ -2142,9 +2142,13 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 
 						if (NANPNumber != null) {
 							holder.mTitleDesc.setText(NANPNumber);
+						} else {
+							holder.mTitleDesc.setText("");
 						}
 						if (contactName != null) {
 							holder.mText.setText(contactName);
+						} else {
+							holder.mText.setText("");
 						}
 						
 						if(GlobalSettingsAgent.getSingletonObject().isGroupIconEnabled())
