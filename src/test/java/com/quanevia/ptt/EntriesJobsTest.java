@@ -1,6 +1,7 @@
 package com.quanevia.ptt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,6 +251,15 @@ public class EntriesJobsTest {
 			assertEquals(EnumColor.ENUM_BLUE, ((IPoCContact) read.getItemAt(i)).getColor());
 			assertNotNull(((IPoCContact) read.getItemAt(i)).getAvatar());
 		}
+	}
+
+	/** Job 46: the gallery answers OK without an intent: no crash, the icon screen stays open. */
+	@Test
+	public void galleryAnswerWithoutIntentKeepsTheIconScreenOpen() throws Exception {
+		IconOrPhoto icons = start(IconOrPhoto.class, new Intent(mApp, IconOrPhoto.class));
+		icons.findViewById(R.id.photogallery).performClick();
+		shadowOf(icons).receiveResult(shadowOf(icons).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertFalse(icons.isFinishing());
 	}
 
 	/**
