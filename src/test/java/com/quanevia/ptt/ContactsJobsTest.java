@@ -33,8 +33,11 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAddressBookEntryType;
+import com.fenmezo.api.EnumAppInterface;
 import com.fenmezo.api.interfaces.ICacheManager;
+import com.fenmezo.api.interfaces.IFavoritesManager;
 import com.fenmezo.cache.CacheManager;
 import com.fenmezo.cde.EngineSession;
 import com.fenmezo.cde.StoredContacts;
@@ -164,6 +167,22 @@ public class ContactsJobsTest {
 		assertTrue("list: " + rowNames(list), EngineSession.waitFor(rowsAre(list, "Alicia")));
 		ExpandableListView rows = (ExpandableListView) list.findViewById(android.R.id.list);
 		assertEquals(R.drawable.group_collapse_blue, shadowOf(rows.getChildAt(0).findViewById(R.id.group_row).getBackground()).getCreatedFromResId());
+	}
+
+	/** Job 17: with the favourite limit reached, the edit screen still takes a favourite's star off. */
+	@Test
+	public void favouriteStarComesOffOnTheEditScreenAtTheLimit() throws Exception {
+		IFavoritesManager favorites = (IFavoritesManager) AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_FAVORITES_INTERFACE);
+		for (int i = 0; i < 10; i++) {
+			favorites.addFavorite(StoredContacts.add("Fay" + i, "+1601555020" + i).getTelUri(), IFavoritesManager.EnumFavType.EnumFavIsContact);
+		}
+		ContactsListActivity list = startContactsList();
+		checkRow(list, 0);
+		shadowOf(list).clickMenuItem(R.id.item_id_edit_contact);
+		View star = start(CreateContactActivity.class, shadowOf(list).getNextStartedActivity()).findViewById(R.id.favourite_icon_view);
+		assertTrue(star.isSelected());
+		star.performClick();
+		assertFalse(star.isSelected());
 	}
 
 	@Test
