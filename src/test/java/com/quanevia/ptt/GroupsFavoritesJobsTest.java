@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ExpandableListActivity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -37,6 +39,7 @@ import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAddressBookEntryType;
 import com.fenmezo.api.EnumAppInterface;
 import com.fenmezo.api.EnumColor;
+import com.fenmezo.api.EnumEntrySubscription;
 import com.fenmezo.api.interfaces.ICacheManager;
 import com.fenmezo.api.interfaces.IFavoritesManager;
 import com.fenmezo.api.interfaces.IGroupsManager;
@@ -99,6 +102,7 @@ public class GroupsFavoritesJobsTest {
 			ImageColorDBHelper.getSingletonObject().deleteImageColorEntry(group.getGroupId(), EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP);
 		}
 		GlobalSettingsAgent.getSingletonObject().setCurrentTabIndex(0);
+		GlobalSettingsAgent.getSingletonObject().setSelfSubscriptionType(EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION);
 		clearCaches();
 		CdeApi.resetForTest();
 	}
@@ -166,6 +170,18 @@ public class GroupsFavoritesJobsTest {
 		assertNull(CacheManager.getSingletonInstance().getGroup(teamId));
 		assertEquals(0, mGroups.getStoredGroups().size());
 		assertEquals(list(), rowNames(groups));
+	}
+
+	/** Job 20: a corporate account with a public group selected still gets the Groups menu, Edit enabled. */
+	@Test
+	public void corporateAccountGetsTheMenuWithAGroupSelected() throws Exception {
+		storeGroup("Team", StoredContacts.add("Alice", "+16015550111"));
+		GroupsActivity groups = startTab(GroupsActivity.class, 2);
+		rowView(groups, 0).findViewById(R.id.group_check_box).performClick();
+		GlobalSettingsAgent.getSingletonObject().setSelfSubscriptionType(EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION);
+		Menu menu = new RoboMenu(groups);
+		assertTrue("menu not shown", groups.onPrepareOptionsMenu(menu));
+		assertTrue(menu.findItem(R.id.item_id_edit_group).isEnabled());
 	}
 
 	/** Job 24: Favourites menu Add favourite, a contact picked: listed; selected, Remove, confirmed: gone. */
