@@ -860,8 +860,9 @@ public class SettingsActivity extends PreferenceActivity
 		try {
 			Runnable run = new Runnable() {
 				public void run() {
+					InputStream inputStream = null;
 					try {
-						InputStream inputStream = getApplicationContext()
+						inputStream = getApplicationContext()
 								.openFileInput("kn_up_custom_fenmezo.xml");
 						SAXParserFactory spf = SAXParserFactory.newInstance();
 						spf.setNamespaceAware(true);
@@ -883,6 +884,14 @@ public class SettingsActivity extends PreferenceActivity
 						inputStream.close();
 					} catch (Exception e) {
 						Logger.e(TAG, "Error!", e);
+					} finally {
+						if (inputStream != null) {
+							try {
+								inputStream.close();
+							} catch (Exception e) {
+								Logger.e(TAG, "Error!", e);
+							}
+						}
 					}
 				}
 			};
