@@ -1401,15 +1401,21 @@ public class StartupActivity extends Activity {
 			if(!newFile.exists()){
 				Logger.d(TAG, "--- Writing from ---/sdcard/PTT/kn_up_custom.xml");
 				FileInputStream dataInputStream = new FileInputStream("/sdcard/PTT/kn_up_custom.xml");
+				try {
 				OutputStream outFile = new FileOutputStream(newFile);
+				try {
 				int length = -1;
 				byte[] buffer = new byte[1];
 				while((length=dataInputStream.read(buffer))>0){
 					outFile.write(buffer);            
 				}
-				dataInputStream.close();
 				outFile.flush();
+				} finally {
 				outFile.close();
+				}
+				} finally {
+				dataInputStream.close();
+				}
 
 			}
 
@@ -1418,15 +1424,21 @@ public class StartupActivity extends Activity {
 			if(!newFenmezoFile.exists()){
 				Logger.d(TAG, "--- Writing from ---/sdcard/PTT/kn_up_custom_fenmezo.xml");
 				FileInputStream dataInputStream = new FileInputStream("/sdcard/PTT/kn_up_custom_fenmezo.xml");
+				try {
 				OutputStream outFile = new FileOutputStream(newFenmezoFile);
+				try {
 				int length = -1;
 				byte[] buffer = new byte[1];
 				while((length=dataInputStream.read(buffer))>0){
 					outFile.write(buffer);            
 				}
-				dataInputStream.close();
 				outFile.flush();
+				} finally {
 				outFile.close();
+				}
+				} finally {
+				dataInputStream.close();
+				}
 
 			}
 		}
