@@ -35,4 +35,10 @@ public class StrUtilsTest {
 		assertFalse(StrUtils.isValidCallNumber("*16015551234"));
 		assertFalse(StrUtils.isValidCallNumber("6015%231234"));
 	}
+
+	@Test
+	public void numberOfOnlyPlusAndHyphensOrNothingIsRejected() {
+		assertNull(StrUtils.getFormattedNumber("+----------"));
+		assertFalse(StrUtils.isValidNumber(""));
+	}
 }
