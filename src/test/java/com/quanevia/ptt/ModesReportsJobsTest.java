@@ -139,6 +139,27 @@ public class ModesReportsJobsTest {
 		assertFalse(new File(mApp.getFilesDir(), "CrashLog.zip").exists());
 	}
 
+	/** Job 42: the next report zips the files as they are by then. */
+	@Test
+	public void nextCrashReportZipsFilesWrittenSinceTheLastOne() throws Exception {
+		Logger.init(DroidApiManager.getInstance().getStoragePath(), mApp);
+		DroidApiManager.getInstance().listenToEvents();
+		TinySmtp smtp = new TinySmtp();
+		try {
+			ErrorReporter.getInstance().handleSilentException(new IllegalStateException("job42 first"));
+			assertTrue("no mail", EngineSession.waitFor(() -> smtp.mails.size() == 1));
+			try (Writer notes = new FileWriter(new File(mApp.getFilesDir(), "job42_later.txt"))) {
+				notes.write("written after the first report");
+			}
+			ErrorReporter.getInstance().handleSilentException(new IllegalStateException("job42 next"));
+			assertTrue("next report not mailed", EngineSession.waitFor(() -> smtp.mails.size() == 2));
+		} finally {
+			smtp.close();
+		}
+		Part zip = ((Multipart) smtp.mail(1).getContent()).getBodyPart(1);
+		assertTrue(TinySmtp.zipEntries(zip).toString(), TinySmtp.zipEntries(zip).contains("job42_later.txt"));
+	}
+
 	/** Job 54: a donor-radio account logs in; the Home dial pad is refused with the not-allowed toast. */
 	@Test
 	public void donorRadioAccountIsRefusedTheDialPad() throws Exception {
