@@ -158,6 +158,14 @@ public class SettingsToolsJobsTest {
 		assertTrue(String.valueOf(nickname.getSummary()), String.valueOf(nickname.getSummary()).endsWith(" Field Lead"));
 	}
 
+	// Job 38: a nickname holding a heart character is refused as it is typed or pasted.
+	@Test
+	public void nicknameFieldRefusesHeartCharacters() throws Exception {
+		EditText field = ((EditTextPreference) openSettings().findPreference("nickname")).getEditText();
+		field.setText("Ann \u2665 Lee");
+		assertEquals("", field.getText().toString());
+	}
+
 	// Job 40: the log viewer shows what Logger wrote to the UI log.
 	@Test
 	public void uiLogViewerShowsWhatLoggerWrote() throws Exception {
