@@ -179,6 +179,19 @@ public class SettingsToolsJobsTest {
 		assertTrue("log not shown", EngineSession.waitFor(() -> pane.getText().toString().contains(line)));
 	}
 
+	// Job 40: a log viewer opened again shows the text at the size last zoomed to.
+	@Test
+	public void uiLogViewerKeepsTheZoomedTextSize() throws Exception {
+		Intent intent = new Intent(mApp, SimpleTextFileReader.class).setAction("com.quanevia.ptt.show_ui_logs");
+		SimpleTextFileReader first = Robolectric.buildActivity(SimpleTextFileReader.class, intent).setup().get();
+		first.findViewById(R.id.zoom_in_button).performClick();
+		float zoomed = ((TextView) first.findViewById(R.id.text_file_viewer)).getTextSize();
+		SimpleTextFileReader again = Robolectric.buildActivity(SimpleTextFileReader.class, intent).setup().get();
+		float shown = ((TextView) again.findViewById(R.id.text_file_viewer)).getTextSize();
+		again.findViewById(R.id.zoom_out_button).performClick();
+		assertEquals(zoomed, shown, 0.01f);
+	}
+
 	// Job 41: a manual publish mails the zipped log files with the typed message.
 	@Test
 	public void manualLogPublishMailsZippedLogs() throws Exception {
