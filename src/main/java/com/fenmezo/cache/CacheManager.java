@@ -191,7 +191,7 @@ public class CacheManager implements ICacheManager
 			// A null or empty batch leaves the cache untouched and unsorted.
 			if ( entries == null || entries.size() == 0) return;
 
-			if(cacheType == 2) //CACHE_FOR_GROUPS
+			if(cacheType == CACHE_FOR_GROUPS)
 			{
 				Logger.d(TAG, "---- Adding to Groups Cache -----");
 				if (mGroups != null) 
@@ -208,7 +208,7 @@ public class CacheManager implements ICacheManager
 					Collections.sort(mGroups, new GenericComparator(GenericComparator.EnumComparatorObjectType.ENUM_OBJECT_ADDRESS_BOOK_ENTRY));
 				}
 			}
-			else if(cacheType == 1) //CACHE_FOR_CONTACTS
+			else if(cacheType == CACHE_FOR_CONTACTS)
 			{
 
 				Logger.d(TAG, "---- Adding to Contacts Cache -----");
@@ -244,7 +244,7 @@ public class CacheManager implements ICacheManager
 			int size;
 			int lcSize;
 			
-			if(cacheType == 1) //CACHE_FOR_CONTACTS
+			if(cacheType == CACHE_FOR_CONTACTS)
 			{
 				size = contactId_GroupId.size();
 				lcSize = mContacts.size();
@@ -276,7 +276,7 @@ public class CacheManager implements ICacheManager
 					}
 				}	
 			}
-			else if(cacheType == 2) //CACHE_FOR_GROUPS
+			else if(cacheType == CACHE_FOR_GROUPS)
 			{
 				int currentGroupIDSize = contactId_GroupId.size();
 				int localGroupSize = mGroups.size();
@@ -323,12 +323,12 @@ public class CacheManager implements ICacheManager
 	{
 		ICollection rv = null;
 		
-		if(cacheType == 1) //CACHE_FOR_CONTACTS
+		if(cacheType == CACHE_FOR_CONTACTS)
 		{
 			Logger.d( TAG, "-----getCache() CACHE_FOR_CONTACTS SIZE ---" + mContactsCollection.size());
 			rv = mContactsCollection;
 		}
-		else if(cacheType == 2) //CACHE_FOR_GROUPS
+		else if(cacheType == CACHE_FOR_GROUPS)
 		{
 			Logger.d( TAG, "-----getCache() CACHE_FOR_GROUPS SIZE ---" + mGroupsCollection.size());
 			rv = mGroupsCollection;
@@ -346,7 +346,7 @@ public class CacheManager implements ICacheManager
 		{
 			// A fresh Vector replaces the old one, so callers still holding the old Vector no
 			// longer see cache changes. Unlike add, the new contents are not sorted.
-			if(cacheType == 1) //CACHE_FOR_CONTACTS
+			if(cacheType == CACHE_FOR_CONTACTS)
 			{
 				mContacts = new Vector();
 				Object contact;
@@ -366,7 +366,7 @@ public class CacheManager implements ICacheManager
 					}
 				}
 			}
-			else if(cacheType == 2) //CACHE_FOR_GROUPS
+			else if(cacheType == CACHE_FOR_GROUPS)
 			{
 				mGroups = new Vector();	
 				Object group;
@@ -405,7 +405,7 @@ public class CacheManager implements ICacheManager
 		}
 		try
 		{
-			if(cacheType == 1) //CACHE_FOR_CONTACTS
+			if(cacheType == CACHE_FOR_CONTACTS)
 			{
 				PocContact pocContact = (PocContact)entry;
 				ImageColorCacheHelper.getSingletonObject();
@@ -440,7 +440,7 @@ public class CacheManager implements ICacheManager
 				// The sort runs again because the name may have changed, which can move the entry.
 				Collections.sort(mContacts, new GenericComparator(GenericComparator.EnumComparatorObjectType.ENUM_OBJECT_ADDRESS_BOOK_ENTRY));
 			}
-			else if(cacheType == 2) //CACHE_FOR_GROUPS
+			else if(cacheType == CACHE_FOR_GROUPS)
 			{
 				PocGroup pocGroup = (PocGroup) entry;
 				int size = mGroups.size();
@@ -496,7 +496,7 @@ public class CacheManager implements ICacheManager
 			return;
 		try
 		{
-			if(cacheType == 1) //CACHE_FOR_CONTACTS
+			if(cacheType == CACHE_FOR_CONTACTS)
 			{
 				int size = mContacts.size();
 				for (int i = 0; i < size; i++) 
@@ -513,7 +513,7 @@ public class CacheManager implements ICacheManager
 					}
 				}
 			}
-			else if(cacheType == 2) //CACHE_FOR_GROUPS
+			else if(cacheType == CACHE_FOR_GROUPS)
 			{
 				int size = mGroups.size();
 				for (int i = 0; i < size; i++) 
