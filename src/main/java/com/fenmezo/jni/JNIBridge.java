@@ -752,7 +752,7 @@ public class JNIBridge {
 				// from this method.
 				switch (event) {
 
-				case 2:
+				case AccessoryApiManager.EVENT_BT_STATE_CHANGED:
 					if (strArgument == null)
 					mSelf.onReceiveBtEvent(AttributeKeys.BT_STATE_CHANGED, 
 							"", intArgument);
@@ -761,7 +761,7 @@ public class JNIBridge {
 							 strArgument,intArgument);
 					break;
 
-				case 1:
+				case AccessoryApiManager.EVENT_BT_CONN_STATE_CHANGED:
 					if (strArgument == null)
 						mSelf.onReceiveBtEvent(AttributeKeys.BT_CONN_STATE_CHANGED, 
 								"12345", intArgument);
@@ -770,7 +770,7 @@ public class JNIBridge {
 							 strArgument,intArgument);
 					break;
 
-				case 3:
+				case AccessoryApiManager.EVENT_BT_MSG_RECEIVED:
 					if (strArgument == null)
 						mSelf.onReceiveBtEvent(AttributeKeys.BT_MSG_RECEIVED, 
 								"", intArgument);

@@ -90,9 +90,7 @@ public class AccessoryApiManager {
 						mAccessorybtHandler.reset();
 						if (mBtAdapter.isEnabled() && mAccessorybtHandler != null) {
 							//starting the server mode when the server is idle (state 0)
-							if (mAccessorybtHandler.getState() == 0) {
-								// State 0 is treated as idle, and the server is started only from
-								// that state.
+							if (mAccessorybtHandler.getState() == AccessoryBluetoothServer.STATE_NONE) {
 								mAccessorybtHandler.myStart();
 							} else {
 								Logger.e(TAG, "---------STATE_NONE--------");
@@ -223,9 +221,7 @@ public class AccessoryApiManager {
 					new Thread(new Runnable() {						
 						@Override
 						public void run() {
-							// 2 is EVENT_BT_STATE_CHANGED, and the int argument carries the
-							// BT_STATE_ value.
-							onReceiveBtEvent(2, "", AccessoryApiManager.BT_STATE_CONNECTED);						
+							onReceiveBtEvent(EVENT_BT_STATE_CHANGED, "", AccessoryApiManager.BT_STATE_CONNECTED);						
 						}
 					}).start();					
 				}
@@ -247,7 +243,7 @@ public class AccessoryApiManager {
 					new Thread(new Runnable() {						
 						@Override
 						public void run() {
-							onReceiveBtEvent(2, "", AccessoryApiManager.BT_STATE_DISCONNECTED);						
+							onReceiveBtEvent(EVENT_BT_STATE_CHANGED, "", AccessoryApiManager.BT_STATE_DISCONNECTED);						
 						}
 					}).start();					
 				}

@@ -234,10 +234,10 @@ public class AccessoryBluetoothServer
 
 		if (mState == STATE_DROPED)
 		{
-			AccessoryApiManager.getInstance().onReceiveBtEvent(1, AccessoryApiManager.getInstance().getConnectionID(), 3);
+			AccessoryApiManager.getInstance().onReceiveBtEvent(AccessoryApiManager.EVENT_BT_CONN_STATE_CHANGED, AccessoryApiManager.getInstance().getConnectionID(), AccessoryApiManager.BT_CONN_STATE_RECONNECT);
 		} else
 		{
-			AccessoryApiManager.getInstance().onReceiveBtEvent(1, AccessoryApiManager.getInstance().getConnectionID(), 1);
+			AccessoryApiManager.getInstance().onReceiveBtEvent(AccessoryApiManager.EVENT_BT_CONN_STATE_CHANGED, AccessoryApiManager.getInstance().getConnectionID(), AccessoryApiManager.BT_CONN_STATE_CONNECTED);
 
 		}
 
@@ -270,7 +270,7 @@ public class AccessoryBluetoothServer
 			mAcceptThread = null;
 		}
 
-		AccessoryApiManager.getInstance().onReceiveBtEvent(1, AccessoryApiManager.getInstance().getConnectionID(), 0);
+		AccessoryApiManager.getInstance().onReceiveBtEvent(AccessoryApiManager.EVENT_BT_CONN_STATE_CHANGED, AccessoryApiManager.getInstance().getConnectionID(), AccessoryApiManager.BT_CONN_STATE_DISCONNECTED);
 	}
 
 	/**
@@ -600,7 +600,7 @@ public class AccessoryBluetoothServer
 						{
 							Logger.d(TAG, "-------Connection Dropped--------");
 							setState(STATE_DROPED);
-							AccessoryApiManager.getInstance().onReceiveBtEvent(1, AccessoryApiManager.getInstance().getConnectionID(), 2);
+							AccessoryApiManager.getInstance().onReceiveBtEvent(AccessoryApiManager.EVENT_BT_CONN_STATE_CHANGED, AccessoryApiManager.getInstance().getConnectionID(), AccessoryApiManager.BT_CONN_STATE_DROPPED);
 							myStart(); // start listening again
 							setState(STATE_DROPED);
 						}
@@ -620,7 +620,7 @@ public class AccessoryBluetoothServer
 					sendBroadcast(action);
 				} else
 				{
-					AccessoryApiManager.getInstance().onReceiveBtEvent(3, str, bytesCount);
+					AccessoryApiManager.getInstance().onReceiveBtEvent(AccessoryApiManager.EVENT_BT_MSG_RECEIVED, str, bytesCount);
 				}
 
 			}

@@ -29,14 +29,14 @@ public class BtDeviceConnectionStateReceiver extends BroadcastReceiver {
 			// if device is disconnecting
 			if (action.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 				AccessoryApiManager.getInstance().onReceiveBtEvent(
-						2, "",
-						0);
+						AccessoryApiManager.EVENT_BT_STATE_CHANGED, "",
+						AccessoryApiManager.BT_STATE_DISCONNECTED);
 			} // if device is connecting
 			else if (action
 					.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_CONNECTED)) {
 				AccessoryApiManager.getInstance().onReceiveBtEvent(
-						2, "",
-						1);
+						AccessoryApiManager.EVENT_BT_STATE_CHANGED, "",
+						AccessoryApiManager.BT_STATE_CONNECTED);
 			}
 		}
 	}
