@@ -37,7 +37,7 @@ public class DroidApiManager {
 			switch (eventType) {
 			
 			// 3G down
-			case 7:
+			case EVENT_DATA_DISCONNECTED:
 			{
 				Thread netConnectThread = new Thread(new Runnable()
 		            {
@@ -53,7 +53,7 @@ public class DroidApiManager {
 		            break;	
 			}        
 			// 3G up
-			case 6: 
+			case EVENT_DATA_CONNECTED: 
 			{
 				Thread netConnectThread = new Thread(new Runnable()
 		            {
@@ -64,7 +64,7 @@ public class DroidApiManager {
 		            			// make sure IP is not null
 		            			String ipAddress = getClientIpAddressForBearer(29);
 		            			if (ipAddress != null) {
-		            				JNIBridge.receivedEventString(29, ipAddress, "");
+		            				JNIBridge.receivedEventString(EVENT_NETWORK_UP, ipAddress, "");
 		            			}
 		            			
 		            			Logger.d(TAG, "------- Exiting 3G up---------");	                   	
@@ -73,8 +73,7 @@ public class DroidApiManager {
 		            netConnectThread.start();
 		            break;		
 			}
-			// wifi up
-			case 34: {
+			case EVENT_WIFI_UP: {
 				Thread wifiEnabledThread = new Thread(new Runnable()
 	            {
 	                @Override
@@ -115,31 +114,26 @@ public class DroidApiManager {
 	            wifiDisabledThread.start();
 				break;
 			}
-			// earpiece connected
-			case 25:
+			case EVENT_EAR_PIECE_CONNECTED:
 				// Headset cases run synchronously on the listener thread. They do nothing while no
 				// observer is registered.
 				if (mEarPieceSateObserver != null)
 					mEarPieceSateObserver.onReceive(EnumEarPieceState.ENUM_EAR_PEICE_CONNECTED);
 				break;
-			// earpiece disconnected
-			case 24:
+			case EVENT_EAR_PIECE_DISCONNECTED:
 				if (mEarPieceSateObserver != null)
 					mEarPieceSateObserver.onReceive(EnumEarPieceState.ENUM_EAR_PEICE_DISCONNECTED);
 				break;
-			// bluetooth headset connected
-			case 32:
+			case EVENT_BLUETOOTH_HEADSET_CONNECTED:
 				if (mBluetoothHeadsetSateObserver != null)
 					mBluetoothHeadsetSateObserver.onReceive(EnumBluetoothHeadsetState.ENUM_BLUETOOTH_HEADSET_CONNECTED);
 				break;
-			// bluetooth headset disconnected
-			case 33:
+			case EVENT_BLUETOOTH_HEADSET_DISCONNECTED:
 				if (mBluetoothHeadsetSateObserver != null)
 					mBluetoothHeadsetSateObserver.onReceive(EnumBluetoothHeadsetState.ENUM_BLUETOOTH_HEADSET_DISCONNECTED);
 				break;			
 				
-			// SIM absent
-			case 36:			
+			case EVENT_SIM_STATE_ABSENT:			
 					// The observer is fetched from UIController on every event, so a replaced or
 					// removed observer takes effect at once.
 					INetworkDataStateObserver mNetworkDataStateObserver1 = UIController.getSingletonObject().getNetworkDataStateObserver();
@@ -148,8 +142,7 @@ public class DroidApiManager {
 						mNetworkDataStateObserver1.onReceive(EnumNetworkState.ENUM_SIM_STATE_ABSENT);
 					}
 				break;
-			// power off
-			case 2:			
+			case EVENT_POWER_OFF:			
 				INetworkDataStateObserver mNetworkDataStateObserver2 = UIController.getSingletonObject().getNetworkDataStateObserver();
 				if(mNetworkDataStateObserver2 != null){
 					Logger.d(TAG, "------- mNetworkDataStateObserver:EVENT_POWER_OFF ------");
@@ -545,9 +538,8 @@ public class DroidApiManager {
 	 * used for testing MCC MNC change manually
 	 */
 	public static void testMccMncChange() {
-		// Sends code 12 with id -1 straight to JNIBridge, on the caller's thread.
-		int state = 12;
-		JNIBridge.receivedEvent(state, -1);
+		// Sends EVENT_NETWORK_ROAMING with id -1 straight to JNIBridge, on the caller's thread.
+		JNIBridge.receivedEvent(DroidEventListener.EVENT_NETWORK_ROAMING, -1);
 	}
 
 	public String getPrivateConfigPath() {
@@ -637,7 +629,7 @@ public class DroidApiManager {
     	// address is null.
     	Thread wifiEnabledThread = new Thread(new Runnable(){
     		public void run () {
-    			DroidApiManager.this.setUseWifiState(37);
+    			DroidApiManager.this.setUseWifiState(DroidEventListener.EVENT_WIFI_SETTING_ENABLED);
     			if (DroidApiManager.this.isWifiUp()) {
     				String ssid = DroidApiManager.this.getWifiSSID();
     				Logger.d(TAG, "-------Entry Fake Wifi Up -----" + ssid);
@@ -646,7 +638,7 @@ public class DroidApiManager {
     				// on a newly built manager.
     				String ipAddress = DroidApiManager.getInstance().getClientIpAddressForBearer(34);
     				if (ipAddress != null) {
-    					JNIBridge.receivedEventString(34, ipAddress, ssid);
+    					JNIBridge.receivedEventString(DroidEventListener.EVENT_WIFI_UP, ipAddress, ssid);
         			} else {
         				Logger.d(TAG, "-------IP is NULL---------");
         			}       	
@@ -674,14 +666,14 @@ public class DroidApiManager {
     			Logger.d(TAG, "-------sendWifiDown-----");
     			JNIBridge.receivedEventString(EVENT_WIFI_DOWN, "0.0.0.0", "");
     			
-    			DroidApiManager.this.setUseWifiState(38);
+    			DroidApiManager.this.setUseWifiState(DroidEventListener.EVENT_WIFI_SETTING_DISABLED);
     			
     			if(APIAgent.getInstance().isMobileHighPriorityUP()) {
     				Logger.d(TAG, "-------send3GUp-----");
     			
     				String ipAddress = DroidApiManager.getInstance().getClientIpAddressForBearer(29);
     				if (ipAddress != null) {
-    					JNIBridge.receivedEventString(29, ipAddress, "");
+    					JNIBridge.receivedEventString(DroidEventListener.EVENT_NETWORK_UP, ipAddress, "");
         			} else {
         				Logger.d(TAG, "-------IP is NULL---------");
         			}
@@ -716,14 +708,14 @@ public class DroidApiManager {
 			}
 		} else {
 			// When the bearer-29 address is null, network down is sent in place of 3G up, unlike
-			// the listener's case 6, which then sends nothing.
+			// the listener's EVENT_DATA_CONNECTED case, which then sends nothing.
 			Thread  threeGUp = new Thread(new Runnable(){
 				public void run () {
 					Logger.d(TAG, "-------send3GUp-----");
 	
 					String ipAddress = DroidApiManager.getInstance().getClientIpAddressForBearer(29);
 					if (ipAddress != null) {
-						JNIBridge.receivedEventString(29, ipAddress, "");
+						JNIBridge.receivedEventString(DroidEventListener.EVENT_NETWORK_UP, ipAddress, "");
 					} else {
 						Logger.d(TAG, "-------IP is NULL---------");                
 						JNIBridge.receivedEventString(EVENT_NETWORK_DOWN, "0.0.0.0","");
@@ -749,7 +741,7 @@ public class DroidApiManager {
 
 						String ipAddress = DroidApiManager.getInstance().getClientIpAddressForBearer(34);
 						if (ipAddress != null) {
-							JNIBridge.receivedEventString(34, ipAddress, ssid);
+							JNIBridge.receivedEventString(DroidEventListener.EVENT_WIFI_UP, ipAddress, ssid);
 						} else {
 							Logger.d(TAG, "-------IP is NULL---------");
 						}       	
