@@ -363,14 +363,14 @@ public class APIAgent
 													e.printStackTrace();
 												}
 												
-												mEventListener.onReceiveEvent(23, -1);
+												mEventListener.onReceiveEvent(DroidEventListener.EVENT_GSM_CALL_DISCONNECTED, -1);
 											}
 										});
 										
 										th.start();
 									}else
 									{
-										mEventListener.onReceiveEvent(23, -1);
+										mEventListener.onReceiveEvent(DroidEventListener.EVENT_GSM_CALL_DISCONNECTED, -1);
 									}
 									
 									if(mCxt != null)
@@ -445,14 +445,14 @@ public class APIAgent
 													e.printStackTrace();
 												}
 												
-												mEventListener.onReceiveEvent(23, -1);
+												mEventListener.onReceiveEvent(DroidEventListener.EVENT_GSM_CALL_DISCONNECTED, -1);
 											}
 										});
 										
 										th.start();
 									}else
 									{
-										mEventListener.onReceiveEvent(23, -1);
+										mEventListener.onReceiveEvent(DroidEventListener.EVENT_GSM_CALL_DISCONNECTED, -1);
 									}
 									
 									
@@ -506,7 +506,7 @@ public class APIAgent
 								
 								POCMisc.getInstance().setGSMCallOn(true);
 								
-								mEventListener.onReceiveEvent(0, -1);
+								mEventListener.onReceiveEvent(DroidEventListener.EVENT_INCOMING_CALL, -1);
 								
 								/* Set Audio Manager to Ringtone Mode */
 								if(!isDeviceOnCall())
@@ -527,7 +527,7 @@ public class APIAgent
 								
 								POCMisc.getInstance().setGSMCallOn(true);
 								
-								mEventListener.onReceiveEvent(0, -1);
+								mEventListener.onReceiveEvent(DroidEventListener.EVENT_INCOMING_CALL, -1);
 								
 						}
 					}
@@ -575,7 +575,7 @@ public class APIAgent
 										
 										mIsOutgoingCallPlaced = true;
 										
-										mEventListener.onReceiveEvent(1, -1);
+										mEventListener.onReceiveEvent(DroidEventListener.EVENT_OUTGOING_CALL, -1);
 									}
 								}
 							
@@ -612,7 +612,7 @@ public class APIAgent
 										
 										mIsOutgoingCallPlaced = true;
 										
-										mEventListener.onReceiveEvent(1, -1);
+										mEventListener.onReceiveEvent(DroidEventListener.EVENT_OUTGOING_CALL, -1);
 									}
 								}
 								
@@ -694,7 +694,7 @@ public class APIAgent
 				 								 			{
 				 								 				Logger.d(TAG, "-------TelephonyManager.SIM_STATE_ABSENT ------");
 				 								 				
-				 								 				mEventListener.onReceiveEvent(36, -1);
+				 								 				mEventListener.onReceiveEvent(DroidEventListener.EVENT_SIM_STATE_ABSENT, -1);
 				 								 			}
 				 								 		}
 				 								 		break;
@@ -795,7 +795,7 @@ public class APIAgent
 						  					{
 						  						public void run()
 						  						{
-						  							JNIBridge.receivedEventString(12, roamingString, "");
+						  							JNIBridge.receivedEventString(DroidEventListener.EVENT_NETWORK_ROAMING, roamingString, "");
 						  						}
 						  					});
 						  					
@@ -840,7 +840,7 @@ public class APIAgent
 						
 						// mEventListener is used without a null check. The receiver is only
 						// registered by listen(), after the listener is normally set.
-						mEventListener.onReceiveEvent(24, -1);
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_EAR_PIECE_DISCONNECTED, -1);
 						
 						unRegisterForMediaButton();
 					}else
@@ -849,7 +849,7 @@ public class APIAgent
 						
 						mIsWiredHeadsetConnected = true;
 						
-						mEventListener.onReceiveEvent(25, -1);
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_EAR_PIECE_CONNECTED, -1);
 						
 						// registerForMediaButton() only starts polling when wired accessory
 						// support is enabled and no polling is already running.
@@ -900,7 +900,7 @@ public class APIAgent
 		                	setBluetoothHeadsetConnectionState(true);
 		                	if(isBluetoothHeadsetConnected())
 		                	{
-		                		mEventListener.onReceiveEvent(32, -1);
+		                		mEventListener.onReceiveEvent(DroidEventListener.EVENT_BLUETOOTH_HEADSET_CONNECTED, -1);
 		                	}
 		                }else
 		                {
@@ -909,7 +909,7 @@ public class APIAgent
 		                	setBluetoothHeadsetConnectionState(false);
 		                	if(isBluetoothHeadsetConnected() == false)
 		                	{
-		                		mEventListener.onReceiveEvent(33, -1);
+		                		mEventListener.onReceiveEvent(DroidEventListener.EVENT_BLUETOOTH_HEADSET_DISCONNECTED, -1);
 		                	}
 		                }
 					}
@@ -943,7 +943,7 @@ public class APIAgent
 						Logger.d(TAG, "------- mEventListener:EVENT_POWER_OFF ------");
 						// Sleeps 5 seconds on the receiving thread after reporting power-off,
 						// which holds the shutdown broadcast for that long.
-						mEventListener.onReceiveEvent(2, -1);			
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_POWER_OFF, -1);			
 						Thread.sleep(5000);
 			        }else
 			        {
@@ -962,14 +962,14 @@ public class APIAgent
 			            }
 				        
 						Logger.d(TAG, "------- mEventListener:EVENT_POWER_OFF ------");
-						mEventListener.onReceiveEvent(2, -1);			
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_POWER_OFF, -1);			
 						Thread.sleep(5000);
 			   
 						if(mEventListener != null)
 						{
 							Logger.d(TAG, "------- mEventListener:EVENT_POWER_OFF ------");
 							
-							mEventListener.onReceiveEvent(2, -1);
+							mEventListener.onReceiveEvent(DroidEventListener.EVENT_POWER_OFF, -1);
 						}
 			        }
 				}else if(action.equals("android.intent.action.QUICKBOOT_POWEROFF"))
@@ -980,7 +980,7 @@ public class APIAgent
 					{
 						Logger.d(TAG, "------- mEventListener:EVENT_POWER_OFF ------");
 						
-						mEventListener.onReceiveEvent(2, -1);
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_POWER_OFF, -1);
 					}
 				}else if(action.equals(AudioManager.RINGER_MODE_CHANGED_ACTION))
 				{
@@ -994,13 +994,13 @@ public class APIAgent
 						{
 							if(soundProfile.equals(MODE_NORMAL))
 							{
-								mEventListener.onReceiveEvent(20, -1);
+								mEventListener.onReceiveEvent(DroidEventListener.EVENT_RINGER_MODE_NORMAL, -1);
 							}else if(soundProfile.equals(MODE_SILENT))
 							{
-								mEventListener.onReceiveEvent(21, -1);
+								mEventListener.onReceiveEvent(DroidEventListener.EVENT_RINGER_MODE_SILENT, -1);
 							}else if(soundProfile.equals(MODE_VIBRATE))
 							{
-								mEventListener.onReceiveEvent(22, -1);
+								mEventListener.onReceiveEvent(DroidEventListener.EVENT_RINGER_MODE_VIBRATE, -1);
 							}
 						}
 					}
@@ -1008,18 +1008,18 @@ public class APIAgent
 				{
 					if(mEventListener != null)
 					{
-						mEventListener.onReceiveEvent(16, -1);	
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_CAMERA_BUTTON_PRESSED, -1);	
 					}
 				} else if(action.equals(Intent.ACTION_BATTERY_LOW)) {
 					if(mEventListener != null)
 					{
-						mEventListener.onReceiveEvent(15, -1);	
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_BATTERY_LOW, -1);	
 					}
 				}  else if(action.equals(Intent.ACTION_BATTERY_OKAY))
 				{
 					if(mEventListener != null)
 					{
-						mEventListener.onReceiveEvent(19, -1);	
+						mEventListener.onReceiveEvent(DroidEventListener.EVENT_BATTERY_OKAY, -1);	
 					}
 				}  else if(action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED))
 				{
@@ -1032,13 +1032,13 @@ public class APIAgent
 					{
 						if(mEventListener != null)
 						{
-							mEventListener.onReceiveEvent(5, -1);
+							mEventListener.onReceiveEvent(DroidEventListener.EVENT_AIRPLANE_MODE_ON, -1);
 						}
 					}else
 					{
 						if(mEventListener != null)
 						{
-							mEventListener.onReceiveEvent(4, -1);		
+							mEventListener.onReceiveEvent(DroidEventListener.EVENT_AIRPLANE_MODE_OFF, -1);		
 						}
 					}					
 				}
@@ -1204,7 +1204,7 @@ public class APIAgent
 	    							
 	    							sleep(10000);
 	    							
-	    		    				mEventListener.onReceiveEvent(17, msgId);
+	    		    				mEventListener.onReceiveEvent(DroidEventListener.EVENT_SMS_DELIVERED, msgId);
 	    						}catch(Exception e)
 	    						{
 	    							e.printStackTrace();
@@ -1236,7 +1236,7 @@ public class APIAgent
 	    							{
 	    									e.printStackTrace();
 	    							}
-	    							mEventListener.onReceiveEvent(18, msgId);
+	    							mEventListener.onReceiveEvent(DroidEventListener.EVENT_SMS_NOT_DELIVERED, msgId);
 	    						}
 	    					};
 	    					
@@ -1267,7 +1267,7 @@ public class APIAgent
 		    							{
 		    									e.printStackTrace();
 		    							}
-		    							mEventListener.onReceiveEvent(18, msgId);
+		    							mEventListener.onReceiveEvent(DroidEventListener.EVENT_SMS_NOT_DELIVERED, msgId);
 		    						}
 		    					};
 		    					
@@ -1355,10 +1355,10 @@ public class APIAgent
 												
 												if(mobileIPAddr == null)
 												{
-													mEventListener.onReceiveEvent(7, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);
 												}else
 												{
-													mEventListener.onReceiveEvent(6, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_CONNECTED, -1);
 												}
 											}
 										}else
@@ -1367,17 +1367,17 @@ public class APIAgent
 											
 											if((mobileIPAddr == null))
 											{
-												mEventListener.onReceiveEvent(7, -1);
+												mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);
 											}else
 											{
-												mEventListener.onReceiveEvent(6, -1);
+												mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_CONNECTED, -1);
 											}
 										}
 									}else
 									{
 										Logger.d(TAG, "---------- State.DISCONNECTED--------");
 										
-										mEventListener.onReceiveEvent(7, -1);
+										mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);
 									}
 									
 									break;
@@ -1420,10 +1420,10 @@ public class APIAgent
 												
 												if(wifiIPAddr == null)
 												{
-													mEventListener.onReceiveEvent(35, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_DOWN, -1);
 												}else
 												{
-													mEventListener.onReceiveEvent(34, -1);	
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_UP, -1);	
 												}
 											}else
 											{
@@ -1437,17 +1437,17 @@ public class APIAgent
 												
 												if(wifiIPAddr == null)
 												{
-													mEventListener.onReceiveEvent(35, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_DOWN, -1);
 												}else
 												{
-													mEventListener.onReceiveEvent(34, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_UP, -1);
 												}
 											}
 										}else
 										{
 											Logger.d(TAG, "---------- TYPE_WIFI State.DISCONNECTED --------- ");
 											
-											mEventListener.onReceiveEvent(35, -1);
+											mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_DOWN, -1);
 										}
 									}else
 									{
@@ -1502,10 +1502,10 @@ public class APIAgent
 													
 													if(mobileIPAddr == null)
 													{
-														mEventListener.onReceiveEvent(7, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);
 													}else
 													{
-														mEventListener.onReceiveEvent(6, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_CONNECTED, -1);
 													}
 												}else
 												{
@@ -1513,17 +1513,17 @@ public class APIAgent
 													
 													if((mobileIPAddr == null))
 													{
-														mEventListener.onReceiveEvent(7, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);
 													}else
 													{
-														mEventListener.onReceiveEvent(6, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_CONNECTED, -1);
 													}
 												}
 								        	}else 
 								        	{
 								        		Logger.d(TAG, "---------- State.DISCONNECTED--------");
 								        		
-								        		mEventListener.onReceiveEvent(7, -1);	
+								        		mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);	
 								        	}
 							    		}
 							    	} else
@@ -1571,10 +1571,10 @@ public class APIAgent
 												
 												if(wifiIPAddr == null)
 												{
-													mEventListener.onReceiveEvent(35, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_DOWN, -1);
 												}else
 												{
-													mEventListener.onReceiveEvent(34, -1);	
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_UP, -1);	
 												}
 											}else
 											{
@@ -1588,17 +1588,17 @@ public class APIAgent
 												
 												if(wifiIPAddr == null)
 												{
-													mEventListener.onReceiveEvent(35, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_DOWN, -1);
 												}else
 												{
-													mEventListener.onReceiveEvent(34, -1);
+													mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_UP, -1);
 												}
 											}
 										}else
 										{
 											Logger.d(TAG, "---------- TYPE_WIFI State.DISCONNECTED --------- ");
 											
-											mEventListener.onReceiveEvent(35, -1);
+											mEventListener.onReceiveEvent(DroidEventListener.EVENT_WIFI_DOWN, -1);
 										}
 									}else
 									{
@@ -1647,10 +1647,10 @@ public class APIAgent
 													
 													if(mobileIPAddr == null)
 													{
-														mEventListener.onReceiveEvent(7, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);
 													}else
 													{
-														mEventListener.onReceiveEvent(6, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_CONNECTED, -1);
 													}
 												}else
 												{
@@ -1658,17 +1658,17 @@ public class APIAgent
 													
 													if((mobileIPAddr == null))
 													{
-														mEventListener.onReceiveEvent(7, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);
 													}else
 													{
-														mEventListener.onReceiveEvent(6, -1);
+														mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_CONNECTED, -1);
 													}
 												}
 								        	}else
 								        	{
 								        		Logger.d(TAG, "---------- State.DISCONNECTED--------");
 								        		
-								        		mEventListener.onReceiveEvent(7, -1);	
+								        		mEventListener.onReceiveEvent(DroidEventListener.EVENT_DATA_DISCONNECTED, -1);	
 								        	}
 								       }
 								   }
@@ -1933,12 +1933,12 @@ public class APIAgent
 								
 								if((wifiIp != null) && (!wifiIp.equals("")))
 								{
-									String wifiIpWithSSID = 34+";"+wifiIp+";"+getWifiSSID();
+									String wifiIpWithSSID = DroidEventListener.EVENT_WIFI_UP+";"+wifiIp+";"+getWifiSSID();
 									
 									return wifiIpWithSSID;
 								}else
 								{
-									String wifiIpWithSSID = 35+";"+"0.0.0.0"+";"+getWifiSSID();
+									String wifiIpWithSSID = DroidEventListener.EVENT_WIFI_DOWN+";"+"0.0.0.0"+";"+getWifiSSID();
 									
 									return wifiIpWithSSID;
 								}
@@ -1961,12 +1961,12 @@ public class APIAgent
 								
 									if((_ipAddress != null) && (!_ipAddress.equals("")))
 									{
-										_ipAddress =  29+";"+_ipAddress+";";
+										_ipAddress =  DroidEventListener.EVENT_NETWORK_UP+";"+_ipAddress+";";
 										
 										return _ipAddress;
 									}else
 									{
-										_ipAddress =  28+";"+"0.0.0.0"+";";
+										_ipAddress =  DroidEventListener.EVENT_NETWORK_DOWN+";"+"0.0.0.0"+";";
 										
 										return _ipAddress;
 									}
@@ -1995,12 +1995,12 @@ public class APIAgent
 										
 											if((_ipAddress != null) && (!_ipAddress.equals("")))
 											{
-												_ipAddress =  29+";"+_ipAddress+";";
+												_ipAddress =  DroidEventListener.EVENT_NETWORK_UP+";"+_ipAddress+";";
 												
 												return _ipAddress;
 											}else
 											{
-												_ipAddress =  28+";"+"0.0.0.0"+";";
+												_ipAddress =  DroidEventListener.EVENT_NETWORK_DOWN+";"+"0.0.0.0"+";";
 												
 												return _ipAddress;
 											}
@@ -2028,12 +2028,12 @@ public class APIAgent
 										
 										if((_ipAddress != null) && (!_ipAddress.equals("")))
 										{
-											_ipAddress =  29+";"+_ipAddress+";";
+											_ipAddress =  DroidEventListener.EVENT_NETWORK_UP+";"+_ipAddress+";";
 											
 											return _ipAddress;
 										}else
 										{
-											_ipAddress =  28+";"+"0.0.0.0"+";";
+											_ipAddress =  DroidEventListener.EVENT_NETWORK_DOWN+";"+"0.0.0.0"+";";
 											
 											return _ipAddress;
 										}
