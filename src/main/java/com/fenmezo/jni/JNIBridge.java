@@ -5,6 +5,7 @@ import com.quanevia.ptt.util.Logger;
 import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAppInterface;
 import com.fenmezo.platform.DroidApiManager;
+import com.fenmezo.platform.DroidEventListener;
 import com.fenmezo.util.accesory.interfaces.EnumEventRequests;
 import com.fenmezo.util.accesory.interfaces.ITransportManager;
 import com.fenmezo.util.accessory.AccessoryApiManager;
@@ -268,17 +269,17 @@ public class JNIBridge {
 					if (true == settings.isUseWifiEnabled())
 					{
 					if (mDroidApiManager.isWifiUp()) {
-						retValue = "35;0.0.0.0;" + mDroidApiManager.getWifiSSID();
+						retValue = DroidEventListener.EVENT_WIFI_DOWN + ";0.0.0.0;" + mDroidApiManager.getWifiSSID();
 					} 
 					else
 					{
-						retValue = "28;0.0.0.0;";
+						retValue = DroidEventListener.EVENT_NETWORK_DOWN + ";0.0.0.0;";
 					}
 
 				} 
 				else
 				{
-					retValue = "28;0.0.0.0;";
+					retValue = DroidEventListener.EVENT_NETWORK_DOWN + ";0.0.0.0;";
 				}
 				}
 				
@@ -466,11 +467,10 @@ public class JNIBridge {
 	}
 
 	/**
-	 * This function will be called from JNI layer to send the event received
-	 * from FW/Hardware to Fenmezo platform
+	 * Passes a platform event on to the native engine under its AttributeKeys code.
 	 * 
 	 * @param event
-	 *            : Event sent by FW/Hardware.
+	 *            : One of the DroidEventListener EVENT_ codes.
 	 * @param intArgument
 	 *            : Numeric argument of the event.
 	 */
@@ -483,53 +483,50 @@ public class JNIBridge {
 
 				Logger.i(TAG, "In onReceiveEvent()");
 
-				// Incoming native codes are not the same numbers as the AttributeKeys passed on.
-				// For example, 23 becomes 20, 0 becomes 21, 1 becomes 22, 37 becomes 32 and 38
-				// becomes 33. Only 17 and 18 pass through unchanged. Any other code is dropped
-				// without a log entry.
+				// Any other code is dropped without a log entry.
 				switch (event) {
 
-				case 17:
+				case DroidEventListener.EVENT_SMS_DELIVERED:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_OUTGOING_SMS_DELIVERED, 
 							 intArgument);
 					break;
 
-				case 18:
+				case DroidEventListener.EVENT_SMS_NOT_DELIVERED:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_OUTGOING_SMS_NOT_DELIVERED, 
 							 intArgument);
 					break;
 
-				case 23:
+				case DroidEventListener.EVENT_GSM_CALL_DISCONNECTED:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_GSM_CALL_DISCONNECTED, 
 							 intArgument);
 					break;
 
-				case 0:
+				case DroidEventListener.EVENT_INCOMING_CALL:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_GSM_INCOMING_CALL_CONNECTED, 
 							 intArgument);
 					break;
 
-				case 1:
+				case DroidEventListener.EVENT_OUTGOING_CALL:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_GSM_OUTGOING_CALL_CONNECTED, 
 							 intArgument);
 					break;
 
-				case 30:
+				case DroidEventListener.EVENT_LOGS_ENABLED:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_LOGS_ENABLED, 
 							 intArgument);
 					break;
 
-				case 31:
+				case DroidEventListener.EVENT_LOGS_DISABLED:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_LOGS_DISABLED, 
 							 intArgument);
 					break;
 
-				case 37:
+				case DroidEventListener.EVENT_WIFI_SETTING_ENABLED:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_WIFI_SETTING_ENABLED, 
 							 intArgument);
 					break;
 
-				case 38:
+				case DroidEventListener.EVENT_WIFI_SETTING_DISABLED:
 					mSelf.onReceiveEvent(AttributeKeys.KEY_EVENT_WIFI_SETTING_DISABLED, 
 							 intArgument);
 					break;
@@ -546,11 +543,10 @@ public class JNIBridge {
 	}
 
 	/**
-	 * This function will be called from JNI layer to send the event received
-	 * from FW/Hardware to Fenmezo platform
+	 * Passes a platform event on to the native engine under its AttributeKeys code.
 	 * 
 	 * @param event
-	 *            : Event sent by FW/Hardware.
+	 *            : One of the DroidEventListener EVENT_ codes.
 	 * @param strArgument1
 	 *            : Event data.
 	 * @param strArgument2
@@ -566,32 +562,31 @@ public class JNIBridge {
 
 				Logger.i(TAG, "In receivedEventString()");
 
-				// Incoming 12 becomes 19, 35 becomes 26 (wifi down) and 34 becomes 27 (wifi up);
-				// 28 and 29 keep their numbers. Only the wifi-up event forwards strArgument2; the
-				// others always send an empty second string.
+				// Only the wifi-up event forwards strArgument2; the others always send an empty
+				// second string.
 				switch (event) {
 
-				case 12:
+				case DroidEventListener.EVENT_NETWORK_ROAMING:
 					mSelf.onReceiveEventString(AttributeKeys.KEY_EVENT_ROAMING_LOCATION_CHANGE, 
 							 strArgument1,"");
 					break;
 
-				case 28:
+				case DroidEventListener.EVENT_NETWORK_DOWN:
 					mSelf.onReceiveEventString(AttributeKeys.KEY_EVENT_NETWORK_DOWN, 
 							 strArgument1,"");
 					break;
 
-				case 29:
+				case DroidEventListener.EVENT_NETWORK_UP:
 					mSelf.onReceiveEventString(AttributeKeys.KEY_EVENT_NETWORK_UP, 
 							 strArgument1,"");
 					break;
 					
-				case 35:
+				case DroidEventListener.EVENT_WIFI_DOWN:
 					mSelf.onReceiveEventString(AttributeKeys.KEY_EVENT_WIFI_DOWN, 
 							 strArgument1,"");
 					break;
 					
-				case 34:
+				case DroidEventListener.EVENT_WIFI_UP:
 					mSelf.onReceiveEventString(AttributeKeys.KEY_EVENT_WIFI_UP, 
 							 strArgument1,strArgument2);
 					break;

@@ -23,6 +23,7 @@ import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
 import com.quanevia.ptt.widgets.CustomDialog;
 import com.fenmezo.jni.JNIBridge;
+import com.fenmezo.platform.DroidEventListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -728,14 +729,14 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					Logger.d(TAG, "---------Logger is enabled--------------");
 					// Turning the logger on always resets the native level to LOG_LEVEL_VERBOSE,
 					// whatever the list currently shows.
-					JNIBridge.receivedEvent(30, LOG_LEVEL_VERBOSE);
+					JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_VERBOSE);
 					mLogLevelsPref.setEnabled(true);
 				}
 				else
 				{
 					System.out.println("---------Logger is disabled---------");
 					Logger.d(TAG, "----------Logger is disabled--------");
-					JNIBridge.receivedEvent(31, NO_LOGS);
+					JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_DISABLED, NO_LOGS);
 					mLogLevelsPref.setEnabled(false);
 				}
 				
@@ -760,7 +761,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					GlobalSettingsAgent.IS_DEBUG_ENABLED = true;
 					GlobalSettingsAgent.IS_WARNINGS_ENABLED = true;
 					GlobalSettingsAgent.IS_ERROR_ENABLED = true;
-					JNIBridge.receivedEvent(30, LOG_LEVEL_VERBOSE);
+					JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_VERBOSE);
 					GlobalSettingsAgent.CURRENT_LOG_LEVEL = 0;
 					Logger.v(TAG, "-------------Log level: Verbose enabled-------------");
 					break;
@@ -770,7 +771,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					GlobalSettingsAgent.IS_DEBUG_ENABLED = false;
 					GlobalSettingsAgent.IS_WARNINGS_ENABLED = false;
 					GlobalSettingsAgent.IS_ERROR_ENABLED = false;
-					JNIBridge.receivedEvent(30, LOG_LEVEL_INFO);
+					JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_INFO);
 					GlobalSettingsAgent.CURRENT_LOG_LEVEL = 1;
 					Logger.i(TAG, "-------------Log level: Info enabled-------------");
 					break;
@@ -780,7 +781,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					GlobalSettingsAgent.IS_DEBUG_ENABLED = true;
 					GlobalSettingsAgent.IS_WARNINGS_ENABLED = false;
 					GlobalSettingsAgent.IS_ERROR_ENABLED = false;
-					JNIBridge.receivedEvent(30, LOG_LEVEL_DEBUG);
+					JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_DEBUG);
 					GlobalSettingsAgent.CURRENT_LOG_LEVEL = 2;
 					Logger.d(TAG, "-------------Log level: Debug enabled-------------");
 					break;
@@ -790,7 +791,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					GlobalSettingsAgent.IS_DEBUG_ENABLED = false;
 					GlobalSettingsAgent.IS_WARNINGS_ENABLED = true;
 					GlobalSettingsAgent.IS_ERROR_ENABLED = false;
-					JNIBridge.receivedEvent(30, LOG_LEVEL_WARN);
+					JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_WARN);
 					GlobalSettingsAgent.CURRENT_LOG_LEVEL = 3;
 					Logger.w(TAG, "-------------Log level: Warnnings enabled-------------");
 					break;
@@ -800,7 +801,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 					GlobalSettingsAgent.IS_DEBUG_ENABLED = false;
 					GlobalSettingsAgent.IS_WARNINGS_ENABLED = false;
 					GlobalSettingsAgent.IS_ERROR_ENABLED = true;
-					JNIBridge.receivedEvent(30, LOG_LEVEL_ERROR);
+					JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_ERROR);
 					GlobalSettingsAgent.CURRENT_LOG_LEVEL = 4;
 					Logger.e(TAG, "-------------Log level: Error enabled-------------");
 					break;

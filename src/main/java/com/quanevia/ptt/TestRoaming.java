@@ -14,6 +14,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.Logger;
 import com.fenmezo.jni.JNIBridge;
+import com.fenmezo.platform.DroidEventListener;
 
 /**
  * Screen for entering test roaming values. They are kept in the "roaming" preferences and go to
@@ -142,8 +143,8 @@ public class TestRoaming extends Activity
                             Thread mccMncDataThread = new Thread(new Runnable() {
                                 public void run()
                                 {
-                                    // Event 12 hands the test roaming values to the native layer
-                                    JNIBridge.receivedEventString(12, 
+                                    // Hands the test roaming values to the native layer
+                                    JNIBridge.receivedEventString(DroidEventListener.EVENT_NETWORK_ROAMING, 
                                             mMccField.getText() + ";" + mMncField.getText() + ";" + mLacField.getText() + ";" + mCellIdField.getText(), "");
                                 }
                             });

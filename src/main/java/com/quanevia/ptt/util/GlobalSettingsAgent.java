@@ -20,6 +20,7 @@ import com.fenmezo.groups.PocGroup;
 import com.fenmezo.jni.JNIBridge;
 import com.fenmezo.platform.APIAgent;
 import com.fenmezo.platform.DroidApiManager;
+import com.fenmezo.platform.DroidEventListener;
 import com.fenmezo.util.accessory.transport.TransportManager;
 
 import java.io.BufferedReader;
@@ -811,7 +812,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = true;
 			IS_WARNINGS_ENABLED  = true;
 			IS_ERROR_ENABLED     = true;
-			JNIBridge.receivedEvent(30, 1L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 1L);
 			CURRENT_LOG_LEVEL = 0;
 			Logger.v(TAG, "-------------Log level: Verbose enabled-------------");
 			break;
@@ -821,7 +822,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = false;
 			IS_WARNINGS_ENABLED  = false;
 			IS_ERROR_ENABLED     = false;
-			JNIBridge.receivedEvent(30, 2L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 2L);
 			CURRENT_LOG_LEVEL = 1;
 			Logger.i(TAG, "-------------Log level: Info enabled-------------");
 			break;
@@ -831,7 +832,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = true;
 			IS_WARNINGS_ENABLED  = false;
 			IS_ERROR_ENABLED     = false;
-			JNIBridge.receivedEvent(30, 3L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 3L);
 			CURRENT_LOG_LEVEL = 2;
 			Logger.d(TAG, "-------------Log level: Debug enabled-------------");
 			break;
@@ -841,7 +842,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = false;
 			IS_WARNINGS_ENABLED  = true;
 			IS_ERROR_ENABLED     = false;
-			JNIBridge.receivedEvent(30, 4L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 4L);
 			CURRENT_LOG_LEVEL = 3;
 			Logger.w(TAG, "-------------Log level: Warnnings enabled-------------");
 			break;
@@ -851,7 +852,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = false;
 			IS_WARNINGS_ENABLED  = false;
 			IS_ERROR_ENABLED     = true;
-			JNIBridge.receivedEvent(30, 5L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 5L);
 			CURRENT_LOG_LEVEL = 4;
 			Logger.e(TAG, "-------------Log level: Error enabled-------------");
 			break;
