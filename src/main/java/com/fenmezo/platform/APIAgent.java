@@ -678,7 +678,7 @@ public class APIAgent
 				 							if((getPhoneType() == 1) && (getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) ) 
 				 							{
 				 								int stage = UIEventStateMachine.getSingletonInstance().getState();
-				 								if(stage == 2)
+				 								if(stage == UIEventStateMachine.STATE_LOGGED_IN)
 				 								{
 				 									Logger.d(TAG, "------GSM  ------"+mTelephonyMgr.getSimState());
 			 										

@@ -72,7 +72,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
 
 							// The stack is unwound only when not syncing, the state machine is not
 							// in state 5, and the call activity is not launched.
-							if (!POCMisc.getInstance().getSyncStatus() && UIEventStateMachine.getSingletonInstance().getState() != 5
+							if (!POCMisc.getInstance().getSyncStatus() && UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_FORCE_SYNC_PROGRESS
 									&& !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED) {
 								POCMisc.getInstance().setPTTHardKeyPress(true);
 								Activity currentActivity = null;

@@ -2030,7 +2030,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		}
 	    }
 
-		if (UIEventStateMachine.getSingletonInstance().getState() == 2) {
+		if (UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN) {
 			IPocEngineManager pocEngineManager = (IPocEngineManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CDE_INTERFACE);
 			mCurPresence = pocEngineManager.getSelfPresence();
 			

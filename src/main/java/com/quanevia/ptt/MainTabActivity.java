@@ -2917,7 +2917,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 		if (PoCAlertQueue.getSingletonObject().size() > 0 && showDialog == true
 				&& mIsPocAlertShown == false
 				&& UIEventStateMachine.getSingletonInstance()
-						.getState() != 1) {
+						.getState() != UIEventStateMachine.STATE_LOGIN_PROGRESS) {
 			Logger.d(TAG,
 					"---displayPendingAlerts():Called ShowUserDialog ----- ");
 			showUserDialog(2);
@@ -3672,7 +3672,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
 				// While the UI state is 2, no dialog is created and null is returned.
-				if(UIEventStateMachine.getSingletonInstance().getState() == 2)
+				if(UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN)
 				{
 					Logger.d(TAG, "-----------Not displaying dialog as UI is in Logged-In State --- "+dialogId);
 					return null;
@@ -4050,7 +4050,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			{
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
-				if(UIEventStateMachine.getSingletonInstance().getState() == 2)
+				if(UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN)
 				{
 					Logger.d(TAG, "-----------Not displaying dialog as UI is in Logged-In State --- "+dialogId);
 					return null;
@@ -5204,8 +5204,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
         protected Void doInBackground(Void... params)
         {
             Logger.d(TAG, "-------- Inside Logout Task ----------");
-            // 9 is the logout-in-progress UI state
-            if(UIEventStateMachine.getSingletonInstance().getState() != 9)
+            if(UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_LOGOUT_PROGRESS)
             {
                 // State is set before appStop, so any later run that finds state 9 skips the stop.
                 UIEventStateMachine.getSingletonInstance().setState(9);

@@ -831,7 +831,7 @@ public class PTTApplicationService extends Service {
 			Logger.d(TAG, "-------- Inside Logout Task ----------");
 			// appStop is called only when the state is not already 9. Repeated SIM-absent or
 			// power-off events therefore stop the engine once.
-			if (UIEventStateMachine.getSingletonInstance().getState() != 9) {
+			if (UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_LOGOUT_PROGRESS) {
 				UIEventStateMachine.getSingletonInstance().setState(9);
 				IPocEngineManager engineManager = (IPocEngineManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CDE_INTERFACE);
 				if (engineManager != null)

@@ -83,7 +83,7 @@ public class AppSessionJobsTest {
 		CdeApi.reconnectRequestFromServerForTest();
 		assertEquals(EnumPresence.ENUM_PRESENCE_OFFLINE, engine().getSelfPresence());
 		assertTrue("not logged in again: " + LaunchHost.describe(tabs), LaunchHost.waitFor(() -> engine().getSelfPresence() == EnumPresence.ENUM_PRESENCE_AVAILABLE
-				&& UIEventStateMachine.getSingletonInstance().getState() == 2 && shadowOf((Activity) tabs).getDialogById(7) == null));
+				&& UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN && shadowOf((Activity) tabs).getDialogById(7) == null));
 		assertFalse(tabs.isFinishing());
 
 		CdeApi.subscriptionStatusFromServerForTest(KN_SUBSCRIPTION_STATUS.KN_SUBSCRIPTION_CANCELLED);

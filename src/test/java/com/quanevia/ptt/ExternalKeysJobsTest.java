@@ -312,7 +312,7 @@ public class ExternalKeysJobsTest {
 		assertTrue("service not started", runStartedService("PTTApplicationService"));
 
 		assertTrue("not logged in", EngineSession.waitFor(() -> CdeLifecycleManager.getSingletonObject().getEngineState()
-				== EnumEngineState.ENUM_STATE_APP_LOGGED_IN && UIEventStateMachine.getSingletonInstance().getState() == 2));
+				== EnumEngineState.ENUM_STATE_APP_LOGGED_IN && UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN));
 	}
 
 	/** Job 55: with Wi-Fi the only network up and Use Wi-Fi off, the network listener starts nothing. */

@@ -40,7 +40,7 @@ public class AccessoryIntentService extends IntentService {
 						if (ret == 0) {
 							receivedEvent = MessageHandler.getMsgHandlerInstance().getEventType();
 							// Reject events (other than init) while not logged in or before the accessory init
-							if ((UIEventStateMachine.getSingletonInstance().getState() != 2 || !AccessoryUtils
+							if ((UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_LOGGED_IN || !AccessoryUtils
 									.getInstance().getBtIpcInitState())
 									&& receivedEvent != null && !receivedEvent.equals("poc.event.Init")) {
 								String message = MessageHandler.getMsgHandlerInstance().onSendAck(

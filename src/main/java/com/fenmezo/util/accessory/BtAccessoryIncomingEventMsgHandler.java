@@ -102,7 +102,7 @@ public class BtAccessoryIncomingEventMsgHandler {
 								.getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO
 						&& !DroidApiManager.getInstance().isPocAppOnForeground()
 						&& !POCMisc.getInstance().getSyncStatus()
-						&& UIEventStateMachine.getSingletonInstance().getState() != 5
+						&& UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_FORCE_SYNC_PROGRESS
 						&& !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED
 						&& UIEventStateMachine.getSingletonInstance()
 								.getLaunchRequest()) {
@@ -146,7 +146,7 @@ public class BtAccessoryIncomingEventMsgHandler {
 			}
 
 			if (DroidApiManager.getInstance().isNetworkUp()
-					&& UIEventStateMachine.getSingletonInstance().getState() == 2) {
+					&& UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN) {
 				i.setPackage(mContext.getPackageName());
 				mContext.sendOrderedBroadcast(i, null);
 			}

@@ -1056,8 +1056,8 @@ public class UIController implements IEngineObserver {
 			// This check mirrors the INCOMING_CALL message: a cellular call on the device always
 			// takes precedence over the PTT call.
 			if (!DroidApiManager.getInstance().isDeviceOnCall()
-					&& (UIEventStateMachine.getSingletonInstance().getState() == 2
-					|| UIEventStateMachine.getSingletonInstance().getState() == 5)) {
+					&& (UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN
+					|| UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_FORCE_SYNC_PROGRESS)) {
 				/**
 				 * State is logged in (or force sync in progress) then only Display CallActivity
 				 */
@@ -1126,7 +1126,7 @@ public class UIController implements IEngineObserver {
 				// cellular call or a state other than 2 or 5.
 				int state = UIEventStateMachine.getSingletonInstance()
 				.getState();
-				if (state != 2) {
+				if (state != UIEventStateMachine.STATE_LOGGED_IN) {
 					Logger
 					.d(TAG,
 					"------ State is not logged in; state =  "
@@ -1226,8 +1226,8 @@ public class UIController implements IEngineObserver {
 		try{
 			// This branch is taken only in state 5. The alert is queued and a notification shown,
 			// but no tone is played. Alerts arriving in states other than 2 and 5 are dropped.
-			if (UIEventStateMachine.getSingletonInstance().getState() != 2
-					&& UIEventStateMachine.getSingletonInstance().getState() == 5) {
+			if (UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_LOGGED_IN
+					&& UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_FORCE_SYNC_PROGRESS) {
 				if (GlobalSettingsAgent.getSingletonObject().IsFenmezoAccessorySupportEnabled() == 1 &&
 						alertType == EnumAlertType.ENUM_INSTANT_PERSONAL_ALERT) {
 					Logger.d(TAG,
@@ -1247,7 +1247,7 @@ public class UIController implements IEngineObserver {
 				PoCAlertQueue.getSingletonObject().onReceiveOfAlertButNoReciever(displayName, telUri, name, alertType, callType);
 				AppNotificationMgr.showIPANotification(mContext,
 						telUri, name, alertType,true);
-			} else if (UIEventStateMachine.getSingletonInstance().getState() == 2) {
+			} else if (UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN) {
 				if (alertType == EnumAlertType.ENUM_INSTANT_PERSONAL_ALERT) {
 					//Added for IPA NW ON/OFF Notification feature
 					if (GlobalSettingsAgent.getSingletonObject()
@@ -1962,7 +1962,7 @@ public class UIController implements IEngineObserver {
 			case ENUM_OPERATION_FORCE_SYNC_BEGUN :
 				Logger.d(TAG,"---- operationStatus: ENUM_OPERATION_FORCE_SYNC_BEGUN -----");
 				int state = UIEventStateMachine.getSingletonInstance().getState();
-				if (state == 2) {
+				if (state == UIEventStateMachine.STATE_LOGGED_IN) {
 					Logger
 					.d(TAG,
 					"----- UI State = STATE_LOGGED_IN ----");
@@ -2100,7 +2100,7 @@ public class UIController implements IEngineObserver {
 			case ENUM_CONTACT_LIST_UPDATED:
 				Logger.d(TAG,"---- operationStatus: --- ENUM_CONTACT_LIST_UPDATED ---");	
 				int state1 = UIEventStateMachine.getSingletonInstance().getState();
-				if (state1 != 2) {
+				if (state1 != UIEventStateMachine.STATE_LOGGED_IN) {
 					Logger
 					.d(TAG,
 							"----- State is not logged in;State = "+state1+" -------");
@@ -2110,7 +2110,7 @@ public class UIController implements IEngineObserver {
 				Logger.d(TAG,"---- operationStatus: --- ENUM_GROUP_LIST_UPDATED ---");
 
 				int state2 = UIEventStateMachine.getSingletonInstance().getState();
-				if (state2 != 2) {
+				if (state2 != UIEventStateMachine.STATE_LOGGED_IN) {
 					Logger
 					.d(TAG,
 							"----- State is not logged in;State = "+state2+" -------");
@@ -2496,7 +2496,7 @@ public class UIController implements IEngineObserver {
 		// store it in the SMS inbox provider with the current time.
 		if (null != mContext && GlobalSettingsAgent.getSingletonObject().isPagerModeEnabled() == 1) {
 			if(GlobalSettingsAgent.getSingletonObject().isWifiOnlyDevice() ){
-				if (UIEventStateMachine.getSingletonInstance().getState() == 2 ){
+				if (UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_LOGGED_IN ){
 					if (GlobalSettingsAgent.getSingletonObject().isIPANotificationEnabled(mContext) == true) {
 						if( !POCMisc.getInstance().getActiveCall() && !POCMisc.getInstance().isDeviceOnGSMCall()) {
 							playIPAAlertTone();

@@ -120,14 +120,14 @@ public final class PTTKeyAppEventHandler {
 			/*
 			 * No call can be made in UI state 5.
 			 */
-			if (UIEventStateMachine.getSingletonInstance().getState() == 5) {
+			if (UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_FORCE_SYNC_PROGRESS) {
 				return;
 			}
 			/*
 			 * If the client IP state is not in Logged In mode then no call can
 			 * be made.
 			 */
-			if (UIEventStateMachine.getSingletonInstance().getState() != 2) {
+			if (UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_LOGGED_IN) {
 				return;
 			}
 

@@ -41,7 +41,7 @@ public class PttKeyIntentReceiver extends BroadcastReceiver {
 						if(!DroidApiManager.getInstance().isDeviceOnCall()&&!POCMisc.getInstance().getActiveCall()
 								&& GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO
 								&& !DroidApiManager.getInstance().isPocAppOnForeground()){
-								if(!POCMisc.getInstance().getSyncStatus()&& UIEventStateMachine.getSingletonInstance().getState() != 5
+								if(!POCMisc.getInstance().getSyncStatus()&& UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_FORCE_SYNC_PROGRESS
 										&& !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED&&UIEventStateMachine.getSingletonInstance().getLaunchRequest()) {
 									
 									POCMisc.getInstance().setPTTHardKeyPress(true);
