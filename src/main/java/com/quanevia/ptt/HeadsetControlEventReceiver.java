@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.quanevia.ptt.controller.UIController;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
@@ -83,7 +84,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
 
 								while (null != ActivityStack.getSingletonInstance().top()) {
 									// Each activity above MainTabActivity is finished with result
-									// 547 and popped; without a MainTabActivity the whole stack is
+									// RESULT_UNKNOWN and popped; without a MainTabActivity the whole stack is
 									// emptied. The loop relies on pop removing the top entry to
 									// move on.
 									currentActivity = ActivityStack.getSingletonInstance().top();
@@ -92,7 +93,7 @@ public class HeadsetControlEventReceiver extends BroadcastReceiver {
 									}
 
 									Logger.d(TAG, "---- Activity = " + currentActivity.getClass().getName());
-									currentActivity.setResult(547);
+									currentActivity.setResult(IConstants.RESULT_UNKNOWN);
 									currentActivity.finish();
 									ActivityStack.getSingletonInstance().pop(currentActivity);
 									Logger.d(TAG, "---- Activity after pop----= " + currentActivity.getClass().getName());

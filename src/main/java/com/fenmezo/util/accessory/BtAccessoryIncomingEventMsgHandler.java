@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.quanevia.ptt.MainTabActivity;
 import com.quanevia.ptt.StartupActivity;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
@@ -122,7 +123,7 @@ public class BtAccessoryIncomingEventMsgHandler {
 								"---- Activity = "
 										+ curActivity.getClass().getName());
 						curActivity
-								.setResult(547);
+								.setResult(IConstants.RESULT_UNKNOWN);
 						curActivity.finish();
 						ActivityStack.getSingletonInstance().pop(curActivity);
 					}

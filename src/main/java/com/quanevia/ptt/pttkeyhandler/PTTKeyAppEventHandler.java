@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.quanevia.ptt.CallActivity;
 import com.quanevia.ptt.MainTabActivity;
 import com.quanevia.ptt.StartupActivity;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
@@ -160,13 +161,13 @@ public final class PTTKeyAppEventHandler {
 						Logger.d(TAG,
 								"GlobalSettingsAgent.IS_SPEEDDIAL_GLOBAL_KEY_PRESSED_CONSUMED is true !!! ");
 						GlobalSettingsAgent.IS_CALL_SCRN_FNSH_FRM_SPEEDDIAL_BROADCAST = true;
-						topActivity.setResult(547);
+						topActivity.setResult(IConstants.RESULT_UNKNOWN);
 						topActivity.finish();
 						ActivityStack.getSingletonInstance().pop(topActivity);
 					}else{
 						Logger.d(TAG, "---- Activity = "
 								+ topActivity.getClass().getName());
-						topActivity.setResult(547);
+						topActivity.setResult(IConstants.RESULT_UNKNOWN);
 						topActivity.finish();
 						ActivityStack.getSingletonInstance().pop(topActivity);
 					}
@@ -175,7 +176,7 @@ public final class PTTKeyAppEventHandler {
 				else {
 					Logger.d(TAG, "---- Activity = "
 							+ topActivity.getClass().getName());
-					topActivity.setResult(547);
+					topActivity.setResult(IConstants.RESULT_UNKNOWN);
 					topActivity.finish();
 					ActivityStack.getSingletonInstance().pop(topActivity);
 				}

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.quanevia.ptt.MainTabActivity;
 import com.quanevia.ptt.StartupActivity;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
@@ -58,7 +59,7 @@ public class PttKeyIntentReceiver extends BroadcastReceiver {
 										}
 										else {
 											Logger.d(TAG,"---- Activity = "+parentActivity.getClass().getName());
-											parentActivity.setResult(547);
+											parentActivity.setResult(IConstants.RESULT_UNKNOWN);
 											parentActivity.finish();
 											ActivityStack.getSingletonInstance().pop(parentActivity);
 										}									
