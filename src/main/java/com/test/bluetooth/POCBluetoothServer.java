@@ -32,7 +32,7 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
 	public static final int NO_GROUP = 3;
 	public static final int PRIVATE_CALL = 3;
 	public static final int GROUP_CALL = 4;
-	public static final int FLOOR_GRANTED = 5;
+	public static final int FLOOR_REQUESTED = 5;
 	public static final int FLOOR_RELEASE = 6;
 	public static final int END_CALL = 7;
 	public static final int TALK_PERMIT = 8;

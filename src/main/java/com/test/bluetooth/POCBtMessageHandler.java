@@ -113,7 +113,7 @@ public class POCBtMessageHandler
 			Logger.d(TAG, "in setEventType(): Setting ET = Group call");
 			mEventType = POCBluetoothServer.ACTION_GROUP_CALL;
 			break;
-		case POCBluetoothServer.FLOOR_GRANTED:
+		case POCBluetoothServer.FLOOR_REQUESTED:
 			Logger.d(TAG, "in setEventType(): Setting ET = PTT Key Down");
 			mEventType = POCBluetoothServer.ACTION_FLOOR_REQUESTED;
 			break;
