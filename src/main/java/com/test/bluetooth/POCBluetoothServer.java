@@ -520,19 +520,19 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
 			{
 			
 			case ENUM_PRIVATE_CALL_ACK:
-				eventResponse = "EA=3";
+				eventResponse = "EA=" + PRIVATE_CALL;
 				break;
 			case ENUM_GROUP_CALL_ACK:
-				eventResponse = "EA=4";
+				eventResponse = "EA=" + GROUP_CALL;
 				break;
 			case ENUM_FLOOR_REQUESTED_ACK:
-				eventResponse = "EA=5";
+				eventResponse = "EA=" + FLOOR_REQUESTED;
 				break;
 			case ENUM_FLOOR_RELEASE_ACK:
-				eventResponse = "EA=6";
+				eventResponse = "EA=" + FLOOR_RELEASE;
 				break;
 			case ENUM_END_CALL_ACK:
-				eventResponse = "EA=7";
+				eventResponse = "EA=" + END_CALL;
 				break;
 			default:
 				eventResponse = "EA=";
@@ -544,22 +544,22 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
 				{
 				case ENUM_BTEVENT_SUCCESS:
 				{
-					eventResponse = eventResponse + ";SC=0";
+					eventResponse = eventResponse + ";SC=" + SUCCESS;
 					break;
 				}
 				case ENUM_BTEVENT_FAILURE:
 				{
-					eventResponse = eventResponse + ";SC=1";
+					eventResponse = eventResponse + ";SC=" + FAILED;
 		    		break;
 				}
 				case ENUM_NO_CONTACT_PRESENT:
 				{
-					eventResponse = eventResponse + ";SC=2";
+					eventResponse = eventResponse + ";SC=" + NO_CONTACT;
 		    		break;
 				}
 				case ENUM_NO_GROUP_PRESENT:
 				{
-					eventResponse = eventResponse + ";SC=3";
+					eventResponse = eventResponse + ";SC=" + NO_GROUP;
 					break;	
 				}
 				default:
@@ -602,15 +602,15 @@ public class POCBluetoothServer implements IBtCmdAcknoledgementObeserver
 	        switch(requestType)
 	        {
 	        case ENUM_TALK_PERMIT_REQ:
-	        	lEventRequest = "ET=8;SI=" + mBtMsgHandler.getSessionIdentifier() + ";VI=" +
+	        	lEventRequest = "ET=" + TALK_PERMIT + ";SI=" + mBtMsgHandler.getSessionIdentifier() + ";VI=" +
 	        	mBtMsgHandler.getVersionIdentifier();
 	        	break;
 	        case ENUM_FIRST_PACKET_RECEIVED_REQ:
-	        	lEventRequest = "ET=9;SI=" + mBtMsgHandler.getSessionIdentifier() + ";VI=" +
+	        	lEventRequest = "ET=" + FIRST_PACKET_RECEIVED + ";SI=" + mBtMsgHandler.getSessionIdentifier() + ";VI=" +
 	        	mBtMsgHandler.getVersionIdentifier();
 	        	break;
 	        case ENUM_TALK_BUSRT_END_REQ:
-	        	lEventRequest = "ET=10;SI=" + mBtMsgHandler.getSessionIdentifier() + ";VI=" +
+	        	lEventRequest = "ET=" + TALK_BUSRT_END + ";SI=" + mBtMsgHandler.getSessionIdentifier() + ";VI=" +
 	        	mBtMsgHandler.getVersionIdentifier();
 	        	break;
 	        default:
