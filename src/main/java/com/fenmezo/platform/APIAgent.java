@@ -671,11 +671,10 @@ public class APIAgent
 				 						
 				 						if(mTelephonyMgr != null) 
 				 						{
-				 							// 1 is TelephonyManager.PHONE_TYPE_GSM. Event 36 is
-				 							// sent only for GSM phones whose UI state machine is
-				 							// in state 2 and whose SIM is absent, locked or
-				 							// unknown.
-				 							if((getPhoneType() == 1) && (getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) ) 
+				 							// EVENT_SIM_STATE_ABSENT is sent only for GSM phones whose
+				 							// UI state machine is logged in and whose SIM is absent,
+				 							// locked or unknown.
+				 							if((getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) && (getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) ) 
 				 							{
 				 								int stage = UIEventStateMachine.getSingletonInstance().getState();
 				 								if(stage == UIEventStateMachine.STATE_LOGGED_IN)
@@ -884,13 +883,13 @@ public class APIAgent
 					if (action.equals("android.bluetooth.headset.action.STATE_CHANGED") 
 							|| action.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED"))
 					{
-		                // Both the older headset extra and the newer profile extra are read. 2 is
-		                // the connected value in both, so either one reporting 2 counts as
-		                // connected.
+		                // Both the older headset extra and the newer profile extra are read.
+		                // STATE_CONNECTED is the connected value in both, so either one reporting
+		                // it counts as connected.
 		                int extraData = intent.getIntExtra("android.bluetooth.headset.extra.STATE", 0);
 		                int extraICSData = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0);
 
-		                if (extraData == 2 || extraICSData == 2)
+		                if (extraData == STATE_CONNECTED || extraICSData == STATE_CONNECTED)
 		                {
 		                	Logger.d(TAG, "----------BT CONNECTION STATE : Connected---------");
 		                	
