@@ -143,8 +143,8 @@ public class CdeLifecycleManagerTest {
 		}
 
 		@Override
-		public void incomingCall(String callId, String callerId, String callerName, long callStartTime, EnumCallType senderCallType, String optionalTxtMsg) {
-			mUi.incomingCall(callId, callerId, callerName, callStartTime, senderCallType, optionalTxtMsg);
+		public void incomingCall(String displayName, String number, String originatorName, long callId, EnumCallType callType, String groupId) {
+			mUi.incomingCall(displayName, number, originatorName, callId, callType, groupId);
 		}
 
 		@Override
@@ -168,8 +168,8 @@ public class CdeLifecycleManagerTest {
 		}
 
 		@Override
-		public void OnKapBtMsgReceivedCB(String alertLabel, EnumCallType calleeCallType, int[] arrayIngTel, String msgText) {
-			mUi.OnKapBtMsgReceivedCB(alertLabel, calleeCallType, arrayIngTel, msgText);
+		public void OnKapBtMsgReceivedCB(String action, EnumCallType callType, int[] indexes, String uri) {
+			mUi.OnKapBtMsgReceivedCB(action, callType, indexes, uri);
 		}
 
 		@Override

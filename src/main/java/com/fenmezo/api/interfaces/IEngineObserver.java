@@ -20,11 +20,10 @@ public interface IEngineObserver {
     public void onSelfPresenceChange(EnumPresence presence, boolean isUserInitiated);
 
     /**
-     * Call identifiers arrive here as strings but as long in onTalkerChanged and
-     * onCallStatusChange, so an implementation that tracks a call across these callbacks must
-     * convert between the two forms.
+     * callId is the same long identifier that onTalkerChanged and onCallStatusChange carry.
+     * groupId is set only for pre-arranged group calls and is null otherwise.
      */
-    public void incomingCall(String callId, String callerId, String callerName, long callStartTime, EnumCallType senderCallType, String optionalTxtMsg);
+    public void incomingCall(String displayName, String number, String originatorName, long callId, EnumCallType callType, String groupId);
 
     public void outgoingCall(String callId, String calleeId,long callStartTime);
 
@@ -36,7 +35,7 @@ public interface IEngineObserver {
 
     public void pocAlertFrom(String pocAlertLabel, String senderId, String senderPocname, EnumAlertType alertType, EnumCallType calleeCallType);
 
-    public void OnKapBtMsgReceivedCB(String alertLabel, EnumCallType calleeCallType, int [] arrayIngTel, String msgText);
+    public void OnKapBtMsgReceivedCB(String action, EnumCallType callType, int [] indexes, String uri);
 
     public void pocPagerMsgInfo(String senderId, String msgText);
 
