@@ -22,20 +22,17 @@ public interface ICacheManager {
 
     public void delete(Vector entriesToDelete, int cacheType);
 
-    public void update(String guidOfEntryToUpdate, IPoCAddressBookEntry newEntry, int cacheType);
+    public void update(String id, IPoCAddressBookEntry newEntry, int cacheType);
 
-    public void updateGroupMemberName(String contactsFKey, IPoCAddressBookEntry addressBookEntry, String oldFirstName, String newFirstName);
+    public void updateGroupMemberName(String groupId, IPoCAddressBookEntry addressBookEntry, String memberUri, String memberName);
 
-    /**
-     * Presence is keyed by phone number, not by GUID as in the other lookups.
-     */
-    public void updatePresence(EnumPresence enPresence, String PhoneNumber);
+    public void updatePresence(EnumPresence enPresence, String telUri);
 
-    public void setIsFavoriteAttribute(int FavType, boolean value, String forGUID);
+    public void setIsFavoriteAttribute(int cacheType, boolean value, String id);
 
-    public IPoCContact getContact(String guid);
+    public IPoCContact getContact(String telUri);
 
-    public IPoCContact[] getContact(String[] guids);
+    public IPoCContact[] getContact(String[] telUris);
 
     public int getUsedNumberOfContacts(EnumEntrySubscription subscription);
 
