@@ -32,7 +32,7 @@ public class PocCallDetailRecord implements IPocCallDetailRecord, Serializable {
 
 	/** The record's id, which deleteThreadRecord takes. */
 	@Override
-	public long getThreadID() {
+	public long getRecordId() {
 		return mRecordId;
 	}
 

@@ -609,7 +609,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 			}
 			
 			IPocCallDetailRecord  pocCallDetailRecord = (IPocCallDetailRecord)getListAdapter().getItem(info.position);
-			selectedRecordID = pocCallDetailRecord.getThreadID();
+			selectedRecordID = pocCallDetailRecord.getRecordId();
 			
 			if(mThreadName != null)
 			{

@@ -138,7 +138,7 @@ public class EntriesJobsTest {
 		AbsListView list = records.getListView();
 		assertTrue("records not shown", waitFor(rowsShown(list, 2)));
 		assertEquals(records.getString(R.string.str_private_call), text(list.getChildAt(0), R.id.txt_callType));
-		long keptId = ((IPocCallDetailRecord) list.getAdapter().getItem(1)).getThreadID();
+		long keptId = ((IPocCallDetailRecord) list.getAdapter().getItem(1)).getRecordId();
 		list.showContextMenuForChild(list.getChildAt(0));
 		clickMenuItem(records.getString(R.string.menu_event));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_button_ok).performClick();
@@ -147,7 +147,7 @@ public class EntriesJobsTest {
 		assertEquals(records.getString(R.string.str_record_deleted), ShadowToast.getTextOfLatestToast());
 		ICollection left = calls().getCallDetailRecords(alice.getTelUri());
 		assertEquals(1, left.size());
-		assertEquals(keptId, ((IPocCallDetailRecord) left.getItemAt(0)).getThreadID());
+		assertEquals(keptId, ((IPocCallDetailRecord) left.getItemAt(0)).getRecordId());
 	}
 
 	/** Job 16: Contacts menu Add, Native contact, a phone contact tapped, Save: stored, cached, picker closed. */

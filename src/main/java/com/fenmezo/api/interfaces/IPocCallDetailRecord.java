@@ -9,7 +9,7 @@ import com.fenmezo.api.EnumCallType;
 public interface IPocCallDetailRecord {
 
 	/** The record id, as passed to ICallsManager.deleteThreadRecord. */
-	public long getThreadID();
+	public long getRecordId();
 
 	/** Start of the call, in ms since the epoch. */
 	public long getTimeStamp();
