@@ -1254,7 +1254,7 @@ public class APIAgent
 	    					
 		    				if(mEventListener != null)
 		    				{	 
-		    					Thread thraed = new Thread()
+		    					Thread thread = new Thread()
 		    					{
 		    						public void run()
 		    						{
@@ -1270,7 +1270,7 @@ public class APIAgent
 		    						}
 		    					};
 		    					
-		    					thraed.start();
+		    					thread.start();
 		    				}
 	    				}
 	    			}
@@ -1831,13 +1831,13 @@ public class APIAgent
 	    	
 	    	final WifiManager wifi_manager = (WifiManager)mCxt.getSystemService(Context.WIFI_SERVICE);
 
-			int wifi_xip = wifi_manager.getConnectionInfo().getIpAddress();
+			int wifiIp = wifi_manager.getConnectionInfo().getIpAddress();
 			
-			int wifi_dip = Integer.reverseBytes(wifi_xip);
+			int wifiIpReversed = Integer.reverseBytes(wifiIp);
 
-			int byteArrayToInt = byteArrayToInt(ipAddr,0);
+			int address = byteArrayToInt(ipAddr,0);
 			
-			if ((byteArrayToInt == wifi_xip) || (byteArrayToInt == wifi_dip)) 
+			if ((address == wifiIp) || (address == wifiIpReversed)) 
 			{
 				is_wifi = true;
 			}
@@ -2312,17 +2312,17 @@ public class APIAgent
 
 		// True for the two listed model substrings. Only those models get the delayed SIM check
 		// when service is lost.
-		boolean IS_GTI9300_DEVICE = false;
+		boolean isSimRemovableModel = false;
 		
 		if((DroidApiManager.getInstance().getModel().contains("GT-I9100M")) || 
 		   (DroidApiManager.getInstance().getModel().contains("SGH-I727"))) 
 		{
 			Logger.i(TAG, "------Device detected which can remove sim directly-----");
 			
-			IS_GTI9300_DEVICE = true;
+			isSimRemovableModel = true;
 		}
 		
-		return IS_GTI9300_DEVICE;
+		return isSimRemovableModel;
 	}
 	
 	
@@ -2334,9 +2334,9 @@ public class APIAgent
 	 {
 		 // Flag 0 sets the music stream to its maximum without showing the volume UI.
 		 AudioManager  audioManager = (AudioManager)mCxt.getSystemService(Context.AUDIO_SERVICE); 
-	     int mNativeMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	     int musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	
-	     Logger.d(TAG, "-------------- Music Volume is ------"+mNativeMusicVolume+"---Natative Max is --"+audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+	     Logger.d(TAG, "-------------- Music Volume is ------"+musicVolume+"---Natative Max is --"+audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 	     
 	     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 	     
@@ -2351,15 +2351,15 @@ public class APIAgent
    	  public boolean isBluetoothHeadsetConnected() {
    		  // Reads the flag stored by setBluetoothHeadsetConnectionState(), not the live adapter
    		  // state. Returns false when nothing is stored or there is no context.
-   		  boolean mIsBluetoothHeadsetConnected1 = false; 
+   		  boolean isConnected = false; 
    		  try
    		  {
    			  SharedPreferences sharedPrefs = mCxt.getSharedPreferences("bluetoothcontrolkey", 0);
-   			  mIsBluetoothHeadsetConnected1 = sharedPrefs.getBoolean("android.bluetooth.headset.extra.STATE", false);	   			
+   			  isConnected = sharedPrefs.getBoolean("android.bluetooth.headset.extra.STATE", false);	   			
    		  }catch (Exception e) {
 				Logger.d(TAG, e);
 			}
-   		  return mIsBluetoothHeadsetConnected1;
+   		  return isConnected;
    	  }
 
    /**
@@ -3819,9 +3819,9 @@ public class APIAgent
 				}
 				
 				// Uses the time of the fix, not the current time.
-				String timeInMillis = getFormattedTimeStamp(mGpsTimeInMilliSecs);
+				String timeStamp = getFormattedTimeStamp(mGpsTimeInMilliSecs);
 				
-				coordinates.append(timeInMillis+";"+lastKnownLatitude+";"+lastKnownLongtitude+";"+CELL_ID+";"+MCC+";"+MNC+";"+LAC);
+				coordinates.append(timeStamp+";"+lastKnownLatitude+";"+lastKnownLongtitude+";"+CELL_ID+";"+MCC+";"+MNC+";"+LAC);
 				
 				Logger.d(TAG, "--------- Gps Location Has Found :- " +coordinates.toString());
 			}else if(mHasNetworkLocationFound)
@@ -3849,9 +3849,9 @@ public class APIAgent
 					lastKnownLongtitude = mNetworkLongitude;	
 				}
 				
-				String timeInMillis = getFormattedTimeStamp(mNetworkTimeInMilliSecs);
+				String timeStamp = getFormattedTimeStamp(mNetworkTimeInMilliSecs);
 				
-				coordinates.append(timeInMillis+";"+lastKnownLatitude+";"+lastKnownLongtitude+";"+CELL_ID+";"+MCC+";"+MNC+";"+LAC);
+				coordinates.append(timeStamp+";"+lastKnownLatitude+";"+lastKnownLongtitude+";"+CELL_ID+";"+MCC+";"+MNC+";"+LAC);
 				
 				Logger.d(TAG, "--------- Network Location Has Found :- " +coordinates.toString());
 			}else
@@ -4133,11 +4133,11 @@ public class APIAgent
 			// Returns false on error, including when there is no Wi-Fi network info.
 			final ConnectivityManager conMgr = (ConnectivityManager)mCxt.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-            NetworkInfo mWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             
-			if(mWifi.isConnected()) 
+			if(wifiInfo.isConnected()) 
             {
-				Logger.d(TAG, "-------- isWifiUp ---"+mWifi.isConnected());
+				Logger.d(TAG, "-------- isWifiUp ---"+wifiInfo.isConnected());
 				
 				return true;
             }
@@ -4390,9 +4390,9 @@ public class APIAgent
 	 */
 	private void playToneTask(final long id)
 	{
-		class MyThread extends Thread
+		class PlayToneThread extends Thread
 		{
-			public MyThread()
+			public PlayToneThread()
 			{
 				
 			}
@@ -4562,7 +4562,7 @@ public class APIAgent
 		}
 		
 		
-		new MyThread().start();
+		new PlayToneThread().start();
 	}
 	
 	/**
@@ -4977,9 +4977,9 @@ public class APIAgent
 					 {
 						 if(mCxt != null)
 						 {
-							 Intent pausePocIntent = new Intent(mCxt, AutoLogPublisherIntentService.class);
-							 pausePocIntent.setAction("cde_log_rollover");
-							 mCxt.startService(pausePocIntent);
+							 Intent logPublishIntent = new Intent(mCxt, AutoLogPublisherIntentService.class);
+							 logPublishIntent.setAction("cde_log_rollover");
+							 mCxt.startService(logPublishIntent);
 						 }
 					 }
 				 }).start();
@@ -5743,11 +5743,11 @@ public class APIAgent
 		// removeCallbacks() on mediaButtonHandler stops it.
 		public void run()
 		{
-			  AudioManager   mAudioManager = (AudioManager)mCxt.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+			  AudioManager   audioManager = (AudioManager)mCxt.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		      ComponentName mediaButtonReceiver = new ComponentName(mCxt.getPackageName(), 
 	    		HeadsetControlEventReceiver.class.getName());
 	      
-	      	  mAudioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
+	      	  audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
 	      	  mediaButtonHandler.postDelayed(this, 1000);
 		}
 	};
