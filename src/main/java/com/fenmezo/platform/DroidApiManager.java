@@ -133,22 +133,24 @@ public class DroidApiManager {
 					mBluetoothHeadsetSateObserver.onReceive(EnumBluetoothHeadsetState.ENUM_BLUETOOTH_HEADSET_DISCONNECTED);
 				break;			
 				
-			case EVENT_SIM_STATE_ABSENT:			
+			case EVENT_SIM_STATE_ABSENT: {
 					// The observer is fetched from UIController on every event, so a replaced or
 					// removed observer takes effect at once.
-					INetworkDataStateObserver mNetworkDataStateObserver1 = UIController.getSingletonObject().getNetworkDataStateObserver();
-					if(mNetworkDataStateObserver1 != null){
+					INetworkDataStateObserver observer = UIController.getSingletonObject().getNetworkDataStateObserver();
+					if(observer != null){
 						Logger.d(TAG, "------- mNetworkDataStateObserver:ENUM_SIM_STATE_ABSENT ------");
-						mNetworkDataStateObserver1.onReceive(EnumNetworkState.ENUM_SIM_STATE_ABSENT);
+						observer.onReceive(EnumNetworkState.ENUM_SIM_STATE_ABSENT);
 					}
 				break;
-			case EVENT_POWER_OFF:			
-				INetworkDataStateObserver mNetworkDataStateObserver2 = UIController.getSingletonObject().getNetworkDataStateObserver();
-				if(mNetworkDataStateObserver2 != null){
+			}
+			case EVENT_POWER_OFF: {
+				INetworkDataStateObserver observer = UIController.getSingletonObject().getNetworkDataStateObserver();
+				if(observer != null){
 					Logger.d(TAG, "------- mNetworkDataStateObserver:EVENT_POWER_OFF ------");
-					mNetworkDataStateObserver2.onReceive(EnumNetworkState.ENUM_SYSTEM_POWEROFF);
+					observer.onReceive(EnumNetworkState.ENUM_SYSTEM_POWEROFF);
 				}
 			break;
+			}
 			// Every other code reaches JNIBridge.receivedEvent with its id unchanged, on its own
 			// thread.
 			default:
@@ -859,8 +861,8 @@ public class DroidApiManager {
 	/**
 	 * Only one headset observer is kept; a later registration replaces the earlier one.
 	 */
-	public void registerObserver(IBluetoothHeadsetStateObserver mBluetoothObserver) {
-		mBluetoothHeadsetSateObserver  = mBluetoothObserver;
+	public void registerObserver(IBluetoothHeadsetStateObserver observer) {
+		mBluetoothHeadsetSateObserver  = observer;
 		
 	}
 
