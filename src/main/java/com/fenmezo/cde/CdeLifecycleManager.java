@@ -444,11 +444,11 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			SWIGTYPE_p__KN_ERROR error  = CdeApi.new_KN_ERROR();
 			// Every value other than DND is sent as available. Offline cannot be set through this
 			// method.
-			KN_AVAILABILITY_STATUS statusType2 = KN_AVAILABILITY_STATUS.KN_AVAILABLE;
+			KN_AVAILABILITY_STATUS availability = KN_AVAILABILITY_STATUS.KN_AVAILABLE;
 			if (statusType == EnumPresence.ENUM_PRESENCE_DND) {
-				statusType2 = KN_AVAILABILITY_STATUS.KN_DND;
+				availability = KN_AVAILABILITY_STATUS.KN_DND;
 			}
-			CdeApi.KN_SetSubscriberAvailabilityStatus(statusType2,error);
+			CdeApi.KN_SetSubscriberAvailabilityStatus(availability,error);
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
 			Logger.d(TAG, "KN_UpdateSubscriberPresenceStatus:" + errorCode);
 			if (KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS)
@@ -936,9 +936,9 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
 			if (KN_ERROR.swigToEnum(errorCode)== KN_ERROR.KN_SUCCESS) {
-				int mfc = maxFavoriteCount.value();
+				int count = maxFavoriteCount.value();
 				maxFavoriteCount.delete();
-				return mfc;
+				return count;
 			}
 		} catch(Exception ex) {
 			Logger.d(TAG, ex);
@@ -1136,8 +1136,8 @@ public class CdeLifecycleManager implements IPocEngineManager {
 
 		
 		@Override 
-		public void KN_onIpaDeliveryStatusCb(long idaSentId, short isIpaSendingRequestSuccess,KN_ERROR err) {
-			Logger.d(TAG,"---------KN_OnIpaDeliveryStatusCB -----ID "+ idaSentId + "isDeliverySuccess  " + isIpaSendingRequestSuccess
+		public void KN_onIpaDeliveryStatusCb(long ipaId, short isIpaSendingRequestSuccess,KN_ERROR err) {
+			Logger.d(TAG,"---------KN_OnIpaDeliveryStatusCB -----ID "+ ipaId + "isDeliverySuccess  " + isIpaSendingRequestSuccess
 					  + "ERROR  " +err);
 			if(mEngineObserver != null)
 			{
@@ -1168,8 +1168,8 @@ public class CdeLifecycleManager implements IPocEngineManager {
 		 * activation and start.
 		 */
 		@Override
-		public void KN_OnInitCompleteCB(KN_STATUS error, KN_ERROR error2) {
-			if (error2 == KN_ERROR.KN_SUCCESS) {
+		public void KN_OnInitCompleteCB(KN_STATUS status, KN_ERROR err) {
+			if (err == KN_ERROR.KN_SUCCESS) {
 				 Logger.d(TAG,"----- Build Version CDE = "+getEngineVersion());
 				Logger.d(TAG, "----------------------- KN_OnInitCompleteCB Starting mActivationStatusCheckTimer ----------- ");							
                 // start() must come after the timer exists. The constructor creates it before
@@ -1249,10 +1249,10 @@ public class CdeLifecycleManager implements IPocEngineManager {
 		}
 
 		@Override
-		public void KN_OnServerResponseRecievedCB(KN_OPERATION_TYPE presencemsgtype, KN_SERVER_RESPONSE_CODE respCode, SWIGTYPE_p_void data) {
-			Logger.d(TAG, "KN_OnServerResponseRecievedCB: errorcode" + presencemsgtype + " : " + respCode);
+		public void KN_OnServerResponseRecievedCB(KN_OPERATION_TYPE opType, KN_SERVER_RESPONSE_CODE respCode, SWIGTYPE_p_void data) {
+			Logger.d(TAG, "KN_OnServerResponseRecievedCB: errorcode" + opType + " : " + respCode);
 			
-			switch (presencemsgtype) {
+			switch (opType) {
 
 			case KN_OPTYPE_LOGIN:{
 				Logger.d(TAG, "--- KN_OnServerResponseRecievedCB: KN_LOGIN_RESPONSE ---");
@@ -1834,7 +1834,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 		@Override
 		public void KN_OnCallStatusChangeCB(long id, KN_CALL_STATUS callStatus,
 				KN_FLOOR_STATUS floorStatus,
-				KN_FLOOR_STATUS_REASON KNReason,
+				KN_FLOOR_STATUS_REASON reason,
 				KN_USER_TYPE userType) {
 			try {
 				Logger.d(TAG, "------ KN_OnCallStatusChangeCB: " + id + "; "
@@ -1878,7 +1878,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 						break;	
 					}
 
-					switch(KNReason) {
+					switch(reason) {
 					case KN_DISCONNECT_REASON_NORMAL:
 						e_callDisconnectReason = EnumCallDisconnectReason.DISCONNECT_REASON_NORMAL;
 						break;
@@ -2384,14 +2384,14 @@ public class CdeLifecycleManager implements IPocEngineManager {
 		 * Pager messages are dropped unless pager mode is enabled, checked on each message.
 		 */
 		@Override
-		public void KN_onPagerModeMsgReceivedCb(KN_PagerMsgInfo callInfo) {
+		public void KN_onPagerModeMsgReceivedCb(KN_PagerMsgInfo msgInfo) {
 			Logger.d(TAG,"------ KN_onPagerModeMsgReceivedCb -------");
 
 						try {
 							if(GlobalSettingsAgent.getSingletonObject().isPagerModeEnabled() == 1) {
 
-								String senderId = callInfo.getPSenderId();
-								String message = callInfo.getMessageContent();				
+								String senderId = msgInfo.getPSenderId();
+								String message = msgInfo.getMessageContent();				
 								if(mEngineObserver != null) {
 									mEngineObserver.pocPagerMsgInfo(senderId , message);
 								}
