@@ -78,20 +78,20 @@ public class AccessoryApiManager {
 		if (connMode == AccessoryApiManager.BT_CONN_MODE_SERVER	&& mContext != null) {
 			// The work runs on a new thread, so the handle is returned before the server starts.
 			// Failures there are only printed.
-			Thread th1 = new Thread(new Runnable() {
+			Thread startThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						
-						AccessoryBluetoothServer mAccessorybtHandler = null;
-						mAccessorybtHandler = AccessoryBluetoothServer.getSingletonInstance(mContext.getApplicationContext());
+						AccessoryBluetoothServer btServer = null;
+						btServer = AccessoryBluetoothServer.getSingletonInstance(mContext.getApplicationContext());
 						
-						BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-						mAccessorybtHandler.reset();
-						if (mBtAdapter.isEnabled() && mAccessorybtHandler != null) {
+						BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+						btServer.reset();
+						if (btAdapter.isEnabled() && btServer != null) {
 							//starting the server mode when the server is idle (state 0)
-							if (mAccessorybtHandler.getState() == AccessoryBluetoothServer.STATE_NONE) {
-								mAccessorybtHandler.myStart();
+							if (btServer.getState() == AccessoryBluetoothServer.STATE_NONE) {
+								btServer.myStart();
 							} else {
 								Logger.e(TAG, "---------STATE_NONE--------");
 							}
@@ -105,7 +105,7 @@ public class AccessoryApiManager {
 
 				}
 			});
-			th1.start();
+			startThread.start();
 			Logger.d(TAG, "-----------Handle: " + mConnectionID + "-------");
 			return mConnectionID;
 
@@ -135,12 +135,12 @@ public class AccessoryApiManager {
 		// Result is "1" only when the headset profile reports connected. Otherwise, including on
 		// an exception, it is "0".
 		String ret = "0";
-		BluetoothAdapter bto =  BluetoothAdapter.getDefaultAdapter();
+		BluetoothAdapter adapter =  BluetoothAdapter.getDefaultAdapter();
 		// getProfileConnectionState needs API level 14. On older releases, or with no adapter, the
 		// result stays "0".
-		if (bto != null && Build.VERSION.SDK_INT >= 14) {
+		if (adapter != null && Build.VERSION.SDK_INT >= 14) {
 			try {
-				int connectionState = bto
+				int connectionState = adapter
 						.getProfileConnectionState(android.bluetooth.BluetoothHeadset.HEADSET);
 				if (connectionState == android.bluetooth.BluetoothHeadset.STATE_CONNECTED) {
 					Logger.d(TAG, "----------BT CONNECTION STATE : Connected---------");
@@ -164,18 +164,18 @@ public class AccessoryApiManager {
 		
 		// Stops the one shared server instance on a separate thread. Without a context nothing
 		// happens.
-		Thread thread1 = new Thread(new Runnable( ) {
+		Thread stopThread = new Thread(new Runnable( ) {
 			
 			public void run() {
-				AccessoryBluetoothServer mAccessorybtHandler = null;
+				AccessoryBluetoothServer btServer = null;
 				if (mContext != null) {
-					mAccessorybtHandler = AccessoryBluetoothServer.getSingletonInstance(mContext.getApplicationContext());
-					mAccessorybtHandler.stop();
+					btServer = AccessoryBluetoothServer.getSingletonInstance(mContext.getApplicationContext());
+					btServer.stop();
 				}
 			}
 		});
 		
-		thread1.start();
+		stopThread.start();
 	}
 	
 	/**
@@ -188,17 +188,17 @@ public class AccessoryApiManager {
 	{
 		// Each call writes from its own new thread, so the order of messages across calls is not
 		// guaranteed.
-		Thread th1 = new Thread(new Runnable( ) {
+		Thread writeThread = new Thread(new Runnable( ) {
 			@Override
 			public void run() {
 				if (mContext != null) {
-					AccessoryBluetoothServer mAccessorybtHandler = AccessoryBluetoothServer.getSingletonInstance(mContext.getApplicationContext());
-					mAccessorybtHandler.writeBtMsgGeneric(msg);
+					AccessoryBluetoothServer btServer = AccessoryBluetoothServer.getSingletonInstance(mContext.getApplicationContext());
+					btServer.writeBtMsgGeneric(msg);
 				}
 			}
 		});
 		
-		th1.start();
+		writeThread.start();
 		
 	}
 

@@ -68,10 +68,10 @@ public class AccessoryIntentService extends IntentService {
 									long featuresRequested = MessageHandler.getMsgHandlerInstance().getFeaturesRequested();
 
 									if (accessoryType == null) {
-										ITransportManager mitransportObj = (ITransportManager) AppInterfaceFactory
+										ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 												.getSingletonFactory().getInterfaceObject(
 														EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
-										mitransportObj.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
+										transportManager.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
 												EnumEventAckStatus.ENUM_EVENT_FAILURE);
 										Logger.d(
 												LOG_TAG,
@@ -79,10 +79,10 @@ public class AccessoryIntentService extends IntentService {
 														+ "EnumEventAck " + EnumEventAck.ENUM_EVENT_INIT_ACK
 														+ "EnumEventAckStatus" + EnumEventAckStatus.ENUM_EVENT_FAILURE);
 									} else if (accesoryModel == null) {
-										ITransportManager mitransportObj = (ITransportManager) AppInterfaceFactory
+										ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 												.getSingletonFactory().getInterfaceObject(
 														EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
-										mitransportObj.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
+										transportManager.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
 												EnumEventAckStatus.ENUM_EVENT_FAILURE);
 										Logger.d(
 												LOG_TAG,
@@ -90,10 +90,10 @@ public class AccessoryIntentService extends IntentService {
 														+ "EnumEventAck " + EnumEventAck.ENUM_EVENT_INIT_ACK
 														+ "EnumEventAckStatus" + EnumEventAckStatus.ENUM_EVENT_FAILURE);
 									} else if (featureCapabilities == -1) {
-										ITransportManager mitransportObj = (ITransportManager) AppInterfaceFactory
+										ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 												.getSingletonFactory().getInterfaceObject(
 														EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
-										mitransportObj.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
+										transportManager.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
 												EnumEventAckStatus.ENUM_EVENT_FAILURE);
 										Logger.d(
 												LOG_TAG,
@@ -102,10 +102,10 @@ public class AccessoryIntentService extends IntentService {
 														+ EnumEventAck.ENUM_EVENT_INIT_ACK + "EnumEventAckStatus"
 														+ EnumEventAckStatus.ENUM_EVENT_FAILURE);
 									} else if (featuresRequested == -1) {
-										ITransportManager mitransportObj = (ITransportManager) AppInterfaceFactory
+										ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 												.getSingletonFactory().getInterfaceObject(
 														EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
-										mitransportObj.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
+										transportManager.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
 												EnumEventAckStatus.ENUM_EVENT_FAILURE);
 										Logger.d(
 												LOG_TAG,
@@ -114,10 +114,10 @@ public class AccessoryIntentService extends IntentService {
 														+ EnumEventAck.ENUM_EVENT_INIT_ACK + "EnumEventAckStatus"
 														+ EnumEventAckStatus.ENUM_EVENT_FAILURE);
 									} else {
-										ITransportManager mitransportObj = (ITransportManager) AppInterfaceFactory
+										ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 												.getSingletonFactory().getInterfaceObject(
 														EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
-										mitransportObj.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
+										transportManager.sendAck(EnumEventAck.ENUM_EVENT_INIT_ACK,
 												EnumEventAckStatus.ENUM_EVENT_SUCCESS);
 										Logger.d(
 												LOG_TAG,
