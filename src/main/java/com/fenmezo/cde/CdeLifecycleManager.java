@@ -255,8 +255,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			CdeApi.KN_StartEngine(error);
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
 			Logger.e(TAG, "KN_StartEngine: " + errorCode);
-			KN_ERROR error2=KN_ERROR.swigToEnum(errorCode);
-			if (error2 == KN_ERROR.KN_SUCCESS) {
+			if (KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS) {
 				return EnumErrorType.ENUM_SUCCESS;
 			}		
 		} catch (Exception exp) {
@@ -291,8 +290,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 				CdeApi.KN_Login(error);
 				int errorCode = CdeApi.get_enum_KN_ERROR(error);
 				Logger.e(TAG, "KN_Login: " + errorCode);
-				KN_ERROR error2 = KN_ERROR.swigToEnum(errorCode);
-				if(error2 == KN_ERROR.KN_SUCCESS) {
+				if(KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS) {
 					return EnumErrorType.ENUM_SUCCESS;
 				}
 			}
@@ -314,8 +312,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			CdeApi.KN_ShutdownEngine(error,null);
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
 			Logger.e(TAG, "KN_AppShutdown error Codr: " + errorCode);
-			KN_ERROR tempError=KN_ERROR.swigToEnum(errorCode);
-            if (tempError == KN_ERROR.KN_SUCCESS) {
+            if (KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS) {
 				return EnumErrorType.ENUM_SUCCESS;
 			}		
 		} catch (Exception exp) {
@@ -385,8 +382,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 				CdeApi.KN_StopEngine(error);
 				int errorCode = CdeApi.get_enum_KN_ERROR(error);
 				Logger.e(TAG, "appStop error Code: "+ errorCode);
-				KN_ERROR tempError = KN_ERROR.swigToEnum(errorCode);
-				if (tempError == KN_ERROR.KN_SUCCESS) {
+				if (KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS) {
 					mEngineState = EnumEngineState.ENUM_STATE_APP_INITIALIZED;
 					return EnumErrorType.ENUM_SUCCESS;
 				}
@@ -420,8 +416,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			CdeApi.KN_InitEngine(error);
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
 			Logger.e(TAG, "KN_AppInit: " + errorCode);
-            KN_ERROR tempError = KN_ERROR.swigToEnum(errorCode);
-            if(tempError == KN_ERROR.KN_SUCCESS){
+            if(KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS){
 				return EnumErrorType.ENUM_SUCCESS;
 			}	
 		} catch (Exception exp) {
@@ -904,8 +899,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 			CdeApi.KN_SetActivationKey(activationKey, error);
 			int errorCode = CdeApi.get_enum_KN_ERROR(error);
 			Logger.e(TAG, "WiFi Client KN_SetActivationKey : "+ errorCode);	
-			KN_ERROR tempError = KN_ERROR.swigToEnum(errorCode);
-            if (tempError == KN_ERROR.KN_SUCCESS) {
+            if (KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS) {
 				return EnumErrorType.ENUM_SUCCESS;
 			}	
 		} catch (Exception exp) {
@@ -1274,8 +1268,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 
 								CdeApi.KN_GetLocationPublishInterval(intPtr.cast(), error);
 								int errorCode = CdeApi.get_enum_KN_ERROR(error);
-								KN_ERROR tempError = KN_ERROR.swigToEnum(errorCode);
-                               if (tempError == KN_ERROR.KN_SUCCESS) {
+                               if (KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS) {
 									long locationInterval = intPtr.value();
 									Logger.e(TAG, "--KN_GetLocationPublishInterval: "+ locationInterval);
 									DroidApiManager.getInstance().startLocationUpdateTimer(locationInterval);
@@ -1635,8 +1628,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 					Logger.d(TAG,"----KN_OnSubscriberConfigInfoChangeCB  configInfoType " + type);
 					switch(type){
 					case KN_CONFIG_INFO_TYPE_SUB_STATUS:{
-						SWIGTYPE_p_void temp = listObj.getData();
-						long cPtr = SWIGTYPE_p_void.getCPtr(temp);
+						long cPtr = SWIGTYPE_p_void.getCPtr(listObj.getData());
 						// Non-owning SWIG wrapper over engine memory. Only one int is read, and
 						// nothing is freed from Java.
 						intp intval = new intp(cPtr,false);
@@ -1711,8 +1703,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 					}
 					break;
                 case KN_CONFIG_LOC_PUBLISH_TIMER:{
-							SWIGTYPE_p_void temp = listObj.getData();
-							long cPtr = SWIGTYPE_p_void.getCPtr(temp);
+							long cPtr = SWIGTYPE_p_void.getCPtr(listObj.getData());
 							intp intval = new intp(cPtr,false);
 							int value = intval.value();
 							Logger.d(TAG,"----KN_CONFIG_LOC_PUBLISH_TIMER "+ value);
@@ -1730,8 +1721,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 
 										CdeApi.KN_GetLocationPublishInterval(intPtr.cast(), error);
                                         int errorCode = CdeApi.get_enum_KN_ERROR(error);
-										KN_ERROR tempError =KN_ERROR.swigToEnum(errorCode);
-                                        if (tempError == KN_ERROR.KN_SUCCESS) {
+                                        if (KN_ERROR.swigToEnum(errorCode) == KN_ERROR.KN_SUCCESS) {
 											long locationInterval = intPtr.value();
 											Logger.e(TAG, "--KN_GetLocationPublishInterval: "+ locationInterval);
 											Logger.d(TAG,"----KN_CONFIG_LOC_PUBLISH_TIMER after refresh factor"+ updatedTimerValue);
@@ -2493,14 +2483,13 @@ public class CdeLifecycleManager implements IPocEngineManager {
 								} else if (eParamValueType == kap_bt_param_info_enum.KAP_BT_PARAM_URI) {
 									String pContactURI = u.getPContactURI();
 									if (pContactURI != null) { 
-										String pUri = pContactURI;	
 										if (eCallType == kap_bt_call_type_enum.KAP_BT_CALL_TYPE_URI_ONE2ONE) {
-											mEngineObserver.OnKapBtMsgReceivedCB("poc.event.ptt_call_setup",EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL,null, pUri);							
+											mEngineObserver.OnKapBtMsgReceivedCB("poc.event.ptt_call_setup",EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL,null, pContactURI);							
 										}
 										else if (eCallType == kap_bt_call_type_enum.KAP_BT_CALL_TYPE_URI_ONE2MANY){
-											mEngineObserver.OnKapBtMsgReceivedCB("poc.event.ptt_call_setup",EnumCallType.ENUM_ADHOC_GROUP_CALL,null,pUri);
+											mEngineObserver.OnKapBtMsgReceivedCB("poc.event.ptt_call_setup",EnumCallType.ENUM_ADHOC_GROUP_CALL,null,pContactURI);
 										} else if (eCallType == kap_bt_call_type_enum.KAP_BT_CALL_TYPE_URI_GROUPCALL) {
-											mEngineObserver.OnKapBtMsgReceivedCB("poc.event.ptt_call_setup",EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL,null,pUri);
+											mEngineObserver.OnKapBtMsgReceivedCB("poc.event.ptt_call_setup",EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL,null,pContactURI);
 										}
 									}
 								}	
@@ -2552,8 +2541,7 @@ public class CdeLifecycleManager implements IPocEngineManager {
 									}
 								} else if (eParamValueType == kap_bt_param_info_enum.KAP_BT_PARAM_URI) {
 									String pContactURI = u.getPContactURI();
-										String pUri = pContactURI;	
-										mEngineObserver.OnKapBtMsgReceivedCB("poc.event.send_ipa",EnumCallType.ENUM_INVALID_CALL_TYPE,null,pUri);													
+										mEngineObserver.OnKapBtMsgReceivedCB("poc.event.send_ipa",EnumCallType.ENUM_INVALID_CALL_TYPE,null,pContactURI);													
 								}	
 							} catch (Exception exp) {
 								exp.printStackTrace();
