@@ -3347,9 +3347,7 @@ public class APIAgent
 	 */
 	public String getModel()
 	{
-        String Model = Build.MODEL;
-		
-		return Model;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -3407,9 +3405,7 @@ public class APIAgent
 	{					
 		 getPhoneType();
 		 
-		 int clientType =  1;
-		 					
-		return clientType;
+		return 1;
 	}
 	
 	/**
@@ -3683,7 +3679,7 @@ public class APIAgent
 					
 					int absOffset = Math.abs(offset);
 					
-					int hour = (int)absOffset / (1000 * 60 * 60);
+					int hour = absOffset / (1000 * 60 * 60);
 					
 					if(offset <= 0)
 					{
@@ -3700,7 +3696,7 @@ public class APIAgent
 						mHour = "0"+hour;
 					}
 					
-					int min = (int) absOffset / (1000 * 60);
+					int min = absOffset / (1000 * 60);
 					
 					min = min % 60;
 					
@@ -4284,7 +4280,7 @@ public class APIAgent
 					
 					if(audioMgr != null) 
 					{	
-						 audioMgr.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int)value, AudioManager.FLAG_SHOW_UI);
+						 audioMgr.setStreamVolume(AudioManager.STREAM_VOICE_CALL, value, AudioManager.FLAG_SHOW_UI);
 					}
 				}
 			};
@@ -4703,7 +4699,7 @@ public class APIAgent
 			}
 			
 			// An empty array means nothing resolved. A null return means an unexpected exception.
-			ipAddress = (String[]) strIPAddress.toArray(new String[strIPAddress.size()]);
+			ipAddress = strIPAddress.toArray(new String[strIPAddress.size()]);
 			Logger.d(TAG, "---------------- getIPAddressArr() after Size" + ipAddress.length);
 		} catch (Exception e) {
 			e.printStackTrace();
