@@ -152,7 +152,7 @@ public class FavoritesManager implements IFavoritesManager {
 
 	private static IPoCAddressBookEntry getCachedEntry(String id, boolean isContact) {
 		ICacheManager cacheMgr = CacheManager.getSingletonInstance();
-		return isContact ? (IPoCAddressBookEntry) cacheMgr.getContact(id) : cacheMgr.getGroup(id);
+		return isContact ? cacheMgr.getContact(id) : cacheMgr.getGroup(id);
 	}
 
 	/** Contacts are keyed by tel URI, groups by id. */
