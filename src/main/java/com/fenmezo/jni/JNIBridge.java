@@ -320,10 +320,9 @@ public class JNIBridge {
 			Logger.e(TAG, ex.toString());
 		}
 
-		// The copy placed in mKeyValue is what is returned; it stays null when no branch set
-		// retValue.
+		// mKeyValue is what is returned; it stays null when no branch set retValue.
 		if (null != retValue)
-			mKeyValue = new String(retValue);
+			mKeyValue = retValue;
 
 		Logger.d(TAG, "mKeyValue = " + mKeyValue);
 
