@@ -2058,7 +2058,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                     // assigns it.
                     dlgMsg = mDisconnectReasonString;
                     
-                    dlg.setDialogParameter(161929, title, dlgMsg, null);
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
                     dlg.setOptionButton(getString(R.string.str_ok), null,
                             new CustomDialog.OptionButtonOnClickListner()
@@ -2108,7 +2108,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                     title = getString(R.string.str_error);
                     dlgMsg = getString(R.string.str_send_alert_from_DND_user);
                     
-                    dlg.setDialogParameter(161929, title, dlgMsg, null);
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
                     dlg.setOptionButton(getString(R.string.str_ok), null,
                             new CustomDialog.OptionButtonOnClickListner()
@@ -2192,7 +2192,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
         
                     title = getString(R.string.str_notification_ipa_title);
                     
-                    cDlg.setDialogParameter(161912, title, message, null);
+                    cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
                     return (cDlg);
         
                 case 4:
@@ -2207,7 +2207,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
         
                     cDlg.setCancelable(false);
                     
-                    cDlg.setDialogParameter(161912, null, message, null );
+                    cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null );
                     
                     return (cDlg);
             }

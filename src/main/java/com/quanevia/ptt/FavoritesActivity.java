@@ -4519,7 +4519,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				    }
 
 					// The same first argument is passed for every dialog built in this method.
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 					dlg.setOptionButton(getResources().getString(R.string.str_alert_button_title), null, new CustomDialog.OptionButtonOnClickListner() {
 
@@ -4594,7 +4594,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					 DroidApiManager.getInstance().playTone(3L);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_call_unavailable_user);
-				   	 dlg.setDialogParameter(161929, title, dlgMsg, null);
+				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 					 dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner() {
 
@@ -4635,7 +4635,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					 DroidApiManager.getInstance().playTone(3L);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_call_for_DND_user);
-				   	 dlg.setDialogParameter(161929, title, dlgMsg, null);
+				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 					 dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner() {
 
@@ -4676,7 +4676,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					 DroidApiManager.getInstance().playTone(3L);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_call_non_poc_subscriber);
-				   	 dlg.setDialogParameter(161929, title, dlgMsg, null);
+				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					 dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 
 						@Override
@@ -4716,7 +4716,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					 DroidApiManager.getInstance().playTone(3L);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_public_user_call_corporate);
-				   	 dlg.setDialogParameter(161929, title, dlgMsg, null);
+				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					 dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 
 						@Override
@@ -4770,7 +4770,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						dlgMsg = getResources().getString(R.string.str_group_fav_remove_msg).replace("%d", "").replace("groups", "group");
 	    			}
 
-				    dlg.setDialogParameter(161929, title, dlgMsg, null);
+				    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 					dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 
@@ -4901,7 +4901,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						}
 	         		 }
 
-                    dlg.setDialogParameter(161929, title, dlgMsg, null);
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 					dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 
@@ -4946,7 +4946,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					DroidApiManager.getInstance().playTone(3L);
 					title = getString(R.string.str_error);
 					dlgMsg = getString(R.string.str_send_alert_from_DND_user);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 					dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 
@@ -4988,7 +4988,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					DroidApiManager.getInstance().playTone(3L);
 					title = mName;
 					dlgMsg = getString(R.string.str_send_alert_for_offline_user);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 
 						@Override
@@ -5031,7 +5031,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					 // close them.
 					 title = mName;
 					 dlgMsg = getResources().getString(R.string.str_ipa_success);
-					 dlg.setDialogParameter(161929, title, dlgMsg, null);
+					 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 					 dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -5064,7 +5064,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				{
 					 title = getString(R.string.str_error);
 					 dlgMsg = getResources().getString(R.string.str_ipa_fail);
-					 dlg.setDialogParameter(161929, title, dlgMsg, null);
+					 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					 dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
   						@Override
@@ -5098,7 +5098,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                      DroidApiManager.getInstance().playTone(3L);
 
 					 dlgMsg =  getString(R.string.str_adhoc_call_err_msg);
-					 dlg.setDialogParameter(161929, title, dlgMsg, null);
+					 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				     dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 		                @Override
@@ -5150,7 +5150,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					    dlgMsg = getResources().getString(R.string.str_grp_history_not_found);
 					 }
 
-				    dlg.setDialogParameter(161929, title, dlgMsg, null);
+				    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
   						@Override
@@ -5193,7 +5193,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				     dlgMsg = getString(R.string.str_max_adhoc);
 				     dlgMsg = dlgMsg.replace("%d", ""+maxAdhocLimit);
 
-				     dlg.setDialogParameter(161929, title, dlgMsg, null);
+				     dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 				     dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
                      @Override
 						public void onClickOptionButton(CustomDialog dialog, Object object) {
@@ -5222,7 +5222,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		             dlg = new CustomDialog(FavoritesActivity.this);
 		             dlg.setCancelable(false);
 
-		             dlg.setDialogParameter(161929, title, dlgMsg, null);
+		             dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 		             dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
 
 						@Override
@@ -5301,7 +5301,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			case 34:
 			{
 				message = getString(R.string.str_loading_pls_wait);
-				cDlg.setDialogParameter(161912, null, message, null);				
+				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);				
 			}
 			break;
 			
@@ -5323,21 +5323,21 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						message = getString(R.string.str_deleting_group);
 					}
 				}
-				cDlg.setDialogParameter(161912, title, message, null);			
+				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);			
 			}
 			break;
 
 			case 38:
 			{
 				message = getString(R.string.str_sync_progress);
-				cDlg.setDialogParameter(161912, null, message, null);
+				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 			}
 			break;
 
 			case 8:
 			{
 				message = getString(R.string.str_remove_from_favs);
-				cDlg.setDialogParameter(161912, null, message, null);
+				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 			}
 			break;
 			
@@ -5346,7 +5346,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			{
 				message = getString(R.string.str_ipa_sending);
 				title   = getString(R.string.str_notification_ipa_title);
-				cDlg.setDialogParameter(161912, title, message, null);
+				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 			}
 			break;
 			

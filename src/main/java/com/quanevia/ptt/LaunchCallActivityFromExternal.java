@@ -198,7 +198,7 @@ public class LaunchCallActivityFromExternal extends Activity
 			// Not cancelable, and keys are swallowed, so only the button closes it.
 			dlg.setCancelable(false);
 
-			int dlgStyle = 161878;
+			int dlgStyle = CustomDialog.STYLE_ALERT;
 
 			dlg.setDialogParameter(dlgStyle, title,msg,null);
 

@@ -2016,7 +2016,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 									+ EnumEventAckStatus.ENUM_EVENT_FAILURE);
 							CustomDialog dlg = new CustomDialog(MainTabActivity.this);
 							String dialogMessage = getString(R.string.str_logging_out);
-							dlg.setDialogParameter(161912, null, dialogMessage, null);
+							dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, dialogMessage, null);
 							Logger
 								.d(TAG,
 										"Fenmezo Accessory Cmd Receiver: -------- Logout Request ENUM_EVENT_LOGOUT_ACK  : ENUM_EVENT_SUCCESS");
@@ -3041,7 +3041,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					}else{				
 						mCustomDialog.setUseWifiState(false);
 					}
-					mCustomDialog.setDialogParameter(162048, getString(R.string.str_confirm), message, null);
+					mCustomDialog.setDialogParameter(CustomDialog.STYLE_CONFIRM_USE_WIFI, getString(R.string.str_confirm), message, null);
 
 					String title1 = getString(R.string.str_button_exit);
 					// Exit only brings the home screen forward. It doesn't finish this activity or
@@ -3116,7 +3116,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					mCustomDialog.setCancelable(false);
 					DroidApiManager.getInstance().playTone(3L);
 					message = getString(R.string.str_no_data_conn);
-					mCustomDialog.setDialogParameter(161929, getString(R.string.str_confirm), message, null);
+					mCustomDialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, getString(R.string.str_confirm), message, null);
 
 					title = getString(R.string.str_ok);
 					mCustomDialog.setOptionButton(title,null, new CustomDialog.OptionButtonOnClickListner() {
@@ -3202,7 +3202,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				alertDialog.setTitleAlignment(3);
 				alertDialog.setMessageAlignment(3);
-				alertDialog.setDialogParameter(161878, strCallerId, strMessage, pocAlert.getIPATimeStamp());
+				alertDialog.setDialogParameter(CustomDialog.STYLE_ALERT, strCallerId, strMessage, pocAlert.getIPATimeStamp());
 
 				// Each exit path pops the queue before removing the dialog and re-showing id 2.
 				// Android caches a managed dialog per id, so removeDialog(2) is what makes
@@ -3504,7 +3504,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161929, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message, null);
 
 				// Exit and dismiss both clear all notifications, broadcast "app.stop" and finish
 				// the activity.
@@ -3568,7 +3568,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161929, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message, null);
 
 				dialog.setOptionButton(buttonText,null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
@@ -3626,7 +3626,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161929, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message, null);
 
 				// OK is the only way out. This dialog has no dismiss button or key observer.
 				dialog.setOptionButton(buttonText,null, new CustomDialog.OptionButtonOnClickListner() {
@@ -3660,7 +3660,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				// This dialog has no button or key handler, so it stays until removeDialog(6) is
 				// called.
-				dialog.setDialogParameter(161912, null, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 
 				Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+dialogId);
 
@@ -3683,7 +3683,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				message = getString(R.string.str_contacting_server);
 				title = getString(R.string.str_info);
-				dialog.setDialogParameter(161912, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 
 				Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+dialogId);
 
@@ -3700,7 +3700,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
 
-				dialog.setDialogParameter(161929, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message, null);
 				dialog.setOptionButton(buttonText,null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
@@ -3716,7 +3716,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				// An informational dialog: dismiss or back removes it and nothing else happens.
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
@@ -3751,7 +3751,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
@@ -3785,7 +3785,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
@@ -3819,7 +3819,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
@@ -3854,7 +3854,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				dialog.setOptionButton(buttonText,null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
@@ -3886,7 +3886,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				// This dialog has no button or key handler, so it stays until removeDialog(18) is
 				// called.
-				dialog.setDialogParameter(161912, null, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 				return dialog;
 			}
 			
@@ -3899,7 +3899,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
 
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				dialog.setOptionButton(buttonText,null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
@@ -3931,7 +3931,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
 
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				dialog.setOptionButton(buttonText,null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
@@ -3961,7 +3961,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
 
-				dialog.setDialogParameter(161878, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 
 				dialog.setOptionButton(buttonText,null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
@@ -3998,7 +3998,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				// The template is read once. Each tick replaces "%d" in a copy, so the placeholder
 				// is never lost between ticks.
 				final String mesg = getString(R.string.str_wait_timer_string);
-				mProgressDialog.setDialogParameter(161912, title1, message1, null);
+				mProgressDialog.setDialogParameter(CustomDialog.STYLE_PROGRESS, title1, message1, null);
 				mProgressDialog.setProgressBar(new CustomDialog.onProgressBarUpdateCB() {
 
 
@@ -4033,7 +4033,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 										msg = msg.replace("%d", String.valueOf(val));
 									}
 									mProgressDialog.setProgress(value);
-									mProgressDialog.setDialogMessageContents(msg, 161912);
+									mProgressDialog.setDialogMessageContents(msg, CustomDialog.STYLE_PROGRESS);
 								}
 								
 							}
@@ -4063,7 +4063,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				// This dialog has no button or key handler, so it stays until removeDialog(25) is
 				// called.
-				dialog.setDialogParameter(161912, null, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 
 				Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+dialogId);
 
@@ -4077,7 +4077,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this,0);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161929, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message, null);
 
 				// Both buttons remove this dialog first. Reassign then opens the speed-dial
 				// assignment dialog.
@@ -4145,7 +4145,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
-				dialog.setDialogParameter(161929, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message, null);
 
 				// OK leads straight to the speed-dial assignment dialog.
 				dialog.setOptionButton(getString(R.string.str_ok),null, new CustomDialog.OptionButtonOnClickListner(){

@@ -380,7 +380,7 @@ public class NativeContactPicker extends FixedExpandableListActivity implements 
                         }
                     });
                     dlg.setCancelable(false);
-                    int nDlgStyle = 161912;
+                    int nDlgStyle = CustomDialog.STYLE_PROGRESS;
                     String msg = this.getResources().getString(R.string.str_adding_contact);
                     dlg.setDialogParameter(nDlgStyle, null, msg, null);
                 }
@@ -389,7 +389,7 @@ public class NativeContactPicker extends FixedExpandableListActivity implements 
                 {
                     dlg = new CustomDialog(this);
                     dlg.setCancelable(false);
-                    int nDlgStyle = 161912;
+                    int nDlgStyle = CustomDialog.STYLE_PROGRESS;
                     String msg = this.getResources().getString(R.string.str_loading_pls_wait);
                     dlg.setDialogParameter(nDlgStyle, null, msg, null);
                 }
@@ -398,7 +398,7 @@ public class NativeContactPicker extends FixedExpandableListActivity implements 
                 {
                     dlg = new CustomDialog(this);
                     dlg.setCancelable(false);
-                    int dlgStyle = 161929;
+                    int dlgStyle = CustomDialog.STYLE_CONFIRM;
                     String title = this.getResources().getString(R.string.str_confirm);
                     String msg = this.getResources().getString(R.string.str_cancel_add_contact);
                     dlg.setDialogParameter(dlgStyle, title, msg, null);

@@ -769,7 +769,7 @@ public class SettingsActivity extends PreferenceActivity
 				// swapped for the whole string, for example "CDE-3.2.1_UI-" followed by the build
 				// tag.
 				aboutSummary = getString(R.string.str_about_summary).replace("%d", aboutSummary);
-				aboutDialog.setDialogParameter(161878, getString(R.string.str_about_title), aboutSummary, null);
+				aboutDialog.setDialogParameter(CustomDialog.STYLE_ALERT, getString(R.string.str_about_title), aboutSummary, null);
 				aboutDialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 					@Override
 					public void onClickDismissButton(CustomDialog dialog, Object object) {
@@ -1013,7 +1013,7 @@ public class SettingsActivity extends PreferenceActivity
 			cDlg.setCancelable(false);
 			String title = getString(R.string.str_self_name);
 			String message = getString(R.string.str_self_name_update);
-			cDlg.setDialogParameter(161912, title, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 
 			dialog = cDlg;
 			break;
@@ -1101,7 +1101,7 @@ public class SettingsActivity extends PreferenceActivity
 			CustomDialog dlg = new CustomDialog(this);
 			dlg.setCancelable(false);
 			String message = getString(R.string.str_transport_sync_progress);
-			dlg.setDialogParameter(161912, null, message, null);
+			dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 
 			Logger.d(TAG,"-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- " + id);
 			dialog = dlg;
@@ -1128,13 +1128,13 @@ public class SettingsActivity extends PreferenceActivity
 		switch (_id) {
 		case ID_DLG_SYNC_IN_PROGRESS: {
 			message = getString(R.string.str_sync_progress);
-			cDlg.setDialogParameter(161912, null, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 			break;
 		}
 
 		case ID_DLG_LOG_OUT: {
 			message = getString(R.string.str_logging_out);
-			cDlg.setDialogParameter(161912, null, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 
 			break;
 		}
@@ -1165,7 +1165,7 @@ public class SettingsActivity extends PreferenceActivity
 			case ID_DLG_CONFIRMATION_LOGOUT: {
 				title = getString(R.string.str_confirm);
 				dlgMsg = getString(R.string.str_logout_confirm);
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 				dlg.setOptionButton(getResources().getString(R.string.str_alert_button_title), null,
 						new CustomDialog.OptionButtonOnClickListner() {
 							@Override
@@ -1211,7 +1211,7 @@ public class SettingsActivity extends PreferenceActivity
 				title = getString(R.string.str_usageinfo_title);
 				dlgMsg = getUsageSummary();
 				dlg.setMessageAlignment(Gravity.LEFT);
-				dlg.setDialogParameter(161878, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, dlgMsg, null);
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 					@Override
 					public void onClickDismissButton(CustomDialog dialog, Object object) {

@@ -1476,7 +1476,7 @@ public class StartupActivity extends Activity {
 			case ID_DLG_ACTIVATION_FAILED: {
 
 				String message = getString(R.string.str_activation_failed);
-				dialog.setDialogParameter(161929,
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 						getString(R.string.str_confirm), message, null);
 				
 				dialog.setOptionButton(getString(R.string.str_button_yes), null, 
@@ -1526,7 +1526,7 @@ public class StartupActivity extends Activity {
 				// Activation Prompt
                 String message = getString(R.string.str_activation_service);
 
-				dialog.setDialogParameter(161929, 
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, 
 							"Confirm", message, null);
 
 				dialog.setOptionButton(getString(R.string.str_button_yes), null,
@@ -1590,7 +1590,7 @@ public class StartupActivity extends Activity {
 			{
                 String message = getString(R.string.str_login_failed);
         		
-                dialog.setDialogParameter(161929,
+                dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                             				getString(R.string.str_confirm), message, "10:10 PM");
 
 				dialog.setOptionButton(getString(R.string.str_button_yes), null,
@@ -1631,7 +1631,7 @@ public class StartupActivity extends Activity {
 			{
                     String message = getString(R.string.str_auto_login_disabled);
             		
-                    dialog.setDialogParameter(161929,
+                    dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                     							getString(R.string.str_confirm), message, "10.10 PM");
 
 
@@ -1680,7 +1680,7 @@ public class StartupActivity extends Activity {
 
 					String message = getString(R.string.str_no_data_conn);
 		
-					dialog.setDialogParameter(162048,
+					dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM_USE_WIFI,
 							getString(R.string.str_confirm), message, null);
 
                     dialog.setOptionButton(getString(R.string.str_button_exit), null, new CustomDialog.OptionButtonOnClickListner() {
@@ -1774,7 +1774,7 @@ public class StartupActivity extends Activity {
 
 					String message = getString(R.string.str_no_data_conn);
 
-                    dialog.setDialogParameter(161929,
+                    dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                 								getString(R.string.str_confirm), message, null);
                                     
                     dialog.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {
@@ -1802,7 +1802,7 @@ public class StartupActivity extends Activity {
 				mProgressBar.setVisibility(View.GONE);
 				mProgressTextView.setVisibility(View.GONE);
 
-				dialog.setDialogParameter(161929,
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 											title, message, null);
 				dialog.setOptionButton(buttonText, null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
@@ -1855,7 +1855,7 @@ public class StartupActivity extends Activity {
 				mProgressBar.setVisibility(View.GONE);
 				mProgressTextView.setVisibility(View.GONE);
 				
-				dialog.setDialogParameter(161929, title, message,
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message,
 				null);
 				dialog.setOptionButton(buttonText, null, new CustomDialog.OptionButtonOnClickListner() {
 					@Override
@@ -1903,7 +1903,7 @@ public class StartupActivity extends Activity {
 				String title = getString(R.string.str_info);
 				String buttonText = getString(R.string.str_ok);
 				
-				dialog.setDialogParameter(161929, title, message,
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message,
 				null);
 				
 				dialog.setOptionButton(buttonText, null, new CustomDialog.OptionButtonOnClickListner() {
@@ -1945,7 +1945,7 @@ public class StartupActivity extends Activity {
 				String message = getString(R.string.str_airplane_mode_on_exit_app);
                 String title = getString(R.string.str_airplane_mode_on);
 
-				dialog.setDialogParameter(161878, 
+				dialog.setDialogParameter(CustomDialog.STYLE_ALERT, 
 							title, message, null);
 				
 				dialog.setOptionButton(getString(R.string.str_button_yes), null, new CustomDialog.OptionButtonOnClickListner() {
@@ -1961,7 +1961,7 @@ public class StartupActivity extends Activity {
 			case ID_DLG_CELLULAR_DISABLED:
 			{
 				String message = getString(R.string.str_no_data_conn);
-				dialog.setDialogParameter(161929, 
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, 
 							getString(R.string.str_confirm), message, null);
 
 				dialog.setOptionButton(getString(R.string.str_ok), null,
@@ -1977,7 +1977,7 @@ public class StartupActivity extends Activity {
 			case ID_DLG_ACTIVATION_SMS_FAILED: {
 				
 				String message = getString(R.string.str_activation_sms_failed);
-				dialog.setDialogParameter(161929,
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 						getString(R.string.str_confirm), message, null);
 				dialog.setOptionButton(getString(R.string.str_button_retry), null, 
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -2017,7 +2017,7 @@ public class StartupActivity extends Activity {
 			case ID_DLG_FORCE_SYNC_FAILED_NETWORK_DOWN :{
                 
 				String message = getString(R.string.str_sync_failed);
-				dialog.setDialogParameter(161929,
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 						getString(R.string.str_info), message, null);
 
                 dialog.setOptionButton(getString(R.string.str_ok), null,
@@ -2036,7 +2036,7 @@ public class StartupActivity extends Activity {
 				String message = getString(R.string.str_no_data_conn);
 				String title = getString(R.string.str_info);
 
-                dialog.setDialogParameter(161929, 
+                dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, 
                 		title, message, null);
                 
                 dialog.setOptionButton(getString(R.string.str_button_exit), null,
@@ -2055,7 +2055,7 @@ public class StartupActivity extends Activity {
 				String message = getString(R.string.str_wifi_up);
 				String title = getString(R.string.str_info);
 
-                dialog.setDialogParameter(161929, 
+                dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, 
                 		title, message, null);
                 
                 dialog.setOptionButton(getString(R.string.str_button_exit), null,
@@ -2073,7 +2073,7 @@ public class StartupActivity extends Activity {
 				String message = getString(R.string.str_app_init_fail);
 				String title = getString(R.string.str_error);
 
-				dialog.setDialogParameter(161929, 
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, 
                 				title, message, null);
 
                 dialog.setOptionButton(getString(R.string.str_ok), null,
@@ -2091,7 +2091,7 @@ public class StartupActivity extends Activity {
 				String message = getString(R.string.str_data_reset);
 				String title = getString(R.string.str_error);
 
-				dialog.setDialogParameter(161929, title, message, null);
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, message, null);
 				
 				dialog.setOptionButton(getString(R.string.str_activate), null,
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -2134,7 +2134,7 @@ public class StartupActivity extends Activity {
 				
 				String message = getString(R.string.str_non_ptt_subscriber);
 
-                dialog.setDialogParameter(161929, 
+                dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, 
                 		getString(R.string.str_confirm), message, null);
 
                 dialog.setOptionButton(getString(R.string.str_button_retry), null,
@@ -2173,7 +2173,7 @@ public class StartupActivity extends Activity {
 			
 			case ID_DLG_DEVICE_NOT_SUPPORTED:
 			{
-				dialog.setDialogParameter(161929, getString(R.string.str_information), 
+				dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, getString(R.string.str_information), 
 							getString(R.string.str_device_not_supported), null);
 
 				dialog.setOptionButton(getString(R.string.str_ok), null,
@@ -2188,7 +2188,7 @@ public class StartupActivity extends Activity {
 
 			case ID_DLG_CLIENT_TYPE_CHANGED:
 			{
-					dialog.setDialogParameter(161878, getString(R.string.str_information), 
+					dialog.setDialogParameter(CustomDialog.STYLE_ALERT, getString(R.string.str_information), 
 							getString(R.string.str_usr_client_type_change), null);
 
 				dialog.setOptionButton(getString(R.string.str_ok), null,
@@ -2204,7 +2204,7 @@ public class StartupActivity extends Activity {
 
 			case ID_DLG_CREDENTIALS_CHANGED:
 			{
-					dialog.setDialogParameter(161878, getString(R.string.str_information), 
+					dialog.setDialogParameter(CustomDialog.STYLE_ALERT, getString(R.string.str_information), 
 							getString(R.string.str_usr_credentials_change), null);
 
 				dialog.setOptionButton(getString(R.string.str_ok), null,
@@ -2220,7 +2220,7 @@ public class StartupActivity extends Activity {
 
 			case ID_DLG_MSISDN_CHANGED:
 			{
-					dialog.setDialogParameter(161878, getString(R.string.str_information), 
+					dialog.setDialogParameter(CustomDialog.STYLE_ALERT, getString(R.string.str_information), 
 							getString(R.string.str_usr_msisdn_change), null);
 
 				dialog.setOptionButton(getString(R.string.str_ok), null,
@@ -2243,7 +2243,7 @@ public class StartupActivity extends Activity {
 					String message = getString(R.string.str_wait_timer_string).replace("%d",timerValue+"");
 					final String mesg = getString(R.string.str_wait_timer_string);
 					
-					waitDialog.setDialogParameter(161912,
+					waitDialog.setDialogParameter(CustomDialog.STYLE_PROGRESS,
 							"Please wait", message, null);
 					
 					waitDialog.setProgressBar(new CustomDialog.onProgressBarUpdateCB() {
@@ -2273,7 +2273,7 @@ public class StartupActivity extends Activity {
 										msg = msg.replace("%d",String.valueOf(val));
 										}
 										waitDialog.setProgress(value);
-										waitDialog.setDialogMessageContents(msg, 161912);
+										waitDialog.setDialogMessageContents(msg, CustomDialog.STYLE_PROGRESS);
 									}
 								}
 							});
@@ -2349,7 +2349,7 @@ public class StartupActivity extends Activity {
 				
 				String message = getString(R.string.str_ip_addr_change);
 
-                dialog.setDialogParameter(161929, 
+                dialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, 
                 		getString(R.string.str_info), message, null);
 
                 dialog.setOptionButton(getString(R.string.str_ok), null,

@@ -429,7 +429,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 			cDlg.setCancelable(false);
 			String _title = "PTT files";
 			String _message = "Copying files & logs..."; 
-			int _style = 161912;
+			int _style = CustomDialog.STYLE_PROGRESS;
 			cDlg.setDialogParameter(_style, _title, _message, null);	
 		}
 		break;
@@ -438,7 +438,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 			cDlg.setCancelable(false);
 			String _title = "Config File";
 			String _message = "Copying Config File"; 
-			int _style = 161912;
+			int _style = CustomDialog.STYLE_PROGRESS;
 			cDlg.setDialogParameter(_style, _title, _message, null);	
 		}
 		break;			
@@ -490,7 +490,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 			case ID_COPY_LOGS_CONFIRMATION: {
 				String title = getString(R.string.str_confirm);
 				String dlgMsg = "Copy all PTT Files to SD-CARD?";
-				int form = 161929;
+				int form = CustomDialog.STYLE_CONFIRM;
 				dlg.setDialogParameter(form, title, dlgMsg, null);
 
 				String okButton = getResources().getString(R.string.str_alert_button_title);
@@ -538,7 +538,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 
 				String title = getString(R.string.str_confirm);
 				String dlgMsg = "Copy config file from SD-CARD to private path?";
-				int form = 161929;
+				int form = CustomDialog.STYLE_CONFIRM;
 				dlg.setDialogParameter(form, title, dlgMsg, null);
 
 				String okButton = getResources().getString(R.string.str_alert_button_title);
