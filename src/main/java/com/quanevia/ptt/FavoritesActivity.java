@@ -3033,7 +3033,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 										EnumAppInterface.ENUM_CACHE_INTERFACE);
 						
 						// cache 2 holds the pre-arranged groups
-						boolean isgroupAvailable = (cacheMgr.getCache(2).size() > 0);
+						boolean isgroupAvailable = (cacheMgr.getCache(ICacheManager.CACHE_FOR_GROUPS).size() > 0);
 						if( !isgroupAvailable ) {
 							try {
 								// Dropping the managed dialog first makes the next show build it
@@ -3048,7 +3048,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						}
 						else {
 							
-							IPocGroup group = (IPocGroup) cacheMgr.getCache(2).getItemAt(0);
+							IPocGroup group = (IPocGroup) cacheMgr.getCache(ICacheManager.CACHE_FOR_GROUPS).getItemAt(0);
 							// When a CallActivity is already on top, a broadcast is sent instead
 							// of launching a second call screen.
 							if(ActivityStack.getSingletonInstance().top() instanceof CallActivity) {

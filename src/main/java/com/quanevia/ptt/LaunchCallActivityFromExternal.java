@@ -103,7 +103,7 @@ public class LaunchCallActivityFromExternal extends Activity
 						// into the catch block.
 						if(obj_cache != null)
 						{
-							mAllContacts = obj_cache.getCache(1);
+							mAllContacts = obj_cache.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 						}
 						
 							if (number != null)

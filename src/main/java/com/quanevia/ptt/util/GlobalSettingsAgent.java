@@ -1164,7 +1164,7 @@ public class GlobalSettingsAgent {
 			ICacheManager isCacheNull = (ICacheManager) AppInterfaceFactory
 					.getSingletonFactory().getInterfaceObject(
 							EnumAppInterface.ENUM_CACHE_INTERFACE);
-			if(cacheType == 1) {
+			if(cacheType == ICacheManager.CACHE_FOR_CONTACTS) {
 				for(int i=0; i<11; i++)
 				{
 					String typeKey = "KEY_NUM_"+i+"_TYPE";
@@ -1185,7 +1185,7 @@ public class GlobalSettingsAgent {
 						}
 					}
 				}
-			} else if(cacheType == 2) {
+			} else if(cacheType == ICacheManager.CACHE_FOR_GROUPS) {
 				for(int i=0; i<11; i++)
 				{
 					String typeKey = "KEY_NUM_"+i+"_TYPE";

@@ -78,8 +78,7 @@ public class NonFavoritesCache {
 				ICacheManager cacheManager = (ICacheManager) AppInterfaceFactory
 						.getSingletonFactory().getInterfaceObject(
 								EnumAppInterface.ENUM_CACHE_INTERFACE);
-				// Cache 1 holds the contacts
-				favorites = cacheManager.getCache(1);
+				favorites = cacheManager.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 
 				// Items are cast without a check. An item of another type throws, and the
 				// exception is caught below.
@@ -94,8 +93,7 @@ public class NonFavoritesCache {
 				ICacheManager cacheManager = (ICacheManager) AppInterfaceFactory
 						.getSingletonFactory().getInterfaceObject(
 								EnumAppInterface.ENUM_CACHE_INTERFACE);
-				// Cache 2 holds the groups
-				favorites = cacheManager.getCache(2);
+				favorites = cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS);
 
 				for (int iCnt = 0; iCnt < favorites.size(); iCnt++) {
 					IPocGroup poCGroup = (IPocGroup) favorites.getItemAt(iCnt);
