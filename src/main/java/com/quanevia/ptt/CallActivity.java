@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.ICallStatusObserver;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.CellularCallUtil;
@@ -791,7 +792,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 								// The floor is only touched when there is no cellular call, the
 								// client is not a donor radio, and the key event has code 228. Key
 								// down acquires and key up releases. Any other action is ignored.
-								if(!DroidApiManager.getInstance().isDeviceOnCall() && GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO && keyEvent != null && keyEvent.getKeyCode() == 228){
+								if(!DroidApiManager.getInstance().isDeviceOnCall() && GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO && keyEvent != null && keyEvent.getKeyCode() == IConstants.KEYCODE_PTT_HARD_KEY){
 									Logger.d(TAG,"-------------mPTThardKeyIntentReceiver: PTT hard key event-----------");
 									if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 										Logger.d(TAG,"------------Trying to acquireFloor-----------");
@@ -2791,16 +2792,16 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 		else{
 			// Both remaps fold device-specific PTT codes into 228, so they share the PTT case
 			// below.
-			if (keyCode == 237  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-				keyCode = 228;
+			if (keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+				keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 			// On RG210 devices the PTT key arrives as KEYCODE_UNKNOWN (1).
-			else if (keyCode == 1 && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))) {
-				keyCode = 228;
+			else if (keyCode == IConstants.KEYCODE_PTT_RG210_KEY && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))) {
+				keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 			}
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_CAMERA:
 			case 212:
-			case 228:
+			case IConstants.KEYCODE_PTT_HARD_KEY:
 				// The four mFloorReqstBy flags let only one input source own a floor request at a
 				// time. A press from a second source is dropped but still reported as handled.
 				// Donor radio clients never request the floor from a key.
@@ -2965,10 +2966,10 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			}
 
 			else{
-				if (keyCode == 237 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-					keyCode = 228;
-				else if (keyCode == 1 && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))) {
-					keyCode = 228;
+				if (keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+					keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
+				else if (keyCode == IConstants.KEYCODE_PTT_RG210_KEY && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))) {
+					keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 				}
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_HEADSETHOOK:
@@ -3038,7 +3039,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				break;
 			case KeyEvent.KEYCODE_CAMERA:
 			case 212:
-			case 228:
+			case IConstants.KEYCODE_PTT_HARD_KEY:
 			// Only the hard key that set mFloorReqstByHardKey can release it here. The release,
 			// with its 500 ms pause, is sent only during an active call.
 			if(GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO && 

@@ -41,6 +41,7 @@ import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.EnumFavoriteType;
 import com.quanevia.ptt.interfaces.IAdapterListener;
 import com.quanevia.ptt.interfaces.ICallListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
@@ -2538,16 +2539,16 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			} else {
 				
 				// Device specific hard PTT key codes are remapped to 228
-				if (keyCode == 237 && Build.VERSION.SDK_INT >= 16){
+				if (keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= 16){
 					// The remap runs before the switch so these device keys take the case 228 path
 					// below.
-					keyCode = 228;
-				} else if ( keyCode == 1 && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210")) ) {
-					keyCode = 228;
+					keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
+				} else if ( keyCode == IConstants.KEYCODE_PTT_RG210_KEY && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210")) ) {
+					keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 				}
 				switch (keyCode){
 
-				case 228:
+				case IConstants.KEYCODE_PTT_HARD_KEY:
 					if(GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO){
 						// Only the first down event of a press starts PTT; auto-repeat events
 						// while the key is held are consumed but do nothing.

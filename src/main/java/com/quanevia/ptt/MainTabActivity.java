@@ -32,6 +32,7 @@ import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.dataholder.PoCAlert;
 import com.quanevia.ptt.db.ImageColorDBHelper;
 import com.quanevia.ptt.interfaces.IAuthObserver;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IMainTabActivity;
 import com.quanevia.ptt.receivers.AlertRepeateReceiver;
 import com.quanevia.ptt.receivers.AuthEventReceiver;
@@ -3292,14 +3293,14 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					@Override
 					public void onKey(int keyCode, int keyAction, int keyReapeatCount) {
 						// Map device-specific PTT key codes to the hard PTT key code (228)
-						if(keyCode == 237 && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-							keyCode = 228;
-						}else if(keyCode == 1 && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))) {	
-							keyCode = 228;
+						if(keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+							keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
+						}else if(keyCode == IConstants.KEYCODE_PTT_RG210_KEY && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))) {	
+							keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 						}
 						else if(keyCode == 27 || keyCode == 212)	
 						{
-							keyCode = 228;
+							keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 						}
 
 
@@ -3342,7 +3343,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							// Only the first down event of a press dials. Auto-repeat events from
 							// a held key have a repeat count above 0 and are ignored. Key code 1
 							// is accepted here on every model, not only the ones remapped above.
-							if((keyCode == 228 || keyCode == 1) && keyAction == KeyEvent.ACTION_DOWN && keyReapeatCount == 0 )
+							if((keyCode == IConstants.KEYCODE_PTT_HARD_KEY || keyCode == IConstants.KEYCODE_PTT_RG210_KEY) && keyAction == KeyEvent.ACTION_DOWN && keyReapeatCount == 0 )
 							{
 								// Pager messages on Wi-Fi-only devices have an OK button, so the
 								// PTT key does nothing on them.

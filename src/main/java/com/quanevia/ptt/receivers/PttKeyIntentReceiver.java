@@ -33,8 +33,7 @@ public class PttKeyIntentReceiver extends BroadcastReceiver {
 			if(action.equalsIgnoreCase("android.intent.action.PTT_BUTTON")) {
 				Logger.d(TAG, "------------Nec Key Action ---------------");
 				KeyEvent key = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-				// Only key code 228 is handled.
-				if((key != null) && (key.getKeyCode() == 228)) {
+				if((key != null) && (key.getKeyCode() == IConstants.KEYCODE_PTT_HARD_KEY)) {
 					// Only the first down event is handled, so holding the key does not repeat it.
 					if(key.getAction() == KeyEvent.ACTION_DOWN && key.getRepeatCount() == 0) {
 						// Ignored during a device call or an active PTT call, for donor radio
