@@ -149,8 +149,8 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 	    private String mDisconnectReasonString                                           = null;
 	    /* Error Dialog Boolean */
 	    private boolean isErrorDialog                                                    = true;
-	    //Indicates what has launched this active call: 3001 headset hook, 3002 Bluetooth, 3003 none
-	    private int mCallLaunchFromAccessoryType                                         = 3003;
+	    //Indicates what has launched this active call: headset hook, Bluetooth, or none
+	    private int mCallLaunchFromAccessoryType                                         = IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY;
 	    private boolean isHardKeyAcquire                                                 = false;
 	    private boolean mIsFloorAcquiredUsingBtKey                                       = false;
 	    
@@ -1465,7 +1465,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				sipAddress = incommingCallbundle.getString("SIP_ADDRESS");
 
 				mCallLaunchFromAccessoryType = incommingCallbundle.getInt(
-						"call_launched_using_accessory", 3003 /* None */);
+						"call_launched_using_accessory", IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 
 				boolean outGoingCall = incommingCallbundle.getBoolean(
 						"OUTGOING_CALL", false);
@@ -1845,13 +1845,13 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 
 		//Floor request is triggered as soon as it is launched from accessory
 		if ((GlobalSettingsAgent.getSingletonObject().getClientType() == EnumClientType.ENUM_INTER_OP_DONOR_RADIO
-				|| mCallLaunchFromAccessoryType == 3002
-				|| mCallLaunchFromAccessoryType == 3001)
+				|| mCallLaunchFromAccessoryType == IConstants.ACCESSORY_TYPE_BT_COVER
+				|| mCallLaunchFromAccessoryType == IConstants.ACCESSORY_TYPE_HEADSET)
 				&& mIsOutgoingCall){
 
 			Logger.d(TAG, "---------oncreate():Dialing PTT call-------");
 
-			if (mCallLaunchFromAccessoryType == 3002) {
+			if (mCallLaunchFromAccessoryType == IConstants.ACCESSORY_TYPE_BT_COVER) {
 				mIsFloorAcquiredUsingBtKey = true;
 			}
 
@@ -1868,7 +1868,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 						+ e.toString());
 			}
 
-			if(mCallLaunchFromAccessoryType == 3001) {
+			if(mCallLaunchFromAccessoryType == IConstants.ACCESSORY_TYPE_HEADSET) {
 				mFloorReqstByHeadSetHook =  true;
 			}
 

@@ -353,8 +353,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
     private ExpandableListView.OnGroupClickListener onGroupClickListener = new ExpandableListView.OnGroupClickListener()
     {
     	// Donor-radio clients get no call from a group tap. Otherwise only address-book group
-    	// entries with a non-null id launch a pre-arranged group call, with 3003 passed through as
-    	// the request code.
+    	// entries with a non-null id launch a pre-arranged group call.
     	public boolean onGroupClick(final ExpandableListView parent, final View v, final int groupPosition, final long id)
     	{
     		if (GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO)
@@ -369,7 +368,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			    	{
 			    		String groupName = obj.getName();
 			    		
-		    			ActivityLauncher.launchActivityForPreArrangedGroupCall(FavoritesActivity.this, grpId, groupName, 3003);
+		    			ActivityLauncher.launchActivityForPreArrangedGroupCall(FavoritesActivity.this, grpId, groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 			    	}
 		        }
 	    	}
@@ -1647,7 +1646,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 								Logger.d(TAG,
 										"ACTION_FLOOR_REQUESTED mFenmezoAccessoryCmdReceiver");
 
-								launchCallScreen(3002);
+								launchCallScreen(IConstants.ACCESSORY_TYPE_BT_COVER);
 
 								Logger.d(TAG,
 										"Sending acknowledgement for: ACTION_PTT_KEY_DOWN");
@@ -2009,7 +2008,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			{
 				public void onClick(View v)
 				{
-					launchCallScreen(3003);
+					launchCallScreen(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				}
 			});
 
@@ -2553,7 +2552,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						// Only the first down event of a press starts PTT; auto-repeat events
 						// while the key is held are consumed but do nothing.
 						if (event.getRepeatCount() == 0) {
-							onPttKeyDown(3003);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
 						}
 					}
@@ -2701,7 +2700,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							// PTT starts only when the list itself has focus, so a press while a
 							// filter button or the search field is focused does nothing.
 							if (getExpandableListView().isFocused()) {
-								onPttKeyDownNonTouch(3003, position);
+								onPttKeyDownNonTouch(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY, position);
 							}
 						}
 					}
@@ -3060,7 +3059,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							}
 							else {
 								Logger.d(TAG,"--------- Press PDR Call Launch-----");
-								ActivityLauncher.launchActivityForPreArrangedGroupCall(this.getApplicationContext(), group.getId(), group.getName(), 3001);
+								ActivityLauncher.launchActivityForPreArrangedGroupCall(this.getApplicationContext(), group.getId(), group.getName(), IConstants.ACCESSORY_TYPE_HEADSET);
 							}
 						}
 					} else {
@@ -3074,7 +3073,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						if (keyDown) {
 							
 							Logger.d(TAG, "--------------- Press so Dail A Call ----");
-							onPttKeyDown(3001);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET);
 						} 
 						else {
 							Logger.d(TAG, "--------------- Release so do nothing ----");
@@ -3384,11 +3383,9 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                                              name = pocContact.getId();
 	                                         }
 	                                         
-	                                         // 3003 is passed as given to every call launch in
-	                                         // this method.
 	                                         ActivityLauncher.launchActivityForPrivateCall(
 	                                                 getApplicationContext(), telUri, name,
-	                                                 3003);
+	                                                 IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 	                                         
 	                                         if(mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter)
 	                                         {	                                   
@@ -3452,7 +3449,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                                         	if(true == isAvailableContactFound)
 	                                         	{
 	                                         		ActivityLauncher.launchActivityForAdhocCall(
-	                                         				this, uris, names, 3003);
+	                                         				this, uris, names, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 	                                         	}
 	                                         	else
 	                                         	{
@@ -3496,7 +3493,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                                         
 	                                         ActivityLauncher.launchActivityForPreArrangedGroupCall(
 	                                                 this, telUri, name, 
-	                                                 3003);
+	                                                 IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 	                                         
 	                                         if(mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter)
 	                                         {
@@ -4252,7 +4249,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						// With no tel URI, no call starts and the selection is left as it is.
 						if (contactId != null) {
 							String contactName = obj.getName();
-							ActivityLauncher.launchActivityForPrivateCall(this, contactId, contactName, 3003);
+							ActivityLauncher.launchActivityForPrivateCall(this, contactId, contactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
 								clearContactSelections();
 							} else {
@@ -4264,7 +4261,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					String grpId = obj.getId();
 					if (grpId != null) {
 						String groupName = obj.getName();
-						ActivityLauncher.launchActivityForPreArrangedGroupCall(this, grpId, groupName, 3003);
+						ActivityLauncher.launchActivityForPreArrangedGroupCall(this, grpId, groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 						if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
 							clearContactSelections();
 						} else {
@@ -5592,7 +5589,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						// place.
 						if (contactId != null)
 						{
-							ActivityLauncher.launchActivityForPrivateCall(this,contactId,contactName, 3003);
+							ActivityLauncher.launchActivityForPrivateCall(this,contactId,contactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							clearContactSelections();
 						}
 					}
@@ -5668,7 +5665,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 								String contactName = pocContact.getName();
 								if (contactId != null)
 								{
-									ActivityLauncher.launchActivityForPrivateCall(this,contactId,contactName, 3003);
+									ActivityLauncher.launchActivityForPrivateCall(this,contactId,contactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 									clearContactSelections();
 								}
 							}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.quanevia.ptt.controller.DialogController;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
@@ -144,7 +145,7 @@ public class LaunchCallActivityFromExternal extends Activity
 									telUri = formattedNumber;
 									contactName = number;
 								}
-								int mode = 3003;
+								int mode = IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY;
 								ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(),telUri,contactName,mode);
 							}
 							

@@ -1393,7 +1393,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 												ActivityLauncher.launchActivityForPrivateCall(
 														context,
 														contactId, contactName,
-														3002);
+														IConstants.ACCESSORY_TYPE_BT_COVER);
 												ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 														.getSingletonFactory().getInterfaceObject(
 																EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
@@ -1480,7 +1480,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 												ActivityLauncher.launchActivityForPreArrangedGroupCall(
 														context,
 														grpId, groupName,
-														3002);
+														IConstants.ACCESSORY_TYPE_BT_COVER);
 												ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 														.getSingletonFactory().getInterfaceObject(
 																EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
@@ -1628,7 +1628,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 											ActivityLauncher.launchActivityForAdhocCall(
 													context,
 													ContactsUri, displayNames,
-													3002);
+													IConstants.ACCESSORY_TYPE_BT_COVER);
 											ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 													.getSingletonFactory().getInterfaceObject(
 															EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
@@ -2101,7 +2101,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 													getApplicationContext(),
 													mPoCAlert.getTelUri(),
 													mPoCAlert.getName(),
-													3002);
+													IConstants.ACCESSORY_TYPE_BT_COVER);
 
 								} else if (callType == EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL) {
 									ActivityLauncher
@@ -2109,14 +2109,14 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 													getApplicationContext(),
 													mPoCAlert.getTelUri(),
 													mPoCAlert.getDisplayName(),
-													3002);
+													IConstants.ACCESSORY_TYPE_BT_COVER);
 								} else if (callType == EnumCallType.ENUM_ADHOC_GROUP_CALL) {
 									ActivityLauncher
 										.launchActivityForPrivateCall(
 												getApplicationContext(),
 												mPoCAlert.getTelUri(),
 												mPoCAlert.getName(),
-												3002);
+												IConstants.ACCESSORY_TYPE_BT_COVER);
 								}
 
 								Logger
@@ -2398,7 +2398,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 											ActivityLauncher.launchActivityForPrivateCall(
 													MainTabActivity.this,
 													contactId, contactName,
-													3003);
+													IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 										} else {
 											Logger.d(TAG, "BT: Contact Id is null; Failed!");
 											if (mBtCmdAckObserver != null) {
@@ -2483,7 +2483,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 										ActivityLauncher.launchActivityForPreArrangedGroupCall(
 												MainTabActivity.this,
 												grpId, groupName,
-												3003);
+												IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 									} else {
 										Logger.d(TAG, "BT: Group Id is null; Failed!");
 										if (mBtCmdAckObserver != null) {
@@ -3262,8 +3262,8 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							Logger.d(TAG, "------------- AlertDialogCallButtonOnClickListner : mIsPocAlertShown"+ mIsPocAlertShown);
 
 							// The wake task starts before the call activity is launched. The
-							// dialog button and PTT key pass 3003, while the headset hook path
-							// passes 3001.
+							// dialog button and PTT key pass ACCESSORY_TYPE_NOT_FROM_ACCESSORY, while the headset
+							// hook path passes ACCESSORY_TYPE_HEADSET.
 							WakeUpAsyncTask wakeUp = new WakeUpAsyncTask();
 							wakeUp.execute(EnumTraversal.ENUM_CALLABLE_SCREEN_TRAVERSAL);
 							// For any other call type, the alert is still consumed but no call is
@@ -3271,17 +3271,17 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							if(callType == EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL  )
 							{	
 								Logger.d(TAG, "----------Trying to Call From Dialog---" + pocAlert.getTelUri());
-								ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(), 3003); 
+								ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(), IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY); 
 							}
 							else if(callType == EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL ){
 
-								ActivityLauncher.launchActivityForPreArrangedGroupCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getDisplayName(),  3003);
+								ActivityLauncher.launchActivityForPreArrangedGroupCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getDisplayName(),  IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							} 
 							else if(callType == EnumCallType.ENUM_ADHOC_GROUP_CALL )
 							{
 								// Ad hoc group alerts go through the private-call launcher with
 								// getName(), not the group launcher.
-								ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(),  3003); 
+								ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(),  IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY); 
 							}
 						}else{
 							DialogController.getSingletonObject().displayToast(R.string.str_gsm_call_in_progress);
@@ -3375,15 +3375,15 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 											if(callType == EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL )
 											{		
-												ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(), 3003); 
+												ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(), IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY); 
 											}
 											else if(callType == EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL )
 											{
-												ActivityLauncher.launchActivityForPreArrangedGroupCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getDisplayName(),  3003);
+												ActivityLauncher.launchActivityForPreArrangedGroupCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getDisplayName(),  IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 											} 
 											else if(callType == EnumCallType.ENUM_ADHOC_GROUP_CALL )
 											{
-												ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(),  3003); 
+												ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(),  IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY); 
 											}
 											
 										}
@@ -3457,15 +3457,15 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 									if(callType == EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL )
 									{		
-										ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(), 3001); 
+										ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(), IConstants.ACCESSORY_TYPE_HEADSET); 
 									}
 									else if(callType == EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL )
 									{
-										ActivityLauncher.launchActivityForPreArrangedGroupCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getDisplayName(),  3001);
+										ActivityLauncher.launchActivityForPreArrangedGroupCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getDisplayName(),  IConstants.ACCESSORY_TYPE_HEADSET);
 									} 
 									else if(callType == EnumCallType.ENUM_ADHOC_GROUP_CALL )
 									{
-										ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(),  3001); 
+										ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(), pocAlert.getTelUri(), pocAlert.getName(),  IConstants.ACCESSORY_TYPE_HEADSET); 
 									}
 
 									// Reset after dialling so an old down time can't turn a later
@@ -4474,7 +4474,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					showAssignSpeedDialDialog();
 				return true;	
 			// Search uses slot "KEY_NUM_10". When assigned, it calls at once based on
-			// "KEY_NUM_10_TYPE" ("contact" or "group"), using request code 3003. If the cache has
+			// "KEY_NUM_10_TYPE" ("contact" or "group"). If the cache has
 			// no matching contact or group, nothing happens, but the key is still consumed.
 			case KeyEvent.KEYCODE_SEARCH:
 
@@ -4496,7 +4496,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								String cName = cntct.getName();
 								
 								GlobalSettingsAgent.IS_SPEEDDIAL_SOS_KEY_PRESSED = true;
-								ActivityLauncher.launchActivityForPrivateCall(this, id, cName, 3003);				
+								ActivityLauncher.launchActivityForPrivateCall(this, id, cName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);				
 							}
 						}else if(speedDialType.equals("group")){
 							IPocGroup group = cacheS.getGroup(id);
@@ -4505,7 +4505,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								String grpName = group.getName();	
 								
 								GlobalSettingsAgent.IS_SPEEDDIAL_SOS_KEY_PRESSED = true;
-								ActivityLauncher.launchActivityForPreArrangedGroupCall(this, id, grpName, 3003);			
+								ActivityLauncher.launchActivityForPreArrangedGroupCall(this, id, grpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);			
 							}
 						}
 					}
@@ -4575,7 +4575,6 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
             // Fetched on every key-up while the feature is active, even for keys the switch does
             // not handle.
             ICacheManager m_cache = (ICacheManager) AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-            // 3003 is the request code passed on for calls started by speed dial
             switch(keyCode)
             {
                 // Keys 1 to 9 all follow the same rule. A consumed key only resets isKeyConsumed.
@@ -4599,7 +4598,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri1, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri1, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName1.equals("group"))//group
@@ -4608,7 +4607,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri1, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri1, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4634,7 +4633,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri2, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri2, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName2.equals("group"))//group
@@ -4643,7 +4642,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri2, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri2, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4668,7 +4667,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri3, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri3, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName3.equals("group"))//group
@@ -4677,7 +4676,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri3, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri3, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4702,7 +4701,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri4, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri4, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName4.equals("group"))//group
@@ -4711,7 +4710,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri4, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri4, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4736,7 +4735,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri5, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri5, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName5.equals("group"))//group
@@ -4745,7 +4744,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri5, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri5, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4770,7 +4769,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri6, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri6, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName6.equals("group"))//group
@@ -4779,7 +4778,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri6, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri6, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4804,7 +4803,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri7, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri7, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName7.equals("group"))//group
@@ -4813,7 +4812,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri7, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri7, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4838,7 +4837,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri8, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri8, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName8.equals("group"))//group
@@ -4847,7 +4846,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri8, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri8, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }
@@ -4872,7 +4871,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(cont_contact != null) 
                             {
                                 String strcontactName = cont_contact.getName();    
-                                ActivityLauncher.launchActivityForPrivateCall(this, strUri9, strcontactName, 3003);
+                                ActivityLauncher.launchActivityForPrivateCall(this, strUri9, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
                         else if(strName9.equals("group"))//group
@@ -4881,7 +4880,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                             if(row != null) 
                             {
                                 String strGrpName = row.getName();                      
-                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri9, strGrpName, 3003);
+                                ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri9, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
                     }

@@ -194,7 +194,7 @@ public final class PTTKeyAppEventHandler {
 							aContext,
 							id,
 							contactname,
-							3003);
+							IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				}
 			}
 
@@ -208,7 +208,7 @@ public final class PTTKeyAppEventHandler {
 							aContext,
 							id,
 							grpName,
-							3003);
+							IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				}
 			}
 		} catch (Exception e) {
