@@ -2051,7 +2051,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             
             switch (_id) {
                 case 3:
-                    DroidApiManager.getInstance().playTone(3L);
+                    DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     
                     
                     title = getString(R.string.str_information);
@@ -2103,7 +2103,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                 case 2:
                     
                     
-                    DroidApiManager.getInstance().playTone(3L);
+                    DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     
                     
                     title = getString(R.string.str_error);
@@ -3247,7 +3247,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 
 		/**
 		 * The chosen wav is streamed as 8 kHz mono 16-bit PCM in 512-byte chunks on a new thread.
-		 * id 4 plays CallSuspend.wav, and every other id plays floorbusy.wav.
+		 * ID_RECONNECTING_CALL_TONE plays CallSuspend.wav, and every other id plays floorbusy.wav.
 		 */
 		public void playWav(final int id) {
 
@@ -3279,7 +3279,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 					DataInputStream dis = null;
 					try {
 						String fileNameToOpen = "floorbusy.wav";
-						if(id == 4){
+						if(id == IConstants.ID_RECONNECTING_CALL_TONE){
 							fileNameToOpen = "CallSuspend.wav";
 						}
 						fin = new FileInputStream(filepath + fileNameToOpen);
@@ -3763,7 +3763,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			break;
 		case ENUM_RECONNECTING_CALL:
 			Logger.d(TAG, " ----ENUM_RECONNECTING_CALL----");
-			playWav(4);
+			playWav(IConstants.ID_RECONNECTING_CALL_TONE);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -3795,7 +3795,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			break;
 		case ENUM_RECONNECTING_CALL_PARTICIPANT:
 			Logger.d(TAG, " ----ENUM_RECONNECTING_CALL_PARTICIPANT----");
-			DroidApiManager.getInstance().playTone(4L);
+			DroidApiManager.getInstance().playTone(IConstants.ID_RECONNECTING_CALL_TONE);
 
 			runOnUiThread(new Runnable() {
 				@Override

@@ -4231,11 +4231,11 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							}
 							if(((IPoCContact)obj).getPresence() == EnumPresence.ENUM_PRESENCE_DND) {
 								showDialog(35);
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								return false;
 							} else if (((IPoCContact)obj).getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE) {
 								showDialog(9);
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								return false;
 							}
 						}
@@ -4589,7 +4589,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				case 9:
 				{
 					 // The tone is played once, when the dialog is built.
-					 DroidApiManager.getInstance().playTone(3L);
+					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_call_unavailable_user);
 				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -4630,7 +4630,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				}
 				case 35:
 				{
-					 DroidApiManager.getInstance().playTone(3L);
+					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_call_for_DND_user);
 				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -4671,7 +4671,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				}
 				case 36:
 				{
-					 DroidApiManager.getInstance().playTone(3L);
+					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -4711,7 +4711,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				}
 				case 37:
 				{
-					 DroidApiManager.getInstance().playTone(3L);
+					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					 title = mName;
 				   	 dlgMsg = getString(R.string.str_public_user_call_corporate);
 				   	 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -4941,7 +4941,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				}
 				case 41:
 				{
-					DroidApiManager.getInstance().playTone(3L);
+					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					title = getString(R.string.str_error);
 					dlgMsg = getString(R.string.str_send_alert_from_DND_user);
 					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -4983,7 +4983,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 
 				case 48:
 				{
-					DroidApiManager.getInstance().playTone(3L);
+					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					title = mName;
 					dlgMsg = getString(R.string.str_send_alert_for_offline_user);
 					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -5093,7 +5093,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                case 51:
    			   {
 					 title = getString(R.string.str_error);
-                     DroidApiManager.getInstance().playTone(3L);
+                     DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
 					 dlgMsg =  getString(R.string.str_adhoc_call_err_msg);
 					 dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -5179,7 +5179,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				case 68:
    			   {
                      // Play error tone
-                     DroidApiManager.getInstance().playTone(3L);
+                     DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
 	    		     ICallsManager callsMgr = (ICallsManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CALLS_INTERFACE);
     	    		 // The limit is read each time the dialog is built. Because every close path

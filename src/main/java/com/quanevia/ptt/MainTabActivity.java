@@ -175,7 +175,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			case ENUM_STATE_DEPROVISIONED: {
 
 				// play deactivate/deprovisioned tone.
-				DroidApiManager.getInstance().playTone(3);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				DroidApiManager.getInstance().unregisterFromBroadcasts();
 				// Unregistered before the UI runnable is posted, so no later engine state reaches
 				// this observer after deactivation or deprovisioning.
@@ -811,7 +811,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					}
 
 					// play disconnect tone.
-					DroidApiManager.getInstance().playTone(3);
+					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				}
 				break;
 
@@ -2641,7 +2641,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					@Override
 					public void run() {
 						if (POCMisc.getInstance().isDeviceOnGSMCall() == false)
-							DroidApiManager.getInstance().playTone(2L);
+							DroidApiManager.getInstance().playTone(IConstants.ID_SUCCESS_TONE);
 					}
 				};
 				playTone.start();
@@ -3115,7 +3115,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				{
 					mCustomDialog.setCancelable(false);
-					DroidApiManager.getInstance().playTone(3L);
+					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					message = getString(R.string.str_no_data_conn);
 					mCustomDialog.setDialogParameter(CustomDialog.STYLE_CONFIRM, getString(R.string.str_confirm), message, null);
 

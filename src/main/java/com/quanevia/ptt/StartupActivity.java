@@ -42,6 +42,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.db.ImageColorDBHelper;
 import com.quanevia.ptt.interfaces.IAuthObserver;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.pttkeyhandler.PTTKeyAppEventHandler;
 import com.quanevia.ptt.receivers.AuthEventReceiver;
 import com.quanevia.ptt.util.ActivityStack;
@@ -548,7 +549,7 @@ public class StartupActivity extends Activity {
 					StartupActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							DroidApiManager.getInstance().playTone(3L);
+							DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 							showUserDialog(ID_DLG_DATA_RESET);
 						}
 					});
@@ -560,7 +561,7 @@ public class StartupActivity extends Activity {
 					StartupActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							DroidApiManager.getInstance().playTone(3L);
+							DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 							showUserDialog(ID_DLG_ACTIVATION_FAILED);
 						}
 					});
@@ -615,7 +616,7 @@ public class StartupActivity extends Activity {
 								GlobalSettingsAgent.getSingletonObject().setAutoStart(false);
 								resetLaunchFlag();
 								GlobalSettingsAgent.getSingletonObject().handleAutoStart();
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								showUserDialog(ID_DLG_DEPROVISIONED);
 							}
 						});
@@ -635,7 +636,7 @@ public class StartupActivity extends Activity {
 							public void run() {
 								GlobalSettingsAgent.getSingletonObject().setAutoStart(false);
 								GlobalSettingsAgent.getSingletonObject().handleAutoStart();
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								DroidApiManager.getInstance().unregisterFromBroadcasts();
 								showUserDialog(ID_DLG_DEACTIVATED);
 							}
@@ -749,7 +750,7 @@ public class StartupActivity extends Activity {
 						StartupActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {                              
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								showUserDialog(ID_DLG_ROAMING_DISABLED);                                                        
 							}
 						});
@@ -781,7 +782,7 @@ public class StartupActivity extends Activity {
 						StartupActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {                              
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								showUserDialog(ID_DLG_ACTIVATION_SMS_FAILED);
 							}
 						});
@@ -795,7 +796,7 @@ public class StartupActivity extends Activity {
 							@Override
 							public void run() {                                
 								resetLaunchFlag();
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								showUserDialog(ID_DLG_INVALID_PTT_SUBSCRIBER);
 							}
 						});
@@ -843,7 +844,7 @@ public class StartupActivity extends Activity {
 						AppNotificationMgr.clearCallAlertNotification(getApplicationContext());
 						AppNotificationMgr.showPresenceNotification(StartupActivity.this, EnumPresence.ENUM_PRESENCE_OFFLINE, false);
 						
-						DroidApiManager.getInstance().playTone(3L);
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
 						StartupActivity.this.runOnUiThread(new Runnable() {
 							@Override
@@ -866,7 +867,7 @@ public class StartupActivity extends Activity {
 						StartupActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {                                
-								DroidApiManager.getInstance().playTone(3L);
+								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								showUserDialog(ID_DLG_DEVICE_NOT_SUPPORTED);
 							}
 						});

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
 import com.quanevia.ptt.util.POCMisc;
@@ -88,7 +89,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
 					 * If neither the Device is on call nor there is an active
 					 * POC call then it will play the tone.
 					 */
-					DroidApiManager.getInstance().playTone(1L);
+					DroidApiManager.getInstance().playTone(IConstants.ID_IPA_TONE);
 					Logger.d(
 							TAG,
 							"-------------Tone played >> mRepeatCounter:"
