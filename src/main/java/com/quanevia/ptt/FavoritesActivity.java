@@ -781,7 +781,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	private Runnable mScreenCreateRunnable = new Runnable() {
 		public void run () 
 		{
-			showDialog(34);
+			showDialog(ID_LOADING_PLS_WAIT);
 
 			mDisplayMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
@@ -1020,7 +1020,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							public void run() {
 								if(isTemp) {
 									try {
-										removeDialog(6);
+										removeDialog(ID_DLG_DELETE_CONTACT);
 										mobjTemp = null;
 									} catch(Exception e) {
 										e.printStackTrace();
@@ -1051,7 +1051,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							public void run() {
 								try 
 								{
-									removeDialog(6);
+									removeDialog(ID_DLG_DELETE_CONTACT);
 									mobjTemp = null;
 									if(errType == EnumErrorType.ENUM_NETWORK_ERROR)
 									{
@@ -1217,13 +1217,13 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					}
 				}); 	
 
-				removeDialog(67);
+				removeDialog(ID_DLG_IPA_SENT_STATUS);
 				DialogController.getSingletonObject().displayToast(R.string.str_ipa_success);
 				Logger.d(TAG,"--------------------- ipaSentCallBack removeDialog ------------- " + errorType.toString());
 
 			}else
 			{				
-				removeDialog(67);
+				removeDialog(ID_DLG_IPA_SENT_STATUS);
 				DialogController.getSingletonObject().displayToast(R.string.str_ipa_fail);
 				Logger.d(TAG,"--------------------- ipaSentCallBack removeDialog ------------- " + errorType.toString());
 
@@ -1409,7 +1409,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 									try
 									{
 										FavoritesActivity.this
-												.removeDialog(7);
+												.removeDialog(ID_DLG_DELETE_GROUP);
 										mobjTemp = null;
 									} catch (Exception e)
 									{
@@ -1453,7 +1453,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 									try
 									{
 										FavoritesActivity.this
-												.removeDialog(7);
+												.removeDialog(ID_DLG_DELETE_GROUP);
 										mobjTemp = null;
 									} catch (Exception e)
 									{
@@ -2077,7 +2077,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							.getSelfPresence();
 					if (presence == EnumPresence.ENUM_PRESENCE_DND)
 					{
-						showDialog(41);
+						showDialog(ID_DLG_ALERT_SELF_PRESENCE_DND);
 						return;
 					}
 				}
@@ -2086,7 +2086,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				mName = poCContact.getName();
 				if (poCContact.getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE)
 				{
-					showDialog(48);
+					showDialog(ID_DLG_CANT_MAKE_PERSONAL_ALERT);
 				}
 				else
 				{
@@ -2098,7 +2098,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					runOnUiThread(new Runnable() {
 						public void run()
 						{
-							showDialog(67);
+							showDialog(ID_DLG_IPA_SENT_STATUS);
 						}
 					});
 
@@ -2125,7 +2125,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 									runOnUiThread(new Runnable() {
 										public void run()
 										{
-											removeDialog(67);
+											removeDialog(ID_DLG_IPA_SENT_STATUS);
 											Logger.d(
 													TAG,
 													"--------------------- sendAlert:removeDialog ------------- ENUM_FAILURE");
@@ -2174,17 +2174,17 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						clearContactSelections();
 						if (pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_INVALID)
 						{
-							showDialog(36);
+							showDialog(ID_CALL_ALERT_FOR_NON_POC);
 							return;
 						}
 						if (pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_DND)
 						{
-							showDialog(35);
+							showDialog(ID_CALL_ALERT_FOR_DND);
 							return;
 						}
 						if (pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE)
 						{
-							showDialog(9);
+							showDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
 							return;
 						}
 					}
@@ -2193,7 +2193,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					if (GlobalSettingsAgent.getSingletonObject().getSelfSubscription() == EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION
 							&& pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)
 					{
-						showDialog(37);
+						showDialog(ID_CALL_CORPORATE_ALERT);
 						clearContactSelections();
 					}
 					else
@@ -2227,7 +2227,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					// selection is kept.
 					if (selectedContacts.size() > maxAdhocLimit)
 					{
-						showDialog(68);
+						showDialog(ID_DLG_CANT_MAX_ADHOC_CALL_ALERT);
 					}
 					else
 					{
@@ -2254,7 +2254,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							ActivityLauncher.launchActivityForAdhocCall(this, uris, names,
 									accessoryType);
 						else
-							showDialog(51);
+							showDialog(ID_DLG_CANT_MAKE_ADHOC_CALL_ALERT);
 						final ITransportManager transportManager = (ITransportManager) AppInterfaceFactory
 								.getSingletonFactory().getInterfaceObject(
 										EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
@@ -2483,21 +2483,21 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		// Ids not listed return null, so no dialog is created. A builder exception also leaves
 		// null.
 		switch (id) {
-		case 5:
-		case 9:
-		case 35:
-		case 36:
-		case 37:
-		case 39:
-		case 40:
-		case 41:
-		case 48:
-		case 49:
-		case 50:
-		case 51:
-		case 52:
-		case 68:
-		case 69:
+		case ID_DLG_CTX_DELETE_CONFIRMATION_ALERT:
+		case ID_DLG_CANT_MAKE_CALL_ALERT:
+		case ID_CALL_ALERT_FOR_DND:
+		case ID_CALL_ALERT_FOR_NON_POC:
+		case ID_CALL_CORPORATE_ALERT:
+		case ID_DLG_CTX_REMOVE_CONFIRMATION_ALERT:
+		case ID_DLG_MENU_REMOVE_CONFIRMATION_ALERT:
+		case ID_DLG_ALERT_SELF_PRESENCE_DND:
+		case ID_DLG_CANT_MAKE_PERSONAL_ALERT:
+		case ID_DLG_SUCCESS_IPA_SENT:
+		case ID_DLG_ERROR_IPA_FAILED:
+		case ID_DLG_CANT_MAKE_ADHOC_CALL_ALERT:
+		case ID_DLG_HISTORY_NOT_FOUND:
+		case ID_DLG_CANT_MAX_ADHOC_CALL_ALERT:
+		case ID_DLG_PDR_GROUP_NOT_EXIST:
 			try {
 				pDialog = showCustomOptionDialog(id);
 			} catch (Exception e) {
@@ -2505,8 +2505,8 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			}
 			break;
 
-		case 6:
-		case 7:
+		case ID_DLG_DELETE_CONTACT:
+		case ID_DLG_DELETE_GROUP:
 			try {
 				pDialog = showProgressDialog(id);
 			} catch (Exception e) {
@@ -2514,10 +2514,10 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			}
 			break;
 
-		case 8:
-		case 34:
-		case 38:
-		case 67:
+		case ID_DLG_REMOVE_FROM_FAVS:
+		case ID_LOADING_PLS_WAIT:
+		case ID_SYNC_IN_PROGRESS:
+		case ID_DLG_IPA_SENT_STATUS:
 			try {
 				pDialog = showProgressDialog(id);
 			} catch (Exception e) {}
@@ -2784,19 +2784,19 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						// DND user never sends an alert.
 						if ( presence == EnumPresence.ENUM_PRESENCE_DND)
 						{
-							showDialog(41);
+							showDialog(ID_DLG_ALERT_SELF_PRESENCE_DND);
 							return;
 						}
 					}
 					if (poCContact.getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE) {
-						showDialog(48);
+						showDialog(ID_DLG_CANT_MAKE_PERSONAL_ALERT);
 					} else {
 						// The watcher is registered before dialog 67 is shown, so a cancel removes
 						// it.
 						DialogEventDispatcher.getSingletonObject().dispatchToMe(mDlgWatcher, 67);
 						runOnUiThread(new Runnable() {
 							public void run() {
-								showDialog(67);
+								showDialog(ID_DLG_IPA_SENT_STATUS);
 							}
 						});
 						// The alert is sent off the UI thread. Only failure removes dialog 67
@@ -2814,7 +2814,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 									if (errType != EnumErrorType.ENUM_SUCCESS) {
 										runOnUiThread(new Runnable() {
 											public void run() {
-												removeDialog(67);
+												removeDialog(ID_DLG_IPA_SENT_STATUS);
 												Logger.d(TAG, "--------------------- sendAlert:removeDialog ------------- ENUM_FAILURE");
 												DialogController.getSingletonObject().displayToast(R.string.str_ipa_fail);
 											}
@@ -2849,20 +2849,20 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					if (pocContact.getPresence() != EnumPresence.ENUM_PRESENCE_AVAILABLE) {
 						clearContactSelections();
 						if (pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_INVALID) {
-							showDialog(36);
+							showDialog(ID_CALL_ALERT_FOR_NON_POC);
 							return;
 						} else if (pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_DND) {
-							showDialog(35);
+							showDialog(ID_CALL_ALERT_FOR_DND);
 							return;
 						} else if (pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE) {
-							showDialog(9);
+							showDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
 							return;
 						}
 					}
 					// A public-subscription user may not call a corporate-subscription contact.
 					if ((GlobalSettingsAgent.getSingletonObject().getSelfSubscription() == EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION) &&
 							(pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)) {
-						showDialog(37);
+						showDialog(ID_CALL_CORPORATE_ALERT);
 						clearContactSelections();
 					} else {
 						String name = pocContact.getName();
@@ -2887,19 +2887,19 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					if (pocContact.getPresence() != EnumPresence.ENUM_PRESENCE_AVAILABLE) {
 						clearContactSelections();
 						if(pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_INVALID) {
-							showDialog(36);
+							showDialog(ID_CALL_ALERT_FOR_NON_POC);
 							return;
 						} else if ( pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_DND) {
-							showDialog(35);
+							showDialog(ID_CALL_ALERT_FOR_DND);
 							return;
 						} else if(pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE) {
-							showDialog(9);
+							showDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
 							return;
 						}
 					}
 					if ((GlobalSettingsAgent.getSingletonObject().getSelfSubscription() == EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION) &&
 							(pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)) {
-						showDialog(37);
+						showDialog(ID_CALL_CORPORATE_ALERT);
 						clearContactSelections();
 					} else {
 						String name = pocContact.getName();
@@ -2924,7 +2924,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					// For example, with a limit of 10, eleven selected contacts show dialog 68 and
 					// start no call.
 					if (selectedContacts.size() > maxAdhocLimit) {
-						showDialog(68);
+						showDialog(ID_DLG_CANT_MAX_ADHOC_CALL_ALERT);
 					} else {
 						String[] names = new String[selectedContacts.size()]; // storing the names of selected Contacts
 						String[] uris = new String[selectedContacts.size()];  // storing the uris of selected contacts
@@ -3039,12 +3039,12 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 								// Dropping the managed dialog first makes the next show build it
 								// afresh. A failure here, for example when it was never shown, is
 								// only logged.
-								removeDialog(69);
+								removeDialog(ID_DLG_PDR_GROUP_NOT_EXIST);
 							}
 							catch (Exception e) {
 								Logger.d(TAG, e);
 							}
-							showDialog(69);
+							showDialog(ID_DLG_PDR_GROUP_NOT_EXIST);
 						}
 						else {
 							
@@ -3346,19 +3346,19 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                                             {
 	                                                 // Each blocked case returns false without clearing
 	                                                 // the selection, so the user can try again.
-	                                                 showDialog(36);
+	                                                 showDialog(ID_CALL_ALERT_FOR_NON_POC);
 	                                                 return false;
 	                                             }
 	                                             else if(EnumPresence.ENUM_PRESENCE_DND ==
                                                          pocContact.getPresence())
 	                                             {
-	                                                 showDialog(35);
+	                                                 showDialog(ID_CALL_ALERT_FOR_DND);
 	                                                 return false;
 	                                             }
 	                                             else if(EnumPresence.ENUM_PRESENCE_OFFLINE ==
                                                          pocContact.getPresence())
 	                                             {
-	                                                 showDialog(9);
+	                                                 showDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
 	                                                 return false;
 	                                             }
 	                                             
@@ -3372,7 +3372,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                                                  pocContact.getSubscriptionType() ==
                                                      EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)
                                              {
-                                                 showDialog(37);
+                                                 showDialog(ID_CALL_CORPORATE_ALERT);
                                                  return false;
                                              }
 	                                         // A contact with no name is shown by its id.
@@ -3409,7 +3409,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                                            // launched.
 	                                            if(selectedContacts.size() > maxAdhocLimit)
 	                                            {
-	                                                showDialog(68);
+	                                                showDialog(ID_DLG_CANT_MAX_ADHOC_CALL_ALERT);
 	                                                return false;
 	                                            }
 	                                             
@@ -3453,7 +3453,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                                         	}
 	                                         	else
 	                                         	{
-	                                         		showDialog(51);
+	                                         		showDialog(ID_DLG_CANT_MAKE_ADHOC_CALL_ALERT);
 	                                         	}
 	                                         
 	                                         if(mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter)
@@ -3537,7 +3537,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                                     // alert. When pocEngineManager is null, this check is skipped.
                                     if(presence == EnumPresence.ENUM_PRESENCE_DND)
                                     {
-                                        showDialog(41);
+                                        showDialog(ID_DLG_ALERT_SELF_PRESENCE_DND);
                                         return false;
                                     }
                                 }
@@ -3548,7 +3548,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                                 if(EnumPresence.ENUM_PRESENCE_OFFLINE ==
                                     poCContact.getPresence())
                                 {
-                                    showDialog(48);
+                                    showDialog(ID_DLG_CANT_MAKE_PERSONAL_ALERT);
                                 return false;
                                 }
                 
@@ -3565,7 +3565,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                                     @Override
                                     public void run() 
                                     {
-                                        showDialog(67); 
+                                        showDialog(ID_DLG_IPA_SENT_STATUS); 
                                     }
                                 });
                                 (new Thread()
@@ -3597,7 +3597,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                                                     @Override
                                                     public void run() 
                                                     {                     
-                                                       removeDialog(67);
+                                                       removeDialog(ID_DLG_IPA_SENT_STATUS);
                                                        Logger.d(TAG, "--------------------- sendAlert:removeDialog ------------- ENUM_FAILURE");
                                                        DialogController.getSingletonObject()
                                                                .displayToast(R.string.str_ipa_fail);
@@ -3847,7 +3847,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                }
                else
                {
-                   showDialog(52);
+                   showDialog(ID_DLG_HISTORY_NOT_FOUND);
                }
          }
          break;
@@ -3904,7 +3904,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                                      mName = getString(R.string.str_info);
                                  }  
                              }
-                             showDialog(40);                           
+                             showDialog(ID_DLG_MENU_REMOVE_CONFIRMATION_ALERT);                           
                              // Returning false here, as for clear all, skips the menu-closing step
                              // at the end of the method.
                              return false;                        
@@ -4144,17 +4144,17 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					title = obj.getId();
 				}
 				menu.setHeaderTitle(title);
-				// Item ids 1, 2, 4, 6, 53 and 54 must match the cases in onContextItemSelected.
-				menu.add(0, 1, 0, R.string.str_remove_favorite);
-				menu.add(0, 2, 0, R.string.str_call_contact);
+				// The item ids must match the cases in onContextItemSelected.
+				menu.add(0, CONTEXT_MENU_ID_REMOVE_FAVORITE, 0, R.string.str_remove_favorite);
+				menu.add(0, CONTEXT_MENU_ID_CALL, 0, R.string.str_call_contact);
 				// The alert item is offered only for contacts that are not offline; presence is
 				// checked again on selection because it can change in between.
 				if(obj.getPresence() != EnumPresence.ENUM_PRESENCE_OFFLINE) {
-					menu.add(0, 6, 0, R.string.str_send_personal_alert);
+					menu.add(0, CONTEXT_MENU_ID_SEND_PERSONAL_ALERT, 0, R.string.str_send_personal_alert);
 				}
-				menu.add(0, 4, 0, R.string.str_view_contact_details);
-				menu.add(0, 53, 0, R.string.menu_view);
-				menu.add(0, 54, 0, R.string.menu_call_cellular);
+				menu.add(0, CONTEXT_MENU_ID_VIEW_DETAILS, 0, R.string.str_view_contact_details);
+				menu.add(0, CONTEXT_MENU_ID_VIEW_HISTORY, 0, R.string.menu_view);
+				menu.add(0, CONTEXT_MENU_ID_CELLULAR_CALL, 0, R.string.menu_call_cellular);
 			} else {
 				// For groups, only parent rows get items; a child row gets no items.
 				if(positionType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
@@ -4166,10 +4166,10 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						title = "";
 					}
 					menu.setHeaderTitle(title);
-					menu.add(0, 1, 0, R.string.str_remove_favorite);
-					menu.add(0, 2, 0, R.string.str_call_group);
-					menu.add(0, 4, 0, R.string.str_view_group_details);
-					menu.add(0, 53, 0, R.string.menu_view);
+					menu.add(0, CONTEXT_MENU_ID_REMOVE_FAVORITE, 0, R.string.str_remove_favorite);
+					menu.add(0, CONTEXT_MENU_ID_CALL, 0, R.string.str_call_group);
+					menu.add(0, CONTEXT_MENU_ID_VIEW_DETAILS, 0, R.string.str_view_group_details);
+					menu.add(0, CONTEXT_MENU_ID_VIEW_HISTORY, 0, R.string.menu_view);
 				}
 			}
 				
@@ -4212,13 +4212,13 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			}
 
 			switch(item.getItemId()) {
-			case 1:
-				showDialog(39);
+			case CONTEXT_MENU_ID_REMOVE_FAVORITE:
+				showDialog(ID_DLG_CTX_REMOVE_CONFIRMATION_ALERT);
 				break;
-			case 3:
-				showDialog(5);
+			case CONTEXT_MENU_ID_DELETE:
+				showDialog(ID_DLG_CTX_DELETE_CONFIRMATION_ALERT);
 				break;
-			case 2:
+			case CONTEXT_MENU_ID_CALL:
 				if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
 					if(obj.getType() == EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT) {
 						// Checks run in order: invalid subscription, then do-not-disturb, then
@@ -4226,15 +4226,15 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						// two.
 						if(((IPoCContact)obj).getPresence() != EnumPresence.ENUM_PRESENCE_AVAILABLE) {
 							if(((IPoCContact)obj).getSubscriptionType() == EnumEntrySubscription.ENUM_INVALID) {
-								showDialog(36);
+								showDialog(ID_CALL_ALERT_FOR_NON_POC);
 								return false;
 							}
 							if(((IPoCContact)obj).getPresence() == EnumPresence.ENUM_PRESENCE_DND) {
-								showDialog(35);
+								showDialog(ID_CALL_ALERT_FOR_DND);
 								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								return false;
 							} else if (((IPoCContact)obj).getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE) {
-								showDialog(9);
+								showDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
 								DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 								return false;
 							}
@@ -4242,7 +4242,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						// A public subscriber may not call a corporate contact.
 						if((GlobalSettingsAgent.getSingletonObject().getSelfSubscription() == EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION)&&
 								(((IPoCContact)obj).getSubscriptionType() == EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)){
-							showDialog(37);
+							showDialog(ID_CALL_CORPORATE_ALERT);
 							return false;
 						}
 						String contactId = ((IPoCContact)obj).getTelUri();
@@ -4270,7 +4270,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					}
 				}
 				break;
-			case 4:
+			case CONTEXT_MENU_ID_VIEW_DETAILS:
 				boolean isInFavContactsList = true;
 				boolean bUserInitiated = true;
 				if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
@@ -4316,7 +4316,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					clearGroupSelections();
 				}
 				break;
-			case 6:
+			case CONTEXT_MENU_ID_SEND_PERSONAL_ALERT:
 				try {
 					// The user's own do-not-disturb state blocks the alert before the target's
 					// presence is checked. Without an engine manager, that check is skipped.
@@ -4325,12 +4325,12 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					if (null != pocEngnMgr) {
 						final EnumPresence presence = pocEngnMgr.getSelfPresence();
 						if (presence == EnumPresence.ENUM_PRESENCE_DND) {
-							showDialog(41);
+							showDialog(ID_DLG_ALERT_SELF_PRESENCE_DND);
 							return false;
 						}
 					}
 					if (((IPoCContact)obj).getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE) {
-						showDialog(48);
+						showDialog(ID_DLG_CANT_MAKE_PERSONAL_ALERT);
 						return false;
 					}
 
@@ -4340,7 +4340,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() { 
-							showDialog(67); 
+							showDialog(ID_DLG_IPA_SENT_STATUS); 
 						} 
 					});
 
@@ -4364,7 +4364,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 									FavoritesActivity.this.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											FavoritesActivity.this.removeDialog(67);
+											FavoritesActivity.this.removeDialog(ID_DLG_IPA_SENT_STATUS);
 											Logger.d(TAG, "--------------------- sendAlert:removeDialog ------------- ENUM_FAILURE");
 											DialogController.getSingletonObject().displayToast(R.string.str_ipa_fail);
 										}
@@ -4380,8 +4380,8 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					ex.printStackTrace();
 				}				
 				break;
-			case 54:
-				// The cast relies on item 54 being added only for contacts.
+			case CONTEXT_MENU_ID_CELLULAR_CALL:
+				// The cast relies on CONTEXT_MENU_ID_CELLULAR_CALL being added only for contacts.
 				final String teleUri = ((IPoCContact)obj).getTelUri();
 				if (teleUri != null) {
 					runOnUiThread(new Runnable() {
@@ -4394,7 +4394,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					Logger.d(TAG,"-------Tele URI is NULL-------");
 				}
 				break;
-			case 53:
+			case CONTEXT_MENU_ID_VIEW_HISTORY:
 				String id, name, currentTab;
 				if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
 					IPoCContact poCContact = (IPoCContact) obj;
@@ -4433,7 +4433,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						clearGroupSelections();
 					}
 				} else {
-					showDialog(52);
+					showDialog(ID_DLG_HISTORY_NOT_FOUND);
 				}
 				break;
 
@@ -4487,7 +4487,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
     		mCurrentDialogInstance = (Dialog)dlg;
 
             switch(_id){
-	           case 5:
+	           case ID_DLG_CTX_DELETE_CONFIRMATION_ALERT:
 				{
 					 title = "";
 					 dlgMsg =  "";
@@ -4534,10 +4534,10 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 								 // reported by the dispatcher for dialog 6 or 7 removes that
 								 // dialog as well.
 								 DialogEventDispatcher.getSingletonObject().dispatchToMe(mDlgWatcher , 6);
-							     showDialog(6);
+							     showDialog(ID_DLG_DELETE_CONTACT);
 							 } else if(mobjTemp.getType() ==  EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP){
 							     DialogEventDispatcher.getSingletonObject().dispatchToMe(mDlgWatcher , 7);
-							     showDialog(7);
+							     showDialog(ID_DLG_DELETE_GROUP);
 							 }
 							 // The delete runs off the UI thread. The thread reads the mobjTemp
 							 // field when it runs, not when the button was pressed, so the field
@@ -4586,7 +4586,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-				case 9:
+				case ID_DLG_CANT_MAKE_CALL_ALERT:
 				{
 					 // The tone is played once, when the dialog is built.
 					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
@@ -4628,7 +4628,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-				case 35:
+				case ID_CALL_ALERT_FOR_DND:
 				{
 					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					 title = mName;
@@ -4669,7 +4669,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-				case 36:
+				case ID_CALL_ALERT_FOR_NON_POC:
 				{
 					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					 title = mName;
@@ -4709,7 +4709,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-				case 37:
+				case ID_CALL_CORPORATE_ALERT:
 				{
 					 DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					 title = mName;
@@ -4749,7 +4749,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-				case 39:
+				case ID_DLG_CTX_REMOVE_CONFIRMATION_ALERT:
 				{
 					title = "";
 					dlgMsg =  "";
@@ -4870,7 +4870,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-				case 40:
+				case ID_DLG_MENU_REMOVE_CONFIRMATION_ALERT:
 				{
 					title = "";
 					dlgMsg =  "";
@@ -4939,7 +4939,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-				case 41:
+				case ID_DLG_ALERT_SELF_PRESENCE_DND:
 				{
 					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					title = getString(R.string.str_error);
@@ -4981,7 +4981,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					return dlg;
 				}
 
-				case 48:
+				case ID_DLG_CANT_MAKE_PERSONAL_ALERT:
 				{
 					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					title = mName;
@@ -5023,7 +5023,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					return dlg;
 				}
 
-				case 49:
+				case ID_DLG_SUCCESS_IPA_SENT:
 				{
 					 // This case and cases 50 and 52 have no option button. Only dismiss and back
 					 // close them.
@@ -5058,7 +5058,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 
 					return dlg;
 				}
-                 case 50:
+                 case ID_DLG_ERROR_IPA_FAILED:
 				{
 					 title = getString(R.string.str_error);
 					 dlgMsg = getResources().getString(R.string.str_ipa_fail);
@@ -5090,7 +5090,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 
 					return dlg;
 				}
-               case 51:
+               case ID_DLG_CANT_MAKE_ADHOC_CALL_ALERT:
    			   {
 					 title = getString(R.string.str_error);
                      DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
@@ -5132,7 +5132,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					});
 					return dlg;
 				}
-                case 52:
+                case ID_DLG_HISTORY_NOT_FOUND:
 				{
 					 // Without an entry, the title falls back to the error string.
 					 if(mobjTemp != null){
@@ -5176,7 +5176,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					return dlg;
 				}
 
-				case 68:
+				case ID_DLG_CANT_MAX_ADHOC_CALL_ALERT:
    			   {
                      // Play error tone
                      DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
@@ -5210,7 +5210,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					},null);
 					return dlg;
 				}
-                case 69:
+                case ID_DLG_PDR_GROUP_NOT_EXIST:
     		    {
 	            	 Logger.d(TAG,"-----------onCreateDialog----- About to display Dailog --------- DialogID ---- " + _id);
 					 title = getString(R.string.str_error);
@@ -5230,7 +5230,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
                                    // The id is written literally here, and it equals _id for this
                                    // case. Exceptions from the removal are logged and not
                                    // propagated.
-                                   removeDialog(69);
+                                   removeDialog(ID_DLG_PDR_GROUP_NOT_EXIST);
 							 }
 							      catch (Exception e) { Logger.d(TAG, e); }
 						}
@@ -5241,7 +5241,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						public void onClickDismissButton(CustomDialog dialog, Object object) {
 							try
                              {
-                                   removeDialog(69);
+                                   removeDialog(ID_DLG_PDR_GROUP_NOT_EXIST);
 							 }
 							 catch (Exception e) { Logger.d(TAG, e); }
 
@@ -5255,7 +5255,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
     						{
     							   case KeyEvent.KEYCODE_BACK:
     							   {
-                                        removeDialog(69);
+                                        removeDialog(ID_DLG_PDR_GROUP_NOT_EXIST);
     								    break;
     							   }
 
@@ -5296,15 +5296,15 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		
 		switch( _id )
 		{
-			case 34:
+			case ID_LOADING_PLS_WAIT:
 			{
 				message = getString(R.string.str_loading_pls_wait);
 				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);				
 			}
 			break;
 			
-			case 6:
-			case 7:
+			case ID_DLG_DELETE_CONTACT:
+			case ID_DLG_DELETE_GROUP:
 			{
 				// Title and message stay empty when mobjTemp is null or is neither a contact nor a
 				// group.
@@ -5325,14 +5325,14 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			}
 			break;
 
-			case 38:
+			case ID_SYNC_IN_PROGRESS:
 			{
 				message = getString(R.string.str_sync_progress);
 				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 			}
 			break;
 
-			case 8:
+			case ID_DLG_REMOVE_FROM_FAVS:
 			{
 				message = getString(R.string.str_remove_from_favs);
 				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
@@ -5340,7 +5340,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			break;
 			
 			// for ipa message
-			case 67:
+			case ID_DLG_IPA_SENT_STATUS:
 			{
 				message = getString(R.string.str_ipa_sending);
 				title   = getString(R.string.str_notification_ipa_title);
@@ -5557,17 +5557,17 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					{
 						if (pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_INVALID)
 						{
-							showDialog(36);
+							showDialog(ID_CALL_ALERT_FOR_NON_POC);
 							return;
 						}
 						else if ( pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_DND )
 						{
-							showDialog(35);
+							showDialog(ID_CALL_ALERT_FOR_DND);
 							return;
 						}
 						else if ( pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE )
 		                {
-							showDialog(9);
+							showDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
 							return;
 		                }
 					}
@@ -5579,7 +5579,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					if (subscriptionType == EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION &&
 							((IPoCContact)selectedObj).getSubscriptionType() == EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)
 					{
-						showDialog(37);
+						showDialog(ID_CALL_CORPORATE_ALERT);
 					}
 					else
 					{
@@ -5637,17 +5637,17 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							{
 								if (((IPoCContact)selectedObj).getSubscriptionType() == EnumEntrySubscription.ENUM_INVALID)
 								{
-									showDialog(36);
+									showDialog(ID_CALL_ALERT_FOR_NON_POC);
 									return;
 								}
 								else if ( pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_DND )
 								{
-									showDialog(35);
+									showDialog(ID_CALL_ALERT_FOR_DND);
 									return;
 								}
 								else if ( pocContact.getPresence() == EnumPresence.ENUM_PRESENCE_OFFLINE )
 				                {
-									showDialog(9);
+									showDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
 									return;
 				                }
 							}
@@ -5657,7 +5657,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 							if (subscriptionType == EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION &&
 								pocContact.getSubscriptionType() == EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)
 							{
-								showDialog(37);
+								showDialog(ID_CALL_CORPORATE_ALERT);
 							}
 							else
 							{
@@ -5849,7 +5849,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		        public void run()
 		        {
 		            setListAdapter(mFavContactsAdapter);
-		            removeDialog(34);
+		            removeDialog(ID_LOADING_PLS_WAIT);
 		        }
 		    });
 			return null;
