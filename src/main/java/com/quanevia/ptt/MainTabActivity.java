@@ -225,7 +225,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 									.setAutoStart(false);
 							GlobalSettingsAgent.getSingletonObject()
 									.handleAutoStart();
-							showUserDialog(3);
+							showUserDialog(ID_DLG_DEACTIVATED);
 							break;
 						case ENUM_STATE_DEPROVISIONED:
 							restoreDefaultValues();
@@ -234,10 +234,10 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							resetLaunchFlag();
 							GlobalSettingsAgent.getSingletonObject()
 									.handleAutoStart();
-							showUserDialog(4);
+							showUserDialog(ID_DLG_DEPROVISIONED);
 							break;
 						case ENUM_STATE_ROAMING_DISABLED:
-							showUserDialog(5);
+							showUserDialog(ID_DLG_ROAMING_DISABLED);
 							break;
 						default:
 							break;
@@ -312,7 +312,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								Logger.d(TAG,ie);
 							}
 							if (engineState == EnumEngineState.ENUM_STATE_SERVER_INITIATED_FEATURE_SET) {
-								showDialog(8);
+								showDialog(ID_SERVER_INITIATED_FEATURE_SET);
 							}
 						} else {
 							mServerInitiatedFeatureSet = true;
@@ -344,10 +344,10 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					mProgressDialog.cancelProgressBar();
 				}
 				// Remove ALl the dailogs.
-				removeDialog(25);
-				removeDialog(23);
-				removeDialog(1);
-				removeDialog(7);
+				removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
+				removeDialog(ID_DLG_NETWORK_WAIT);
+				removeDialog(ID_DLG_NETWORK_DOWN);
+				removeDialog(ID_DLG_LOGIN_RETRY_PROGRESS);
 				Logger.d(TAG, "-------- Removed All dailogs -----------");
 				mIsTrackAppEventCall = true;
 				mHasNetworkWentDown = true;
@@ -369,7 +369,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						showUserDialog(7);
+						showUserDialog(ID_DLG_LOGIN_RETRY_PROGRESS);
 						break;
 					}
 
@@ -393,17 +393,17 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 							// The saved id is cleared only when it is 7, so another dialog waiting
 							// to be restored is kept, while dialog 7 itself is always removed.
-							if (mActiveDlgId == 7) {
+							if (mActiveDlgId == ID_DLG_LOGIN_RETRY_PROGRESS) {
 								mActiveDlgId = -1;
 							}
 
-							removeDialog(7);
+							removeDialog(ID_DLG_LOGIN_RETRY_PROGRESS);
 
 							/* Close the login dialog */
 							Intent intent = new Intent("transport_success");
 							sendBroadcast(intent);
 
-							removeDialog(25);
+							removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 
 							DialogEventDispatcher.getSingletonObject()
 									.cancelCurrentDlg();
@@ -456,7 +456,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							updateSyncFlag(true);
 							Intent intent = new Intent("force_sync_begun");
 							sendBroadcast(intent);
-							showUserDialog(6);
+							showUserDialog(ID_DLG_SYNC_IN_PROGRESS);
 						}
 					});
 
@@ -477,7 +477,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 									+ mIsTrackAppEventCall);
 
 
-					if (mActiveDlgId == 6) {
+					if (mActiveDlgId == ID_DLG_SYNC_IN_PROGRESS) {
 						mActiveDlgId = -1;
 					}
 
@@ -488,7 +488,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					 */
 					if (mSyncBegun) {
 
-						showUserDialog(6);
+						showUserDialog(ID_DLG_SYNC_IN_PROGRESS);
 						updateSyncFlag(false);
 						// Contacts and groups are reloaded in the background only when the sync
 						// was seen to begin.
@@ -520,12 +520,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					// shows pending alerts.
 					mIsSyncStarted = false;
 
-					if (mActiveDlgId == 6) {
+					if (mActiveDlgId == ID_DLG_SYNC_IN_PROGRESS) {
 						mActiveDlgId = -1;
 					}
 					Intent intent = new Intent("force_sync_end");
 					sendBroadcast(intent);
-					removeDialog(6);
+					removeDialog(ID_DLG_SYNC_IN_PROGRESS);
 					displayPendingAlerts(mIsAppBackground);
 
 				} catch (Exception e) {
@@ -559,7 +559,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							}
 							Logger.d(TAG,
 									"--------- showDialog:ID_DLG_LOGIN_RETRY_PROGRESS --------");
-							showUserDialog(7);
+							showUserDialog(ID_DLG_LOGIN_RETRY_PROGRESS);
 						} catch (Exception e) {
 							Logger.d(TAG, e);
 						}
@@ -600,27 +600,27 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			    Logger.d(TAG, "----- ENUM_STATE_C_TO_P_SUBSCRIPTION_TRANSITION -----");
 			    // Both transitions into P share dialog 22. CP_TO_C and P_TO_C below share dialog
 			    // 9.
-			    showUserDialog(22);
+			    showUserDialog(ID_DLG_PUBLIC_SUBSCRIPTION);
 			    break;
 			case ENUM_STATE_CP_TO_P_SUBSCRIPTION_TRANSITION:
 			    Logger.d(TAG, "----- ENUM_STATE_CP_TO_P_SUBSCRIPTION_TRANSITION -----");
-			    showUserDialog(22);
+			    showUserDialog(ID_DLG_PUBLIC_SUBSCRIPTION);
 			    break;
 			case ENUM_STATE_C_TO_CP_SUBSCRIPTION_TRANSITION:
 			    Logger.d(TAG, "----- ENUM_STATE_C_TO_CP_SUBSCRIPTION_TRANSITION -----");
-			    showUserDialog(24);
+			    showUserDialog(ID_DLG_C_TO_CP_SUBSCRIPTION);
 			    break;
 			case ENUM_STATE_P_TO_CP_SUBSCRIPTION_TRANSITION:
 			    Logger.d(TAG, "----- ENUM_STATE_P_TO_CP_SUBSCRIPTION_TRANSITION -----");
-			    showUserDialog(16);
+			    showUserDialog(ID_DLG_P_TO_CP_SUBSCRIPTION);
 			    break;
 			case ENUM_STATE_CP_TO_C_SUBSCRIPTION_TRANSITION:
 			    Logger.d(TAG, "----- ENUM_STATE_CP_TO_C_SUBSCRIPTION_TRANSITION -----");
-			    showUserDialog(9);
+			    showUserDialog(ID_DLG_CORPORATE_SUBSCRIPTION);
 			    break;
 			case ENUM_STATE_P_TO_C_SUBSCRIPTION_TRANSITION:
 			    Logger.d(TAG, "----- ENUM_STATE_P_TO_C_SUBSCRIPTION_TRANSITION -----");
-			    showUserDialog(9);
+			    showUserDialog(ID_DLG_CORPORATE_SUBSCRIPTION);
 			    break;
 
 			case ENUM_STATE_APP_LOGGED_IN:
@@ -638,15 +638,15 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								// reset UI state to logged in.
 								UIEventStateMachine.getSingletonInstance().setState(2);
 
-								if (mActiveDlgId == 7) {
+								if (mActiveDlgId == ID_DLG_LOGIN_RETRY_PROGRESS) {
 									mActiveDlgId = -1;
 								}
-								removeDialog(7);
+								removeDialog(ID_DLG_LOGIN_RETRY_PROGRESS);
 
-								if (mActiveDlgId == 18) {
+								if (mActiveDlgId == ID_DLG_RELOGIN_PROGRESS) {
 									mActiveDlgId = -1;
 								}
-								removeDialog(18);
+								removeDialog(ID_DLG_RELOGIN_PROGRESS);
 
 								displayPendingAlerts(mIsAppBackground);
 							}
@@ -662,7 +662,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			    while (ActivityStack.getSingletonInstance().top() != null) {
 			        Activity activity = ActivityStack.getSingletonInstance().top();
 			        if (activity instanceof MainTabActivity) {
-			            showUserDialog(19);
+			            showUserDialog(ID_DLG_CLIENT_TYPE_CHANGED);
 			            break;
 			        }
 
@@ -677,7 +677,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			    while (ActivityStack.getSingletonInstance().top() != null) {
 			        Activity activity = ActivityStack.getSingletonInstance().top();
 			        if (activity instanceof MainTabActivity) {
-			            showUserDialog(20);
+			            showUserDialog(ID_DLG_CREDENTIALS_CHANGED);
 			            break;
 			        }
 
@@ -692,7 +692,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			    while (ActivityStack.getSingletonInstance().top() != null) {
 			        Activity activity = ActivityStack.getSingletonInstance().top();
 			        if (activity instanceof MainTabActivity) {
-			            showUserDialog(21);
+			            showUserDialog(ID_DLG_MSISDN_CHANGED);
 			            break;
 			        }
 
@@ -706,7 +706,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			    runOnUiThread(new Runnable() {
 			        public void run() {
 			            try {
-			                removeDialog(5);
+			                removeDialog(ID_DLG_ROAMING_DISABLED);
 			            } catch (Exception e) {
 			                Logger.d(TAG, e);
 			            }
@@ -801,7 +801,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							showUserDialog(1);
+							showUserDialog(ID_DLG_NETWORK_DOWN);
 							break;
 						}
 						Logger.d(TAG, "---- Activity = " + networkdown_activity.getClass().getName());
@@ -952,7 +952,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						if (activity instanceof MainTabActivity) {
 							Logger.d(TAG, "---- Activity = "
 									+ activity.getClass().getName());
-							showUserDialog(7);
+							showUserDialog(ID_DLG_LOGIN_RETRY_PROGRESS);
 							break;
 						}
 
@@ -971,7 +971,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                     // Clears the restore slot whatever dialog it held.
                     mActiveDlgId = -1;
 
-                    removeDialog(25);
+                    removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
                 }
 				    break;
 
@@ -1022,7 +1022,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					mIsPocAlertShown = true;
 					runOnUiThread(new Runnable() {
 						public void run() {
-							showUserDialog(2);
+							showUserDialog(ID_DLG_POC_ALERT);
 						}
 					});
 				}
@@ -1091,13 +1091,13 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							false);
 					// Transport progress dialog 25 is removed before the no-network dialog 1 is
 					// shown.
-					removeDialog(25);
+					removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 
 					while (ActivityStack.getSingletonInstance().top() != null) {
 						Activity activity = ActivityStack
 								.getSingletonInstance().top();
 						if (activity instanceof MainTabActivity) {
-							showUserDialog(1);
+							showUserDialog(ID_DLG_NETWORK_DOWN);
 							break;
 						}
 						Logger.d(TAG, "---- Activity = "
@@ -1112,17 +1112,17 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				Logger.d(TAG, "---- ENUM_DATA_CONNECTED-------------- ");
 
 				// Remove the dialog regarding Network availability
-				if (mActiveDlgId == 1) {
+				if (mActiveDlgId == ID_DLG_NETWORK_DOWN) {
 					mActiveDlgId = -1;
 				}
 				if (mProgressDialog != null) {
 					mProgressDialog.cancelProgressBar();
 				}
 
-				removeDialog(23);
+				removeDialog(ID_DLG_NETWORK_WAIT);
 
 				Logger.d(TAG, "---- Removed dailog --- : ----------23");
-				removeDialog(1);
+				removeDialog(ID_DLG_NETWORK_DOWN);
 				// Armed so the next sync end without a sync tracks the app event.
 				mIsTrackAppEventCall = true;
 
@@ -1140,15 +1140,15 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			/* IP Change no transport level event report to core */
 			case EVENT_NO_IP_CHANGED:
 
-				if (mActiveDlgId == 1) {
+				if (mActiveDlgId == ID_DLG_NETWORK_DOWN) {
 					mActiveDlgId = -1;
 				}
 				if (mProgressDialog != null) {
 					mProgressDialog.cancelProgressBar();
 				}
-				removeDialog(23);
+				removeDialog(ID_DLG_NETWORK_WAIT);
 				Logger.d(TAG, "---- Removed dailog --- : ----------23");
-				removeDialog(1);
+				removeDialog(ID_DLG_NETWORK_DOWN);
 
 				Logger.d(TAG, "--- EVENT_NO_IP_CHANGED Removed Network Dialog ---");
 
@@ -1174,14 +1174,14 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				// Only the network wait dialog 23 is cleared on timer expiry; dialog 1 is left as
 				// is.
-				if (mActiveDlgId == 23) {
+				if (mActiveDlgId == ID_DLG_NETWORK_WAIT) {
 					mActiveDlgId = -1;
 				}
 				if (mProgressDialog != null) {
 					mProgressDialog.cancelProgressBar();
 				}
 
-				removeDialog(23);
+				removeDialog(ID_DLG_NETWORK_WAIT);
 				Logger.d(TAG, "---- Removed dailog --- : ----------23");
 				Logger.d(TAG,
 						"--- ENUM_WAIT_TIMER_EXPIRY Removed Network wait Dialog ---");
@@ -1242,13 +1242,13 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 					// A saved id of 1 or 25 is dropped before dialog 25 is shown, so the restore
 					// thread does not reopen it.
-					if (mActiveDlgId == 1 || mActiveDlgId == 25) {
+					if (mActiveDlgId == ID_DLG_NETWORK_DOWN || mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS) {
 						mActiveDlgId = -1;
 					}
 
 					Intent intent = new Intent("transport_inprogress");
 					sendBroadcast(intent);
-					showUserDialog(25);
+					showUserDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 				} catch (Exception e) {
 					Logger.d(TAG,e);
 				}
@@ -1258,7 +1258,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				try {
 					Logger.d(TAG,
 							"-------MainTabActivity: ENUM_STATE_TRANSPORT_SUCCESS -----");
-					if (mActiveDlgId == 1 || mActiveDlgId == 25) {
+					if (mActiveDlgId == ID_DLG_NETWORK_DOWN || mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS) {
 						mActiveDlgId = -1;
 					}
 
@@ -1267,7 +1267,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							Intent intent = new Intent("transport_success");
 							sendBroadcast(intent);
 
-							removeDialog(25);
+							removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 							mHasNetworkWentDown = false;
 
 							// After transport recovers, the engine's current self presence is
@@ -1309,13 +1309,13 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			// Dialog 25 and the screens' transport dialogs are not cancelable, so a failed
 			// transport removes them too.
 			case ENUM_TRANSITION_FAILED:
-				if (mActiveDlgId == 25) {
+				if (mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS) {
 					mActiveDlgId = -1;
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
 						sendBroadcast(new Intent("transport_failure"));
-						removeDialog(25);
+						removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 					}
 				});
 				break;
@@ -2076,7 +2076,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								// handle call by call type
 								new WakeUpAsyncTask().execute(EnumTraversal.ENUM_CALLABLE_SCREEN_TRAVERSAL);
 								/* Remove the alert dialog */
-								removeDialog(2);
+								removeDialog(ID_DLG_POC_ALERT);
 								// The alert is popped after its dialog is removed. The
 								// notification is refreshed for the remaining alerts, or cleared
 								// when the queue is now empty. mIsPocAlertShown is then reset so
@@ -2239,7 +2239,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				// Landing on tab 0 with the hard PTT key flag set blocks launching the call screen
 				// and consumes the flag.
-				if (mTabs.getCurrentTab() == 0 && GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED) {
+				if (mTabs.getCurrentTab() == HOMETAB && GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED) {
 					GlobalSettingsAgent.getSingletonObject()
 							.setIsLaunchCallActivityAllowed(false);
 					GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = false;
@@ -2311,7 +2311,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							// alert as shown. A tone for the first queued alert plays unless one
 							// was already played or a GSM call is active. Only IPA and missed-call
 							// alerts have a tone; other types stay silent.
-							if (mActiveDlgId == 2 && !mIsPaused) {
+							if (mActiveDlgId == ID_DLG_POC_ALERT && !mIsPaused) {
 								mIsAppBackground = false;
 								mIsPocAlertShown = true;
 								if (!POCMisc.getInstance().isTonePlayed() && !POCMisc.getInstance().isDeviceOnGSMCall()) {
@@ -2666,7 +2666,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 			mTabs = this.getTabHost();
 			
-			TabHost.TabSpec tab = mTabs.newTabSpec(TABS[0]);
+			TabHost.TabSpec tab = mTabs.newTabSpec(TABS[HOMETAB]);
 			Intent intent = new Intent().setClass(this, HomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			tab.setContent(intent);
@@ -2674,7 +2674,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			tab.setIndicator(tabView00);
 			mTabs.addTab(tab);
 			
-			tab = mTabs.newTabSpec(TABS[1]);
+			tab = mTabs.newTabSpec(TABS[CONTACTSTAB]);
 			intent = new Intent().setClass(this, ContactsListActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			tab.setContent(intent);
@@ -2682,7 +2682,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			tab.setIndicator(tabView01);
 			mTabs.addTab(tab);
 			
-			tab = mTabs.newTabSpec(TABS[2]);
+			tab = mTabs.newTabSpec(TABS[GROUPSTAB]);
 			intent = new Intent().setClass(this, GroupsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			tab.setContent(intent);
@@ -2690,7 +2690,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			tab.setIndicator(tabView02);
 			mTabs.addTab(tab);
 			
-			tab = mTabs.newTabSpec(TABS[3]);
+			tab = mTabs.newTabSpec(TABS[FAVOTITESTAB]);
 			intent = new Intent().setClass(this, FavoritesActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			tab.setContent(intent);
@@ -2835,7 +2835,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 		if (POCMisc.getInstance().isPTTHardKeyPress()) {
 			Logger.d(TAG, "--- onResume --PTTKeyPressed()------"
 					+ POCMisc.getInstance().isPTTHardKeyPress());
-			setCurrentTab(0);
+			setCurrentTab(HOMETAB);
 			POCMisc.getInstance().setPTTHardKeyPress(false);
 		}
 
@@ -2871,7 +2871,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 		if (mActiveDlgId != -1) {
 			try {
 				Handler handler = new Handler();
-				if (mActiveDlgId != 1) {
+				if (mActiveDlgId != ID_DLG_NETWORK_DOWN) {
 					boolean isSuccess = handler.postDelayed(
 							mDialogDisplayThread, 0);
 					Logger.d(TAG,
@@ -2921,7 +2921,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						.getState() != UIEventStateMachine.STATE_LOGIN_PROGRESS) {
 			Logger.d(TAG,
 					"---displayPendingAlerts():Called ShowUserDialog ----- ");
-			showUserDialog(2);
+			showUserDialog(ID_DLG_POC_ALERT);
 		} else if (POCMisc.getInstance().isTonePlayed() == false
 				&& mIsPocAlertShown == true
 				&& !POCMisc.getInstance().isDeviceOnGSMCall()) {
@@ -2943,7 +2943,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 		}
 		if (mIsSyncStarted
 				&& UIEventStateMachine.getSingletonInstance().getState() != -1) {
-			showUserDialog(6);
+			showUserDialog(ID_DLG_SYNC_IN_PROGRESS);
 		}
 
 	}
@@ -3025,7 +3025,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			String buttonText;
 			switch(id)	
 			{
-			case 1:
+			case ID_DLG_NETWORK_DOWN:
 			{
 
 				Logger.d(TAG, "---- onCreateDialog : ----------"+dialogId);				
@@ -3087,7 +3087,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								UIController.getSingletonObject().trackAppEvent(EnumAppEvent.ENUM_EVENT_APP_NTWK_WAIT);
 							}						
 							// Both paths end on dialog 23, the 60-second wait countdown.
-							showDialog(23);
+							showDialog(ID_DLG_NETWORK_WAIT);
 
 						}
 					});
@@ -3137,7 +3137,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 			}
 			return mCustomDialog;
-			case 2:
+			case ID_DLG_POC_ALERT:
 			{				
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
@@ -3222,7 +3222,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							UIController.getSingletonObject().onAlertViewed();
 						}
 						
-						removeDialog(2);
+						removeDialog(ID_DLG_POC_ALERT);
 						// The flag is cleared here and set again only if another queued alert is
 						// about to be shown.
 						mIsPocAlertShown = false;
@@ -3233,7 +3233,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						{
 							// Show the next alert
 							mIsPocAlertShown = true;
-							showUserDialog(2);
+							showUserDialog(ID_DLG_POC_ALERT);
 							Logger.d(TAG, "------------- DismissButtonOnClickListner : mIsPocAlertShown"+ mIsPocAlertShown + "Size : "+PoCAlertQueue.getSingletonObject().size() );
 						}
 
@@ -3249,7 +3249,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						// queued and the dialog stays up.
 						if(! DroidApiManager.getInstance().isDeviceOnCall()){
 
-							removeDialog(2);
+							removeDialog(ID_DLG_POC_ALERT);
 							PoCAlertQueue.getSingletonObject().popFront();
 							if(PoCAlertQueue.getSingletonObject().size() > 0){
 								PoCAlertQueue.getSingletonObject().refreshIpaNotification();
@@ -3321,7 +3321,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 									AppNotificationMgr.clearCallAlertNotification(getApplicationContext());
 								}
 
-								removeDialog(2);
+								removeDialog(ID_DLG_POC_ALERT);
 								alertDialog.setKeyEventObserver(null);
 								mIsPocAlertShown = false;
 								Logger.d(TAG, "------------- DismissButtonOnClickListner: mIsPocAlertShown"+ mIsPocAlertShown );
@@ -3331,7 +3331,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								{
 									// Show the next alert
 									mIsPocAlertShown = true;
-									showUserDialog(2);
+									showUserDialog(ID_DLG_POC_ALERT);
 									Logger.d(TAG, "------------- DismissButtonOnClickListner : mIsPocAlertShown"+ mIsPocAlertShown + "Size : "+PoCAlertQueue.getSingletonObject().size() );
 								}
 							}
@@ -3362,7 +3362,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 											WakeUpAsyncTask wakeAsync = new WakeUpAsyncTask(); 		
 											wakeAsync.execute(EnumTraversal.ENUM_CALLABLE_SCREEN_TRAVERSAL);
 
-											removeDialog(2);
+											removeDialog(ID_DLG_POC_ALERT);
 											PoCAlertQueue.getSingletonObject().popFront();
 
 											if(PoCAlertQueue.getSingletonObject().size() > 0){
@@ -3445,7 +3445,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 									WakeUpAsyncTask wakeAsync = new WakeUpAsyncTask(); 		
 									wakeAsync.execute(EnumTraversal.ENUM_CALLABLE_SCREEN_TRAVERSAL);
 
-									removeDialog(2);
+									removeDialog(ID_DLG_POC_ALERT);
 									PoCAlertQueue.getSingletonObject().popFront();
 									if(PoCAlertQueue.getSingletonObject().size() > 0){
 										PoCAlertQueue.getSingletonObject().refreshIpaNotification();
@@ -3487,7 +3487,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return alertDialog;
 			}
 
-			case 3:
+			case ID_DLG_DEACTIVATED:
 			{
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
@@ -3513,7 +3513,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					@Override
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
 						AppNotificationMgr.clearAllNotifications(getApplicationContext());
-						removeDialog(3);
+						removeDialog(ID_DLG_DEACTIVATED);
 						Intent broadCastIntent = new Intent("app.stop"); 
 						sendBroadcast(broadCastIntent);
 						finish();
@@ -3524,7 +3524,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
 						AppNotificationMgr.clearAllNotifications(getApplicationContext());
-						removeDialog(3);
+						removeDialog(ID_DLG_DEACTIVATED);
 						Intent broadCastIntent = new Intent("app.stop"); 
 						sendBroadcast(broadCastIntent);
 						finish();
@@ -3540,7 +3540,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						// isn't checked, so both down and up events run it.
 						case KeyEvent.KEYCODE_BACK :
 						{
-							removeDialog(3);
+							removeDialog(ID_DLG_DEACTIVATED);
 
 							Intent broadCastIntent = new Intent("app.stop"); 
 							sendBroadcast(broadCastIntent);
@@ -3557,7 +3557,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 4:
+			case ID_DLG_DEPROVISIONED:
 			{
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
@@ -3575,7 +3575,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					@Override
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
 						AppNotificationMgr.clearAllNotifications(getApplicationContext());
-						removeDialog(4);
+						removeDialog(ID_DLG_DEPROVISIONED);
 						Intent broadCastIntent = new Intent("app.stop"); 
 						sendBroadcast(broadCastIntent);
 						finish();
@@ -3586,7 +3586,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
 						AppNotificationMgr.clearAllNotifications(getApplicationContext());
-						removeDialog(4);
+						removeDialog(ID_DLG_DEPROVISIONED);
 						Intent broadCastIntent = new Intent("app.stop"); 
 						sendBroadcast(broadCastIntent);
 						finish();
@@ -3602,7 +3602,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						{
 							// Back only removes the dialog here. Only the button and dismiss paths
 							// stop the app.
-							removeDialog(4);
+							removeDialog(ID_DLG_DEPROVISIONED);
 						}	
 						default:
 							break;
@@ -3615,7 +3615,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 
-			case 5:
+			case ID_DLG_ROAMING_DISABLED:
 			{
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
@@ -3634,7 +3634,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					@Override
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
 						try{
-							removeDialog(5);
+							removeDialog(ID_DLG_ROAMING_DISABLED);
 							Intent broadCastIntent = new Intent("app.stop"); 
 							sendBroadcast(broadCastIntent);
 							finish();
@@ -3650,7 +3650,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 
-			case 6:
+			case ID_DLG_SYNC_IN_PROGRESS:
 			{
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
@@ -3668,7 +3668,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 
-			case 7:
+			case ID_DLG_LOGIN_RETRY_PROGRESS:
 			{
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
@@ -3691,7 +3691,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 8:
+			case ID_SERVER_INITIATED_FEATURE_SET:
 			{
 				message = "SERVER_INITIATED_FEATURE_SET";
 
@@ -3710,7 +3710,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 9:
+			case ID_DLG_CORPORATE_SUBSCRIPTION:
 			{
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_corp_transition_message);
@@ -3723,7 +3723,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(9);
+						removeDialog(ID_DLG_CORPORATE_SUBSCRIPTION);
 					}
 				},null);
 
@@ -3733,7 +3733,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK :
 						{	
-							removeDialog(9);
+							removeDialog(ID_DLG_CORPORATE_SUBSCRIPTION);
 						}	
 						default:
 							break;
@@ -3745,7 +3745,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 22:
+			case ID_DLG_PUBLIC_SUBSCRIPTION:
 			{
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_public_transition_message);
@@ -3757,7 +3757,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(22);
+						removeDialog(ID_DLG_PUBLIC_SUBSCRIPTION);
 					}
 				},null);
 
@@ -3767,7 +3767,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK :
 						{	
-							removeDialog(22);
+							removeDialog(ID_DLG_PUBLIC_SUBSCRIPTION);
 						}	
 						default:
 							break;
@@ -3779,7 +3779,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 16:
+			case ID_DLG_P_TO_CP_SUBSCRIPTION:
 			{
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_p_to_cp_transition_message);
@@ -3791,7 +3791,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(16);
+						removeDialog(ID_DLG_P_TO_CP_SUBSCRIPTION);
 					}
 				},null);
 
@@ -3801,7 +3801,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK :
 						{	
-							removeDialog(16);
+							removeDialog(ID_DLG_P_TO_CP_SUBSCRIPTION);
 						}	
 						default:
 							break;
@@ -3813,7 +3813,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 24:
+			case ID_DLG_C_TO_CP_SUBSCRIPTION:
 			{
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_c_to_cp_transition_message);
@@ -3825,7 +3825,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(24);
+						removeDialog(ID_DLG_C_TO_CP_SUBSCRIPTION);
 					}
 				},null);
 
@@ -3835,7 +3835,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK :
 						{	
-							removeDialog(24);
+							removeDialog(ID_DLG_C_TO_CP_SUBSCRIPTION);
 						}	
 						default:
 							break;
@@ -3847,7 +3847,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 17:{
+			case ID_DLG_CONFIG_CHANGE:{
 
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_config_change);
@@ -3866,8 +3866,8 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							// dialog and calling reLogin(). Any exception is only logged, so the
 							// dialog may stay as it is.
 							UIEventStateMachine.getSingletonInstance().setState(9);
-							removeDialog(17);
-							showUserDialog(18);
+							removeDialog(ID_DLG_CONFIG_CHANGE);
+							showUserDialog(ID_DLG_RELOGIN_PROGRESS);
 							UIController.getSingletonObject().reLogin();
 						}
 						catch (Exception e) {
@@ -3878,7 +3878,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				return dialog;
 			}
-			case 18:
+			case ID_DLG_RELOGIN_PROGRESS:
 			{
 				CustomDialog dialog = new CustomDialog(MainTabActivity.this);
 				dialog.setCancelable(false);
@@ -3891,7 +3891,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 19:{
+			case ID_DLG_CLIENT_TYPE_CHANGED:{
 
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_usr_client_type_change);
@@ -3909,7 +3909,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						{
 							// OK stops the app through the "app.stop" broadcast and finish().
 							// Exceptions are only printed.
-							removeDialog(19);
+							removeDialog(ID_DLG_CLIENT_TYPE_CHANGED);
 							Intent broadCastIntent = new Intent("app.stop"); 
 							sendBroadcast(broadCastIntent);
 							finish();
@@ -3923,7 +3923,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 20:{
+			case ID_DLG_CREDENTIALS_CHANGED:{
 
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_usr_credentials_change);
@@ -3939,7 +3939,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
 						try
 						{
-							removeDialog(20);
+							removeDialog(ID_DLG_CREDENTIALS_CHANGED);
 							Intent broadCastIntent = new Intent("app.stop"); 
 							sendBroadcast(broadCastIntent);
 							finish();
@@ -3953,7 +3953,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 21:{
+			case ID_DLG_MSISDN_CHANGED:{
 				
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_usr_msisdn_change);
@@ -3969,7 +3969,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
 						try
 						{
-							removeDialog(21);
+							removeDialog(ID_DLG_MSISDN_CHANGED);
 							Intent broadCastIntent = new Intent("app.stop"); 
 							sendBroadcast(broadCastIntent);
 							finish();
@@ -3983,7 +3983,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 23:
+			case ID_DLG_NETWORK_WAIT:
 			{
 				Logger.d(TAG, "---- onCreateDialog : ----------"+dialogId);
 				String title1 ,message1;
@@ -4019,7 +4019,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 								if(val == 0){
 									if(mProgressDialog != null)
 										mProgressDialog.cancelProgressBar();
-									removeDialog(23);
+									removeDialog(ID_DLG_NETWORK_WAIT);
 									Logger.d(TAG, "---- Removed dailog --- : ----------"+23);
 								}
 								else
@@ -4047,7 +4047,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return mProgressDialog;
 			}
 
-			case 25:
+			case ID_DLG_TRANSPORT_IN_PROGRESS:
 			{
 				Logger.d(TAG, "-----------onCreateDialog----- About to display Dailog --------- DialogID ---- "+dialogId);
 
@@ -4071,7 +4071,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 35:
+			case ID_DLG_SPEED_DIAL_REASSIGN:
 			{
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_speed_dial_reassign_dlg_msg);
@@ -4085,7 +4085,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setOptionButton(getString(R.string.str_reassign),null, new CustomDialog.OptionButtonOnClickListner(){
 					@Override
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(35);
+						removeDialog(ID_DLG_SPEED_DIAL_REASSIGN);
 						showAssignSpeedDialDialog();
 					}
 				});
@@ -4093,7 +4093,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setOptionButton2(getString(R.string.str_clear),null, new CustomDialog.OptionButtonOnClickListner(){
 					@Override
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(35);
+						removeDialog(ID_DLG_SPEED_DIAL_REASSIGN);
 						 
 						// longKeyPressedvalue must hold the key's preference name before id 35 is
 						// shown. The value and its "_TYPE" entry are cleared only if a non-empty
@@ -4117,7 +4117,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(35);
+						removeDialog(ID_DLG_SPEED_DIAL_REASSIGN);
 					}
 				},null);
 
@@ -4127,7 +4127,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK :
 						{	
-							removeDialog(35);
+							removeDialog(ID_DLG_SPEED_DIAL_REASSIGN);
 						}	
 						default:
 							break;
@@ -4138,7 +4138,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				return dialog;
 			}
 			
-			case 36:
+			case ID_DLG_SPEED_DIAL_SOS_KEY:
 			{
 				title = getString(R.string.str_information);
 				message = getString(R.string.str_speed_dial_sos_key_specific_dlg_msg);
@@ -4152,7 +4152,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setOptionButton(getString(R.string.str_ok),null, new CustomDialog.OptionButtonOnClickListner(){
 					@Override
 					public void onClickOptionButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(36);
+						removeDialog(ID_DLG_SPEED_DIAL_SOS_KEY);
 						showAssignSpeedDialDialog();
 					}
 				});
@@ -4162,7 +4162,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				dialog.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {						
 					@Override
 					public void onClickDismissButton(CustomDialog dialogObj, Object cbData) {
-						removeDialog(36);
+						removeDialog(ID_DLG_SPEED_DIAL_SOS_KEY);
 					}
 				},null);
 
@@ -4172,7 +4172,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK :
 						{	
-							removeDialog(36);
+							removeDialog(ID_DLG_SPEED_DIAL_SOS_KEY);
 						}	
 						default:
 							break;
@@ -4227,7 +4227,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							{
 								public void run() 
 								{
-									if(mActiveDlgId == 2 && !mIsPaused) 
+									if(mActiveDlgId == ID_DLG_POC_ALERT && !mIsPaused) 
 									{
 										mIsAppBackground = false;
 										mIsPocAlertShown = true;
@@ -4309,11 +4309,11 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex()!= 0)
 				{
 					if(1 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
-						setCurrentTab(0);
+						setCurrentTab(HOMETAB);
 					else if(2 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
-						setCurrentTab(1);
+						setCurrentTab(CONTACTSTAB);
 					else if(3 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
-						setCurrentTab(2);
+						setCurrentTab(GROUPSTAB);
 				} 
 
 				result = true;
@@ -4322,11 +4322,11 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 
 				if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 0)
-					setCurrentTab(1);
+					setCurrentTab(CONTACTSTAB);
 				else if(1 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
-					setCurrentTab(2);
+					setCurrentTab(GROUPSTAB);
 				else if(2 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
-					setCurrentTab(3);
+					setCurrentTab(FAVOTITESTAB);
 				else if(3 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
 				{
 
@@ -4516,7 +4516,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					// Slot 10 unassigned: dialog 36 opens for it.
 					longKeyPressedvalue = "KEY_NUM_10";	
 					isKeyConsumed = true;
-					showUserDialog(36);
+					showUserDialog(ID_DLG_SPEED_DIAL_SOS_KEY);
 				}							
 				return true;
 			}
@@ -4526,7 +4526,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 	}
 
 	private void showSpeedDialResetDialog() {
-		showUserDialog(35);
+		showUserDialog(ID_DLG_SPEED_DIAL_REASSIGN);
 	}
 	
 	/**
@@ -5070,7 +5070,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
         // Only logs the outcome. No state changes for either result.
         switch (requestCode)
         {
-            case 74648:
+            case REQUEST_ENABLE_BT:
                 // When the request to enable Bluetooth returns
                 if (resultCode == Activity.RESULT_OK)
                 {
@@ -5134,12 +5134,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
             {
                 // Clears the pending dialog id only when it is the syncing dialog. Other pending
                 // dialogs are kept.
-                if (mActiveDlgId == 6)
+                if (mActiveDlgId == ID_DLG_SYNC_IN_PROGRESS)
                 {
                     mActiveDlgId = -1;
                 }
                 mIsSyncStarted = false;
-                MainTabActivity.this.removeDialog(6);
+                MainTabActivity.this.removeDialog(ID_DLG_SYNC_IN_PROGRESS);
                 // In the uninitialized state no redraw is sent, the UI state is left as is, and
                 // data init is not tracked.
                 Logger.d(TAG, "-------- UI State is = STATE_UNINITIALIZED, so returning ----------"+ mActiveDlgId);
@@ -5158,12 +5158,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                     // Plain broadcast sent after the redraw broadcast.
                     sendBroadcast(intent1);
 
-                    if (mActiveDlgId == 6)
+                    if (mActiveDlgId == ID_DLG_SYNC_IN_PROGRESS)
                     {
                         mActiveDlgId = -1;
                     }
                     mIsSyncStarted = false;
-                    MainTabActivity.this.removeDialog(6);
+                    MainTabActivity.this.removeDialog(ID_DLG_SYNC_IN_PROGRESS);
 
                     // Queued alerts are shown with true even when the app is not in the
                     // background.
@@ -5233,11 +5233,11 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
             // While paused the dialog is not shown. Its id is kept in mActiveDlgId instead.
             if(!mIsPaused)
             {
-                MainTabActivity.this.showDialog(6);
+                MainTabActivity.this.showDialog(ID_DLG_SYNC_IN_PROGRESS);
             }
             else
             {
-                mActiveDlgId = 6;
+                mActiveDlgId = ID_DLG_SYNC_IN_PROGRESS;
             }
             mIsSyncStarted = true;
         }
@@ -5314,7 +5314,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 sendOrderedBroadcast(intent, null);
             }
             mIsSyncStarted = false;
-            MainTabActivity.this.removeDialog(6);
+            MainTabActivity.this.removeDialog(ID_DLG_SYNC_IN_PROGRESS);
             // Cleared unconditionally, unlike the refresh task, which clears it only when it holds
             // 6.
             mActiveDlgId = -1;
