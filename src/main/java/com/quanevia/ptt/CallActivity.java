@@ -1097,7 +1097,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 							showDialog(mActiveDlgId);
 							
 							// Showing dialog 6 also sets isTransportInProgress.
-							if(mActiveDlgId == 6)
+							if(mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS)
 								isTransportInProgress = true;
 							
 							mActiveDlgId = -1;
@@ -1943,7 +1943,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
         
         Dialog pDialog = null;
         switch (id) {
-        case 1:
+        case ID_DLG_IPA_SENT_STATUS:
             pDialog = null;
             try
             {
@@ -1954,7 +1954,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             }
             
             break;
-        case 2:
+        case ID_DLG_ALERT_SELF_PRESENCE_DND:
             pDialog = null;
             try
             {
@@ -1965,7 +1965,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                 ex.printStackTrace();
             }
             break;
-        case 3:
+        case ID_DLG_ALERT_DISCONNECT_REASON:
             
             pDialog = null;
             
@@ -1980,9 +1980,9 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             
             break;
             
-        case 4:
+        case ID_DLG_INCALL_USER_TRANSPORT_IN_PROGRESS:
             
-        case 6:
+        case ID_DLG_TRANSPORT_IN_PROGRESS:
             
             pDialog = null;
             
@@ -1991,7 +1991,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                 // Ids 4 and 6 both build the transport sync dialog, but only under id 4, because
                 // showProgressDialog has no case for 6 and would return null for it. Id 6 stays a
                 // separate managed id so onPause can remove it by that id.
-                pDialog = showProgressDialog(4);
+                pDialog = showProgressDialog(ID_DLG_INCALL_USER_TRANSPORT_IN_PROGRESS);
             }
             catch(Exception ex)
             {
@@ -2000,14 +2000,14 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             
             break;
 
-        case 5:
+        case ID_DLG_INCALL_PARTICIPANT_TRANSPORT_IN_PROGRESS:
             {
                 
                 pDialog = null;
                 
                 try
                 {
-                    pDialog = showProgressDialog(5);
+                    pDialog = showProgressDialog(ID_DLG_INCALL_PARTICIPANT_TRANSPORT_IN_PROGRESS);
                     
                 }
                 catch(Exception ex)
@@ -2050,7 +2050,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             String dlgMsg;
             
             switch (_id) {
-                case 3:
+                case ID_DLG_ALERT_DISCONNECT_REASON:
                     DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     
                     
@@ -2100,7 +2100,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                     });
                     return (dlg);
                     
-                case 2:
+                case ID_DLG_ALERT_SELF_PRESENCE_DND:
                     
                     
                     DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
@@ -2188,7 +2188,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             String title;
             
             switch (_id) {
-                case 1:
+                case ID_DLG_IPA_SENT_STATUS:
                     message = getString(R.string.str_ipa_sending);
         
                     title = getString(R.string.str_notification_ipa_title);
@@ -2196,8 +2196,8 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                     cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
                     return (cDlg);
         
-                case 4:
-                case 5:
+                case ID_DLG_INCALL_USER_TRANSPORT_IN_PROGRESS:
+                case ID_DLG_INCALL_PARTICIPANT_TRANSPORT_IN_PROGRESS:
                     Logger.d(TAG, "-----------showProgressDialog---- " + _id);
                     // Only ids 4 and 5 reach this point. Id 4 gets the transport sync text and id
                     // 5 gets the participant variant.
@@ -2270,7 +2270,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                     // While finishing, the transport progress dialog registered under id 6 is
                     // discarded together with the activity, and the flag is cleared so it is not
                     // removed twice.
-                    removeDialog(6);
+                    removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
                     Logger.d(TAG, "-----onPause(): Removed Dailog --------6");
                     isTransportInProgress = false;
                 }
@@ -2313,10 +2313,6 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
     
     
     
-    /*
-     * Menu item ids: 1021 = speaker on, 1022 = speaker off,
-     * 1023 = headset on, 1024 = headset off.
-     */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
       
@@ -2340,22 +2336,22 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                 Logger.i(TAG,"-------- Bluetooth A2DP cond : "
                         + !DroidApiManager.getInstance().isBluetoothA2DpConnected());
                 if (audioManager.isSpeakerphoneOn()) {
-                    menu.add(Menu.NONE, 1022, Menu.NONE,
+                    menu.add(Menu.NONE, MENU_ID_SPEAKER_OFF, Menu.NONE,
                             R.string.str_speaker_off).setIcon(
                             R.drawable.menu_speaker_off);
                 } else {
-                    menu.add(Menu.NONE, 1021, Menu.NONE,
+                    menu.add(Menu.NONE, MENU_ID_SPEAKER_ON, Menu.NONE,
                             R.string.str_speaker_on).setIcon(
                             R.drawable.menu_speaker_on);
                 }
             }
             if (mIsFenmezoAccessorySupportEnabled) {
                 if (audioManager.isBluetoothScoOn()) {
-                    menu.add(Menu.NONE, 1024, Menu.NONE,
+                    menu.add(Menu.NONE, MENU_ID_BT_HEADSET_OFF, Menu.NONE,
                             R.string.str_menu_headset_off).setIcon(
                             R.drawable.bluetooth_ad2p_off);
                 } else {
-                    menu.add(Menu.NONE, 1023, Menu.NONE,
+                    menu.add(Menu.NONE, MENU_ID_BT_HEADSET_ON, Menu.NONE,
                             R.string.str_menu_headset_on).setIcon(
                             R.drawable.bluetooth_ad2p_on);
                 }
@@ -2365,8 +2361,8 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             // Bluetooth is disabled. Both ids are removed regardless of which one was added.
             if (DroidApiManager.getInstance().getBluetoothHeadsetState()
                     .equals(EnumBluetoothHeadsetState.ENUM_BLUETOOTH_HEADSET_DISCONNECTED) || !GlobalSettingsAgent.getSingletonObject().isBTEnabled()) {
-                menu.removeItem(1023);
-                menu.removeItem(1024);
+                menu.removeItem(MENU_ID_BT_HEADSET_ON);
+                menu.removeItem(MENU_ID_BT_HEADSET_OFF);
             }
             
             // Non-touch devices get no End Call menu item.
@@ -2672,7 +2668,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 		} else {
 			POCMisc.getInstance().setActiveCall(false);
 			GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED_HEADSET_CHECK = false;
-			showDialog(3);
+			showDialog(ID_DLG_ALERT_DISCONNECT_REASON);
 		}
 	}
 
@@ -2711,7 +2707,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 						storeCallId(callsMgr, callId);
 						Logger.d(TAG, "Call Connected");
 					} else
-						if (1065 == lastKnownErrorCode) {
+						if (iCallErrorCode.KN_MEMBER_DND == lastKnownErrorCode) {
 							// The call-status observer is switched off in every failure branch
 							// before the dialog is shown.
 							POCMisc.getInstance().setCallStatusObserverRqrd(false);
@@ -2727,7 +2723,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 								}
 							});
 						} else
-							if (1066 == lastKnownErrorCode) {
+							if (iCallErrorCode.KN_MEMBER_OFFLINE == lastKnownErrorCode) {
 								POCMisc.getInstance().setCallStatusObserverRqrd(false);
 								Logger.d(TAG, "--- Callee is OFFLINE ----");
 								runOnUiThread(new Runnable() {
@@ -2738,7 +2734,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 									}
 								});
 							} else
-								if (1068 == lastKnownErrorCode) {
+								if (iCallErrorCode.KN_MEMBER_SELF == lastKnownErrorCode) {
 									POCMisc.getInstance().setCallStatusObserverRqrd(false);
 									Logger.d(TAG, "--- Callee is Self ----");
 									runOnUiThread(new Runnable() {
@@ -3768,7 +3764,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				@Override
 				public void run() {
 					// Dialog 6 is the one removed when ENUM_FLOOR_CHANGE ends the reconnect.
-					showDialog(6);
+					showDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 					isTransportInProgress = true;
 				}
 			});
@@ -3787,7 +3783,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						removeDialog(6);
+						removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
 						isTransportInProgress = false;
 				} 
 				});
@@ -3800,7 +3796,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-				showDialog(5);	
+				showDialog(ID_DLG_INCALL_PARTICIPANT_TRANSPORT_IN_PROGRESS);	
 				} 
 			});
 			break;
@@ -3879,7 +3875,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                         // NumberFormatException on this worker thread.
                         storeCallId(callsMgr, callId);
                         Logger.d(TAG, "Call Connected");
-                    } else if (1065 == lastKnownErrorCode) {
+                    } else if (iCallErrorCode.KN_MEMBER_DND == lastKnownErrorCode) {
                         // Every failure branch clears the call-status-observer requirement before
                         // the dialog is posted. The message shown depends only on the error code.
                         POCMisc.getInstance().setCallStatusObserverRqrd(false);
@@ -3890,7 +3886,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                                 showDisconnectReasonDialog();
                             }
                         });
-                    } else if (1066 == lastKnownErrorCode) {
+                    } else if (iCallErrorCode.KN_MEMBER_OFFLINE == lastKnownErrorCode) {
                         POCMisc.getInstance().setCallStatusObserverRqrd(false);
                         Logger.d(TAG, "--- Callee is OFFLINE ----");
                         runOnUiThread(new Runnable() {
@@ -3899,7 +3895,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                                 showDisconnectReasonDialog();
                             }
                         });
-                    } else if (1068 == lastKnownErrorCode) {
+                    } else if (iCallErrorCode.KN_MEMBER_SELF == lastKnownErrorCode) {
                         POCMisc.getInstance().setCallStatusObserverRqrd(false);
                         Logger.d(TAG, "--- Callee is Self ----");
                         runOnUiThread(new Runnable() {
@@ -4011,7 +4007,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                         if (callId != null) {
                             storeCallId(callsMgr, callId);
                             Logger.d(TAG, "Call Connected");
-                        } else if (1065 == (lastKnownErrorCode)) {
+                        } else if (iCallErrorCode.KN_MEMBER_DND == (lastKnownErrorCode)) {
                             POCMisc.getInstance().setCallStatusObserverRqrd(false);
                             Logger.d(TAG, "--- One of Callee is in DND ----");
                             runOnUiThread(new Runnable() {
@@ -4020,7 +4016,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                                     showDisconnectReasonDialog();
                                 }
                             });
-                        } else if (1066 == (lastKnownErrorCode)) {
+                        } else if (iCallErrorCode.KN_MEMBER_OFFLINE == (lastKnownErrorCode)) {
                             POCMisc.getInstance().setCallStatusObserverRqrd(false);
                             Logger.d(TAG, "--- One of Callee is OFFLINE ----");
                             runOnUiThread(new Runnable() {
@@ -4029,7 +4025,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                                     showDisconnectReasonDialog();
                                 }
                             });
-                        } else if (1020 == (lastKnownErrorCode)) {
+                        } else if (iCallErrorCode.KN_INVALID_MEMBER == (lastKnownErrorCode)) {
                             POCMisc.getInstance().setCallStatusObserverRqrd(false);
                             Logger.d(TAG, "--- Invalid Member ----");
                             runOnUiThread(new Runnable() {
@@ -4096,7 +4092,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
         try {
             GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED = false;
             if (isTransportInProgress) {
-                removeDialog(6);
+                removeDialog(ID_DLG_TRANSPORT_IN_PROGRESS);
                 Logger.d(TAG,
                         "----- onDestroy(): Removed Dailog --------6");
                 isTransportInProgress = false;
@@ -4291,7 +4287,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
             // call replaces it. Otherwise the screen stays and the incoming call is only logged.
             if (activeCallId == -1) {
                 Logger.d(TAG, "---------- KILL_EXISTING_CALL_ACTIVITY -------");
-                removeDialog(3);
+                removeDialog(ID_DLG_ALERT_DISCONNECT_REASON);
                 // Tells onDestroy to skip its observer and activity stack cleanup, because that
                 // cleanup is done right here.
                 mIsUnregisteredObserversReqd = false;
@@ -4311,7 +4307,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                 if (mHandler != null) {
                     // Message 1 makes mHandler call myFinish() from the message queue rather than
                     // from inside this callback.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(ID_MESSAGE_FINISH_ACTIVITY);
                 }
             } else {
                 Logger.d(TAG, "----- May be an InterPOC Call --------");
@@ -4341,17 +4337,16 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
     public boolean onOptionsItemSelected(MenuItem item) {
         Logger.d(TAG, "------ onOptionsItemSelected:" + item.getTitle());
         switch (item.getItemId()) {
-        // Menu ids 1021 to 1024 switch the speaker and headset on or off.
-        case 1021:
+        case MENU_ID_SPEAKER_ON:
             DroidApiManager.getInstance().setSpeakerState(true);
             break;
-        case 1022:
+        case MENU_ID_SPEAKER_OFF:
             DroidApiManager.getInstance().setSpeakerState(false);
             break;
-        case 1023:
+        case MENU_ID_BT_HEADSET_ON:
             DroidApiManager.getInstance().enableHeadset(true);
             break;
-        case 1024:
+        case MENU_ID_BT_HEADSET_OFF:
             DroidApiManager.getInstance().enableHeadset(false);
             break;
         case R.id.item_id_call:
@@ -4517,7 +4512,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(TAG, "onActivityResult " + resultCode);
         switch (requestCode) {
-        case 74648:
+        case REQUEST_ENABLE_BT:
             // -1 is the value of Activity.RESULT_OK.
             if (resultCode == -1) {
                 Logger.d(TAG, "BT is enabled");
