@@ -47,7 +47,7 @@ public class LaunchCallActivityFromExternal extends Activity
 		{
 			int i_lsm_state = UIEventStateMachine.getSingletonInstance().getState();
 			// Any state other than 2 shows the relogin dialog instead of placing a call.
-			if (i_lsm_state!=2)
+			if (i_lsm_state!=UIEventStateMachine.STATE_LOGGED_IN)
 				showDialog(ID_DLG_RELOGIN);
 			else
 			{

@@ -182,7 +182,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				AuthEventReceiver.unregisterObserver(mAuthObserver);
 
 				// reset UI state.
-				UIEventStateMachine.getSingletonInstance().setState(-1);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_UNINITIALIZED);
 				// clear the call alert notification
 				AppNotificationMgr
 						.clearCallAlertNotification(getApplicationContext());
@@ -385,7 +385,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			// are posted to the UI thread.
 			case ENUM_ALL_REG_SUCCESS:
 				// reset UI state to logged in.
-				UIEventStateMachine.getSingletonInstance().setState(2);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 				try {
 
 					runOnUiThread(new Runnable() {
@@ -636,7 +636,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							if (!mHasNetworkWentDown) {
 
 								// reset UI state to logged in.
-								UIEventStateMachine.getSingletonInstance().setState(2);
+								UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 
 								if (mActiveDlgId == ID_DLG_LOGIN_RETRY_PROGRESS) {
 									mActiveDlgId = -1;
@@ -757,7 +757,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				AuthEventReceiver.unregisterObserver(mAuthObserver);
 
 				// reset UI state.
-				UIEventStateMachine.getSingletonInstance().setState(-1);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_UNINITIALIZED);
 				// clear the call alert notification
 				AppNotificationMgr.clearCallAlertNotification(getApplicationContext());
 				PoCAlertQueue.getSingletonObject().clearIPAQueue();
@@ -945,7 +945,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			switch (msg.what) {
 				case 17: {
 				// State 9 is set before the stack is unwound, and reLogin is called last.
-				UIEventStateMachine.getSingletonInstance().setState(9);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGOUT_PROGRESS);
 					while (ActivityStack.getSingletonInstance().top() != null) {
 						Activity activity = ActivityStack
 								.getSingletonInstance().top();
@@ -2942,7 +2942,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			mIsAppBackground = false;
 		}
 		if (mIsSyncStarted
-				&& UIEventStateMachine.getSingletonInstance().getState() != -1) {
+				&& UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_UNINITIALIZED) {
 			showUserDialog(ID_DLG_SYNC_IN_PROGRESS);
 		}
 
@@ -3865,7 +3865,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							// The state is set to 9 before swapping to the re-login progress
 							// dialog and calling reLogin(). Any exception is only logged, so the
 							// dialog may stay as it is.
-							UIEventStateMachine.getSingletonInstance().setState(9);
+							UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGOUT_PROGRESS);
 							removeDialog(ID_DLG_CONFIG_CHANGE);
 							showUserDialog(ID_DLG_RELOGIN_PROGRESS);
 							UIController.getSingletonObject().reLogin();
@@ -5130,7 +5130,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
         {
             super.onPostExecute(param);
             // -1 is the uninitialized UI state; 6 is the syncing dialog id
-            if (UIEventStateMachine.getSingletonInstance().getState() == -1)
+            if (UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_UNINITIALIZED)
             {
                 // Clears the pending dialog id only when it is the syncing dialog. Other pending
                 // dialogs are kept.
@@ -5178,7 +5178,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
                     // Moves the UI state to 2 only after the dialog and alerts are handled. An
                     // exception earlier in this block skips it.
-                    UIEventStateMachine.getSingletonInstance().setState(2);
+                    UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
                 }
                 catch (Exception e)
                 {
@@ -5207,7 +5207,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
             if(UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_LOGOUT_PROGRESS)
             {
                 // State is set before appStop, so any later run that finds state 9 skips the stop.
-                UIEventStateMachine.getSingletonInstance().setState(9);
+                UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGOUT_PROGRESS);
                 // Disconnect with CDE
                 IPocEngineManager pocEngMgr = (IPocEngineManager) AppInterfaceFactory.getSingletonFactory()
                         .getInterfaceObject(EnumAppInterface.ENUM_CDE_INTERFACE);

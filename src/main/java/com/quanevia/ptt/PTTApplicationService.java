@@ -316,7 +316,7 @@ public class PTTApplicationService extends Service {
 					case ENUM_STATE_FALLBACK_TO_CONTACTING_SERVER:
 						mAuthSequence.clear();
 						mAuthSequence.add(authState.toString());
-						UIEventStateMachine.getSingletonInstance().setState(1);
+						UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 						break;
 					case ENUM_STATE_APP_LOGGED_IN:
 						
@@ -449,7 +449,7 @@ public class PTTApplicationService extends Service {
 						// between the two. stopSelf leads to onDestroy, which kills the process.
 						new Thread() {
 							public void run() {
-								UIEventStateMachine.getSingletonInstance().setState(-1);
+								UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_UNINITIALIZED);
 								if (mAuthSequence != null) {
 									mAuthSequence.clear();
 									mAuthSequence = null;
@@ -493,7 +493,7 @@ public class PTTApplicationService extends Service {
 							mAuthSequence.remove(EnumNetworkState.ENUM_DATA_DISCONNECTED.name());
 							mAuthSequence.add(state.toString());
 							
-							UIEventStateMachine.getSingletonInstance().setState(2);
+							UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 						}
 						break;
 					case ENUM_DATA_CONNECTED:
@@ -832,7 +832,7 @@ public class PTTApplicationService extends Service {
 			// appStop is called only when the state is not already 9. Repeated SIM-absent or
 			// power-off events therefore stop the engine once.
 			if (UIEventStateMachine.getSingletonInstance().getState() != UIEventStateMachine.STATE_LOGOUT_PROGRESS) {
-				UIEventStateMachine.getSingletonInstance().setState(9);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGOUT_PROGRESS);
 				IPocEngineManager engineManager = (IPocEngineManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CDE_INTERFACE);
 				if (engineManager != null)
 					engineManager.appStop();
@@ -865,7 +865,7 @@ public class PTTApplicationService extends Service {
 			Logger.d(TAG, "-------- GetGroupsContacts() GROUP_CONTACTACTS_FETCHED-------" + UIEventStateMachine.getSingletonInstance().isContactsGrounpsFetched());
 			try {
 				UIController.getSingletonObject().trackAppEvent(EnumAppEvent.ENUM_EVENT_APP_DATA_INIT);
-				UIEventStateMachine.getSingletonInstance().setState(2);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 				UIEventStateMachine.getSingletonInstance().setContactsGrounpsFetched(true);
 				
 			} catch (Exception e) {

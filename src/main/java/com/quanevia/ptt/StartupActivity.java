@@ -458,7 +458,7 @@ public class StartupActivity extends Activity {
 						ctx.startActivity(intent);
 						
 						// Progress state is over; Main Tab has its own lifecycle from here.
-						UIEventStateMachine.getSingletonInstance().setState(2);
+						UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 						
 					}
 				
@@ -881,7 +881,7 @@ public class StartupActivity extends Activity {
 						DroidApiManager.getInstance().unregisterFromBroadcasts();
 						AuthEventReceiver.unregisterObserver(mAuthObserver);
 
-						UIEventStateMachine.getSingletonInstance().setState(-1);
+						UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_UNINITIALIZED);
 						AppNotificationMgr.clearCallAlertNotification(getApplicationContext());
 						PoCAlertQueue.getSingletonObject().clearIPAQueue();
 						AppNotificationMgr.showPresenceNotification(StartupActivity.this, EnumPresence.ENUM_PRESENCE_OFFLINE, false);
@@ -1698,7 +1698,7 @@ public class StartupActivity extends Activity {
 						public void onClickOptionButton(CustomDialog dialog, Object object, boolean useWifiValue) {
 							// Goal here is Wait/Retry based on wifi check box.
 							Logger.d(TAG, "---- retryButton clicked -----");
-							if(UIEventStateMachine.getSingletonInstance().getState() == -1) {
+							if(UIEventStateMachine.getSingletonInstance().getState() == UIEventStateMachine.STATE_UNINITIALIZED) {
 
 
 								if(useWifiValue) {
@@ -3058,7 +3058,7 @@ public class StartupActivity extends Activity {
 		 
 		mAllRegSucces =false;
 
-		UIEventStateMachine.getSingletonInstance().setState(2);
+		UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 		UIEventStateMachine.getSingletonInstance().setContactsGrounpsFetched(false);
 		DroidApiManager.getInstance().setMobileHighPrior(false);
 		UIEventStateMachine.getSingletonInstance().setAppStrtDoneAtBootUp(false);

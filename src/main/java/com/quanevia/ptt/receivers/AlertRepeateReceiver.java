@@ -71,7 +71,7 @@ public class AlertRepeateReceiver extends BroadcastReceiver {
 			if (DroidApiManager.getInstance().isNetworkUp()
 					&& UIEventStateMachine
 							.getSingletonInstance()
-							.getState() == 2) {
+							.getState() == UIEventStateMachine.STATE_LOGGED_IN) {
 
 				/*
 				 * Increment the count if the network is up and IP state is in
