@@ -580,7 +580,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		        	            // Tab index 3 is treated as the Favorites tab. Off that tab the
 		        	            // groups list is refreshed quietly; on it the sync dialog brackets
 		        	            // the refresh.
-		        	            if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != 3)
+		        	            if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != GlobalSettingsAgent.FAVORITESTAB)
 		        	            {
 		        	            	Logger.d(TAG,"--------- Not in Favorites Tab --------");
 		        	            	
@@ -993,7 +993,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				Logger.d(TAG, "--- contactDeleteResponse ---");
 				boolean isRefreshReqd = true;
 
-				if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != 3) {
+				if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != GlobalSettingsAgent.FAVORITESTAB) {
 					isRefreshReqd = false;
 				}
 
@@ -1085,7 +1085,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			try 
 			{
 				Logger.d(TAG, "---- FavoritesActivity;contactAddResponse() -------------");	
-				if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != 3 && contactList != null
+				if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != GlobalSettingsAgent.FAVORITESTAB && contactList != null
 						&& errType == EnumErrorType.ENUM_SUCCESS && mFavContactsAdapter != null) {
 					boolean isFavoriteRefreshReqd = false;
 					int size = contactList.size();
@@ -1123,7 +1123,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			try
 			{
 				boolean isRefreshReqd = true; 
-				if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != 3) {
+				if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != GlobalSettingsAgent.FAVORITESTAB) {
 					isRefreshReqd = false;
 				}
 
@@ -1191,7 +1191,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		// Ignored unless the tab index is 3. Dialog 67 is removed on both success and failure.
 		public void ipaSentCallBack(EnumErrorType errorType) {
 
-			if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != 3)
+			if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != GlobalSettingsAgent.FAVORITESTAB)
 			{
 				return ;
 			}
@@ -1244,7 +1244,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			try
 			{
 				Logger.d(TAG, "-- FavoritesActivity;groupAddResponse() -------------");
-				if (groupObj != null && errorFailureType == EnumErrorType.ENUM_SUCCESS && GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != 3)
+				if (groupObj != null && errorFailureType == EnumErrorType.ENUM_SUCCESS && GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != GlobalSettingsAgent.FAVORITESTAB)
 				{
 					if (groupObj.isFavourite())
 					{
@@ -1292,7 +1292,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						 * To avoid unnecessary broadcasts
 						 */
 						if (GlobalSettingsAgent.getSingletonObject()
-								.getCurrentTabIndex() == 3)
+								.getCurrentTabIndex() == GlobalSettingsAgent.FAVORITESTAB)
 						{
 							Intent updateHistoryIntent = new Intent(
 									"poc.history.updated");
@@ -1352,7 +1352,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					{
 						/* To avoid unnecessary broadcasts */
 						if (GlobalSettingsAgent.getSingletonObject()
-								.getCurrentTabIndex() == 3)
+								.getCurrentTabIndex() == GlobalSettingsAgent.FAVORITESTAB)
 						{
 							// The error type goes out as its toString() text under
 							// "poc.error_type".
@@ -1382,7 +1382,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 				boolean isRefreshRequired = true;
 				/* To avoid unnecessary broadcasts */
 				if (GlobalSettingsAgent.getSingletonObject()
-						.getCurrentTabIndex() != 3)
+						.getCurrentTabIndex() != GlobalSettingsAgent.FAVORITESTAB)
 				{
 					isRefreshRequired = false;
 				}
@@ -1505,7 +1505,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 		{
 			boolean isRefreshRequired = false;
 			/* To avoid unnecessary broadcasts */
-			if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 3)
+			if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == GlobalSettingsAgent.FAVORITESTAB)
 			{
 				isRefreshRequired = true;
 			}
@@ -1615,7 +1615,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 					Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: EnumEventAck "
 							+ AccessoryUtils.getInstance().getEnumAck(action) + "EnumEventAckStatus "
 							+ EnumEventAckStatus.ENUM_EVENT_FAILURE);
-				} else if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 3
+				} else if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == GlobalSettingsAgent.FAVORITESTAB
 						&& !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED
 						&& PoCAlertQueue.getSingletonObject().size() == 0)
 				{
@@ -1819,7 +1819,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						}
 					}
 				} else if (GlobalSettingsAgent.getSingletonObject()
-						.getCurrentTabIndex() == 3
+						.getCurrentTabIndex() == GlobalSettingsAgent.FAVORITESTAB
 						&& !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED
 						&& PoCAlertQueue.getSingletonObject().size() != 0)
 				{

@@ -2194,14 +2194,14 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				int prevTabIndex = GlobalSettingsAgent.getSingletonObject()
 						.getCurrentTabIndex();
 
-				if (prevTabIndex == 1) {
+				if (prevTabIndex == GlobalSettingsAgent.CONTACTSTAB) {
 					/*
 					 * Send broadcast to notify Contacts tab that focus is
 					 * changed.
 					 */
 					Intent intent = new Intent("tab.change.contacts");
 					getApplicationContext().sendBroadcast(intent);
-				} else if (prevTabIndex == 3) {
+				} else if (prevTabIndex == GlobalSettingsAgent.FAVORITESTAB) {
 
 					/*
 					 * Send broadcast to notify Favorites tab that focus is
@@ -2209,14 +2209,14 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					 */
 					Intent intent = new Intent("tab.change.favorites");
 					getApplicationContext().sendBroadcast(intent);
-				} else if (prevTabIndex == 2) {
+				} else if (prevTabIndex == GlobalSettingsAgent.GROUPSTAB) {
 					/*
 					 * Send broadcast to notify Groups tab that focus is
 					 * changed.
 					 */
 					Intent intent = new Intent("tab.change.groups");
 					getApplicationContext().sendBroadcast(intent);
-				} else if (prevTabIndex == 0) {
+				} else if (prevTabIndex == GlobalSettingsAgent.HOMETAB) {
 					/* Send broadcast to notify Home tab that focus is changed. */
 					Intent intent = new Intent("tab.change.home");
 					getApplicationContext().sendBroadcast(intent);
@@ -4306,13 +4306,13 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 				// Tabs run from 0 to 3, and the index is read from GlobalSettingsAgent. Left on
 				// tab 0 and right on tab 3 stay on the same tab but still consume the key.
-				if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex()!= 0)
+				if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex()!= GlobalSettingsAgent.HOMETAB)
 				{
-					if(1 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
+					if(GlobalSettingsAgent.CONTACTSTAB == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
 						setCurrentTab(HOMETAB);
-					else if(2 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
+					else if(GlobalSettingsAgent.GROUPSTAB == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
 						setCurrentTab(CONTACTSTAB);
-					else if(3 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
+					else if(GlobalSettingsAgent.FAVORITESTAB == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
 						setCurrentTab(GROUPSTAB);
 				} 
 
@@ -4321,13 +4321,13 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 				
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 
-				if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 0)
+				if(GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == GlobalSettingsAgent.HOMETAB)
 					setCurrentTab(CONTACTSTAB);
-				else if(1 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
+				else if(GlobalSettingsAgent.CONTACTSTAB == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
 					setCurrentTab(GROUPSTAB);
-				else if(2 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
+				else if(GlobalSettingsAgent.GROUPSTAB == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
 					setCurrentTab(FAVOTITESTAB);
-				else if(3 == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
+				else if(GlobalSettingsAgent.FAVORITESTAB == GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex())
 				{
 
 				} 
