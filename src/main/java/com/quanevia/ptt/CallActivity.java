@@ -2745,7 +2745,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 										}
 									});
 								} else
-									if (lastKnownErrorCode == 74515) {
+									if (lastKnownErrorCode == IConstants.NETWORK_ERROR) {
 										POCMisc.getInstance().setCallStatusObserverRqrd(false);
 										runOnUiThread(new Runnable() {
 											@Override
@@ -3904,7 +3904,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                                 showDisconnectReasonDialog();
                             }
                         });
-                    } else if (74515 == lastKnownErrorCode) {
+                    } else if (IConstants.NETWORK_ERROR == lastKnownErrorCode) {
                         POCMisc.getInstance().setCallStatusObserverRqrd(false);
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -3961,7 +3961,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                                         // The error code is read inside the UI runnable, so it is
                                         // fetched when the runnable runs, not right after the call
                                         // returned.
-                                        if (callsMgr.getLastKnownErrorCode() == 74515) {
+                                        if (callsMgr.getLastKnownErrorCode() == IConstants.NETWORK_ERROR) {
                                             mDisconnectReasonString = getString(R.string.str_nw_unavailable);
                                             showDisconnectReasonDialog();
                                         } else {
@@ -4038,10 +4038,10 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
                             POCMisc.getInstance().setCallStatusObserverRqrd(false);
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    // 74515 is checked here, inside the fallback branch, so it
+                                    // NETWORK_ERROR is checked here, inside the fallback branch, so it
                                     // still shows the network-unavailable message. Any other code
                                     // gets the generic failure text.
-                                    if (lastKnownErrorCode == 74515) {
+                                    if (lastKnownErrorCode == IConstants.NETWORK_ERROR) {
                                         mDisconnectReasonString = getString(R.string.str_nw_unavailable);
                                         showDisconnectReasonDialog();
                                     } else {

@@ -197,7 +197,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						Logger.d(TAG, " ---- Deactivation or Deprovisioned ---");
 
 						// Pops every activity stacked above MainTabActivity and finishes each with
-						// result 547. The pop must follow the finish in each pass: if an activity
+						// RESULT_UNKNOWN. The pop must follow the finish in each pass: if an activity
 						// stayed on top, top() would return it again and the loop would never end.
 						// With no MainTabActivity on the stack, the loop runs until the stack is
 						// empty. The same unwinding pattern recurs throughout this class.
@@ -212,7 +212,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 							Logger.d(TAG, "---- Activity = "
 									+ activity.getClass().getName());
-							activity.setResult(547);
+							activity.setResult(IConstants.RESULT_UNKNOWN);
 							activity.finish();
 							ActivityStack.getSingletonInstance().pop(activity);
 						}
@@ -301,7 +301,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 								Logger.d(TAG, "---- Activity = "
 										+ activity.getClass().getName());
-								activity.setResult(547);
+								activity.setResult(IConstants.RESULT_UNKNOWN);
 								activity.finish();
 								ActivityStack.getSingletonInstance()
 										.pop(activity);
@@ -375,7 +375,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 					Logger.d(TAG, "---- Activity = "
 							+ activity.getClass().getName());
-					activity.setResult(547);
+					activity.setResult(IConstants.RESULT_UNKNOWN);
 					activity.finish();
 					ActivityStack.getSingletonInstance().pop(activity);
 				}
@@ -553,7 +553,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 								Logger.d(TAG, "---- Activity = "
 										+ activity.getClass().getName());
-								activity.setResult(547);
+								activity.setResult(IConstants.RESULT_UNKNOWN);
 								activity.finish();
 								ActivityStack.getSingletonInstance().pop(activity);
 							}
@@ -591,7 +591,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			        }
 			        Logger.d(TAG, "---- Activity = " +
 			                activity.getClass().getName());
-			        activity.setResult(547);
+			        activity.setResult(IConstants.RESULT_UNKNOWN);
 			        activity.finish();
 			        ActivityStack.getSingletonInstance().pop(activity);
 			    }
@@ -667,7 +667,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			        }
 
 			        Logger.d(TAG, "---- Activity = " + activity.getClass().getName());
-			        activity.setResult(547);
+			        activity.setResult(IConstants.RESULT_UNKNOWN);
 			        activity.finish();
 			        ActivityStack.getSingletonInstance().pop(activity);
 			    }
@@ -682,7 +682,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			        }
 
 			        Logger.d(TAG, "---- Activity = " + activity.getClass().getName());
-			        activity.setResult(547);
+			        activity.setResult(IConstants.RESULT_UNKNOWN);
 			        activity.finish();
 			        ActivityStack.getSingletonInstance().pop(activity);
 			    }
@@ -697,7 +697,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			        }
 
 			        Logger.d(TAG, "---- Activity = " + activity.getClass().getName());
-			        activity.setResult(547);
+			        activity.setResult(IConstants.RESULT_UNKNOWN);
 			        activity.finish();
 			        ActivityStack.getSingletonInstance().pop(activity);
 			    }
@@ -741,7 +741,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
                             Logger.d(TAG, "---- Activity = "
                                     + activity.getClass().getName());
-                            activity.setResult(547);
+                            activity.setResult(IConstants.RESULT_UNKNOWN);
                             activity.finish();
                             ActivityStack.getSingletonInstance().pop(activity);
                         }
@@ -773,7 +773,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					}
 
 					Logger.d(TAG, "---- Activity = " + server_activity.getClass().getName());
-					server_activity.setResult(547);
+					server_activity.setResult(IConstants.RESULT_UNKNOWN);
 					server_activity.finish();
 					ActivityStack.getSingletonInstance().pop(server_activity);
 				}
@@ -805,7 +805,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							break;
 						}
 						Logger.d(TAG, "---- Activity = " + networkdown_activity.getClass().getName());
-						networkdown_activity.setResult(547);
+						networkdown_activity.setResult(IConstants.RESULT_UNKNOWN);
 						networkdown_activity.finish();
 						ActivityStack.getSingletonInstance().pop(networkdown_activity);
 					}
@@ -958,7 +958,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 						Logger.d(TAG, "---- Activity = "
 								+ activity.getClass().getName());
-						activity.setResult(547);
+						activity.setResult(IConstants.RESULT_UNKNOWN);
 						activity.finish();
 						ActivityStack.getSingletonInstance().pop(activity);
 					}
@@ -1102,7 +1102,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						}
 						Logger.d(TAG, "---- Activity = "
 								+ activity.getClass().getName());
-						activity.setResult(547);
+						activity.setResult(IConstants.RESULT_UNKNOWN);
 						activity.finish();
 						ActivityStack.getSingletonInstance().pop(activity);
 					}
@@ -1209,7 +1209,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 
 						Logger.d(TAG, "---- Activity = "
 								+ activity.getClass().getName());
-						activity.setResult(547);
+						activity.setResult(IConstants.RESULT_UNKNOWN);
 						activity.finish();
 						ActivityStack.getSingletonInstance().pop(activity);
 					}

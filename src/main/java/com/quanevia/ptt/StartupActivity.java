@@ -1065,9 +1065,9 @@ public class StartupActivity extends Activity {
 			Log.d(TAG,"---getIntent().getFlags() is----"+getIntent().getFlags());
 			// Launched by the PTT hard key while a PTT call is active: go to the call screen.
 			
-			if( (getIntent().getFlags() == 817889280
-				|| getIntent().getFlags() == 276824064
-				|| getIntent().getFlags() == 281018368
+			if( (getIntent().getFlags() == IConstants.HARD_PTT_KEY_LAUNCH_FLAG
+				|| getIntent().getFlags() == IConstants.HARD_PTT_KEY_LAUNCH_FLAG_ICS
+				|| getIntent().getFlags() == IConstants.HARD_PTT_KEY_LAUNCH_FLAG_ICS2
 				)
 				
 			&& UIEventStateMachine.getSingletonInstance().getAppStrtDoneAtBootUp()

@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.quanevia.ptt.controller.DialogController;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
@@ -331,7 +332,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 
 		case R.id.state_exit:
 			// Same result code as the back key; keep both paths in step if the caller checks it.
-			setResult(549);
+			setResult(IConstants.ENG_ACT_DESTROY);
 			finish();
 			break;
 		default:
@@ -349,7 +350,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
-			setResult(549);
+			setResult(IConstants.ENG_ACT_DESTROY);
 			finish();
 			break;
 		// The call key is consumed with no action.
