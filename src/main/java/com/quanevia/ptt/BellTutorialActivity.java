@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.GetCustomValues;
@@ -76,7 +77,7 @@ public class BellTutorialActivity extends Activity {
         	// BELL, ATT, QUANEVIA and SASKTEL open their URL in a browser. FENMEZO and any other
         	// value open the in-app tutorial screen. A null custId throws at equals, so nothing is
         	// launched.
-        	String custId = customVal.getStrDefaultValue(5, this);
+        	String custId = customVal.getStrDefaultValue(IConstants.CUSTOMER_NAME, this);
             Resources res = getResources();
             String url;
         	 if (custId.equals("BELL")){

@@ -2613,7 +2613,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 			if (!sharedPreferences.getBoolean("tutorial.launched", false)) {
 				try {
 					
-					String customerName = GetCustomValues.getInstance().getStrDefaultValue(5, this);
+					String customerName = GetCustomValues.getInstance().getStrDefaultValue(IConstants.CUSTOMER_NAME, this);
 					
 					if(PTTDevices.getSingletonObj().isDeviceNonTouchSupport()){
 						ActivityLauncher.launchActivityForViewingTutorials(this);

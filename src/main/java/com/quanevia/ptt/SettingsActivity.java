@@ -33,6 +33,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.DialogEventDispatcher;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.EnumFavoriteType;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
@@ -804,7 +805,7 @@ public class SettingsActivity extends PreferenceActivity
 			try {
 				Resources res = getResources();
 
-				String customerName = GetCustomValues.getInstance().getStrDefaultValue(5,
+				String customerName = GetCustomValues.getInstance().getStrDefaultValue(IConstants.CUSTOMER_NAME,
 						this);
 
 				if (!PTTDevices.getSingletonObj().isDeviceNonTouchSupport()) {

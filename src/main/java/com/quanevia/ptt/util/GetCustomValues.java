@@ -3,6 +3,7 @@ package com.quanevia.ptt.util;
 import android.content.Context;
 
 import com.quanevia.ptt.R;
+import com.quanevia.ptt.interfaces.IConstants;
 
 /**
  * Build-time customisation values, read from resources by the ids in IConstants:
@@ -31,16 +32,16 @@ public class GetCustomValues {
 	public int getIntDefaultValue(int id, Context ctx) {
 		int resId;
 		switch (id) {
-		case 0:
+		case IConstants.GET_COUNTRY_CODE:
 			resId = R.integer.display_country_code;
 			break;
-		case 2:
+		case IConstants.GET_COUNTRY_CONTACT_FORMAT_SET:
 			resId = R.integer.display_number_format;
 			break;
-		case 3:
+		case IConstants.GET_SD_CARD_STORAGE_SET:
 			resId = R.integer.sd_card_storage_set;
 			break;
-		case 6:
+		case IConstants.PRESENCE_ROBUSTNESS_SUPPORT:
 			resId = R.integer.presence_robustness_support;
 			break;
 		default:
@@ -57,10 +58,10 @@ public class GetCustomValues {
 	public String getStrDefaultValue(int id, Context ctx) {
 		int resId;
 		switch (id) {
-		case 4:
+		case IConstants.GET_SD_CARD_STORAGE_PATH:
 			resId = R.string.sd_card_storage_path;
 			break;
-		case 5:
+		case IConstants.CUSTOMER_NAME:
 			resId = R.string.customer_name;
 			break;
 		default:
