@@ -1315,10 +1315,10 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			mYou = (TextView) findViewById(R.id.ptt_speaker_self);
 			mOtherSpeaker = (TextView) findViewById(R.id.ptt_speaker_other);
 			mPttSpeakerStateNotif = (TextView) findViewById(R.id.ptt_speaker_status);
-			mIncomingBubble = (View) findViewById(R.id.ptt_speaker_notif_left);
-			mOutgoingBubble = (View) findViewById(R.id.ptt_speaker_notif_right);
-			mEndCallView = (View) findViewById(R.id.call_controler);
-			mFooterView = (View) findViewById(R.id.call_screen_footer);
+			mIncomingBubble = findViewById(R.id.ptt_speaker_notif_left);
+			mOutgoingBubble = findViewById(R.id.ptt_speaker_notif_right);
+			mEndCallView = findViewById(R.id.call_controler);
+			mFooterView = findViewById(R.id.call_screen_footer);
 
 			mPttSoftButton = (ImageButton) findViewById(R.id.ptt_speaker_soft_button);
 			mEndCall = (Button) findViewById(R.id.ptt_call_pickordrop_button);
@@ -1332,7 +1332,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 			
 			float sizeOfText = mCallerName.getTextSize();
-			float screenWidth = (float) ((mDisplay.getWidth() / mMetrics.density) - 95.0F);
+			float screenWidth = (mDisplay.getWidth() / mMetrics.density) - 95.0F;
 
 			if (mMeadiaButtonReceiver != null) {
 				IntentFilter intentFilter = new IntentFilter();

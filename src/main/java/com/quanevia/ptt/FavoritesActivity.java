@@ -4136,7 +4136,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			int positionType = ExpandableListView.getPackedPositionType(info.packedPosition);
 
 			if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
-				IPoCContact obj = (IPoCContact) mFavContactsAdapter.getGroup(objPos);
+				IPoCContact obj = mFavContactsAdapter.getGroup(objPos);
 				if(null == obj) return;
 				obj.getSubscriptionType();
 				String title = obj.getName();
@@ -4158,7 +4158,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			} else {
 				// For groups, only parent rows get items; a child row gets no items.
 				if(positionType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-					IPocGroup obj = (IPocGroup)mFavGroupsAdapter.getGroup(objPos);
+					IPocGroup obj = mFavGroupsAdapter.getGroup(objPos);
 					if(null == obj) return;
 					obj.getSubscriptionType();
 					String title = obj.getName();
@@ -4200,7 +4200,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 			int objPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
 
 			if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
-				mobjTemp = (IPoCContact) mFavContactsAdapter.getGroup(objPos);
+				mobjTemp = mFavContactsAdapter.getGroup(objPos);
 			} else {
 				mobjTemp = (IPoCAddressBookEntry) mFavGroupsAdapter.getGroup(objPos);
 			}

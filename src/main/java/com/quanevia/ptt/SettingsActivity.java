@@ -365,7 +365,7 @@ public class SettingsActivity extends PreferenceActivity
 
 			mColorPreference = (CheckBoxPreference) findPreference(getString(R.string.str_group_color_settings_key));
 
-			mTutorial = (Preference) findPreference(this.getString(R.string.str_tutorial_settings_key));
+			mTutorial = findPreference(this.getString(R.string.str_tutorial_settings_key));
 
 			mContactsSortingPreference = (ListPreference) findPreference(getString(R.string.str_contact_sorting_key));
 
