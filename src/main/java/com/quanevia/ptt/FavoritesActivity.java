@@ -4007,8 +4007,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                        {
 	                            // Contacts are removed by tel URI. Groups, below, are removed by
 	                            // group id.
-	                            String name = poCContact.getTelUri();
-	                            errType = favoritesManager.removeFavorite(name,
+	                            errType = favoritesManager.removeFavorite(poCContact.getTelUri(),
 	                                    IFavoritesManager.EnumFavType.EnumFavIsContact);
 	                        }
 	               
@@ -4047,8 +4046,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 	                        }
 	                        if(favoritesManager != null)
 	                        {
-	                            String name = pocGroup.getId();
-	                            errType = favoritesManager.removeFavorite(name,
+	                            errType = favoritesManager.removeFavorite(pocGroup.getId(),
 	                                    IFavoritesManager.EnumFavType.EnumFavIsGroup);
 	                        }
 	                     }

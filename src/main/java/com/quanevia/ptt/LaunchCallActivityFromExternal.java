@@ -145,8 +145,7 @@ public class LaunchCallActivityFromExternal extends Activity
 									telUri = formattedNumber;
 									contactName = number;
 								}
-								int mode = IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY;
-								ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(),telUri,contactName,mode);
+								ActivityLauncher.launchActivityForPrivateCall(getApplicationContext(),telUri,contactName,IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							}
 							
 						
@@ -199,9 +198,7 @@ public class LaunchCallActivityFromExternal extends Activity
 			// Not cancelable, and keys are swallowed, so only the button closes it.
 			dlg.setCancelable(false);
 
-			int dlgStyle = CustomDialog.STYLE_ALERT;
-
-			dlg.setDialogParameter(dlgStyle, title,msg,null);
+			dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title,msg,null);
 
 			dlg.setOptionButton(btn_text,null,new CustomDialog.OptionButtonOnClickListner() {
 

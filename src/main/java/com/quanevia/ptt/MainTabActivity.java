@@ -4930,8 +4930,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
         SharedPreferences pref_DefaultActivity = getSharedPreferences("LAUNCHED",
                 MODE_PRIVATE);
 
-        boolean bIsLaunched = false;        
-        pref_DefaultActivity.edit().putBoolean("LAUNCHED", bIsLaunched).commit();        
+        pref_DefaultActivity.edit().putBoolean("LAUNCHED", false).commit();        
     }
     
     /**

@@ -398,10 +398,9 @@ public class NativeContactPicker extends FixedExpandableListActivity implements 
                 {
                     dlg = new CustomDialog(this);
                     dlg.setCancelable(false);
-                    int dlgStyle = CustomDialog.STYLE_CONFIRM;
                     String title = this.getResources().getString(R.string.str_confirm);
                     String msg = this.getResources().getString(R.string.str_cancel_add_contact);
-                    dlg.setDialogParameter(dlgStyle, title, msg, null);
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, msg, null);
                     dlg.setOptionButton(this.getResources().getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
                     {
 

@@ -662,9 +662,8 @@ public class SettingsActivity extends PreferenceActivity
 		KN_EngineBuildInfo buildInfo = new KN_EngineBuildInfo();
 		CdeApi.KN_GetEngineBuildInfo(buildInfo, error);
 		Logger.d(TAG, "--- KN_GetEngineBuildInfo: ---" + CdeApi.get_enum_KN_ERROR(error));
-		String buildVersion = buildInfo.getMajorVersion() + "." + buildInfo.getMinorVersion() + "."
+		return buildInfo.getMajorVersion() + "." + buildInfo.getMinorVersion() + "."
 				+ buildInfo.getPatchNum();
-		return buildVersion;
 	}
 
 	/**

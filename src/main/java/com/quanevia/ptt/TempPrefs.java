@@ -430,8 +430,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 			cDlg.setCancelable(false);
 			String _title = "PTT files";
 			String _message = "Copying files & logs..."; 
-			int _style = CustomDialog.STYLE_PROGRESS;
-			cDlg.setDialogParameter(_style, _title, _message, null);	
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, _title, _message, null);	
 		}
 		break;
 		case ID_COPY_CONFIGFILE:
@@ -439,8 +438,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 			cDlg.setCancelable(false);
 			String _title = "Config File";
 			String _message = "Copying Config File"; 
-			int _style = CustomDialog.STYLE_PROGRESS;
-			cDlg.setDialogParameter(_style, _title, _message, null);	
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, _title, _message, null);	
 		}
 		break;			
 		default:
@@ -491,8 +489,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 			case ID_COPY_LOGS_CONFIRMATION: {
 				String title = getString(R.string.str_confirm);
 				String dlgMsg = "Copy all PTT Files to SD-CARD?";
-				int form = CustomDialog.STYLE_CONFIRM;
-				dlg.setDialogParameter(form, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				String okButton = getResources().getString(R.string.str_alert_button_title);
 				dlg.setOptionButton(okButton, null, new CustomDialog.OptionButtonOnClickListner() {
@@ -539,8 +536,7 @@ public class TempPrefs extends PreferenceActivity implements Preference.OnPrefer
 
 				String title = getString(R.string.str_confirm);
 				String dlgMsg = "Copy config file from SD-CARD to private path?";
-				int form = CustomDialog.STYLE_CONFIRM;
-				dlg.setDialogParameter(form, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				String okButton = getResources().getString(R.string.str_alert_button_title);
 				dlg.setOptionButton(okButton, null, new CustomDialog.OptionButtonOnClickListner() {

@@ -466,8 +466,7 @@ public class GlobalSettingsAgent {
 	}
 
 	public boolean isSilentModeEnabled() {
-		boolean isSilentModeEnabled = true;
-		return isSilentModeEnabled;
+		return true;
 	}
 
 	public boolean shouldAlertVibrate() {
@@ -695,17 +694,15 @@ public class GlobalSettingsAgent {
 	}
 
 	public synchronized int getSysRingerVolumeLevel() {
-		int currentRingerVolume = ((AudioManager) mContext
+		return ((AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE))
 				.getStreamVolume(AudioManager.STREAM_RING);
-		return currentRingerVolume;
 	}
 
 	public synchronized int getSysNotificationVolumeLevel() {
-		int currentNotifVolume = ((AudioManager) mContext
+		return ((AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE))
 				.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-		return currentNotifVolume;
 	}
 
 	public void setAutoStart(boolean value) {

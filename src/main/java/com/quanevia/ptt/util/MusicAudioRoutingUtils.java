@@ -377,7 +377,6 @@ public class MusicAudioRoutingUtils {
             // throws and the remaining bands are skipped.
             for (int i = 0; i < 5; i++) {
                 short s1 = 0;
-                Equalizer tmpEqualizer = mEqualizer;
                 // Device-specific band levels; other models get level 0
                 if (DroidApiManager.getInstance().getModel().contains("UA400"))
                     s1 = (short) ua400BandLevels[i];
@@ -386,7 +385,7 @@ public class MusicAudioRoutingUtils {
                         s1 = (short) sinoHubBandLevels[i];
                 }
                 Logger.d(TAG, "---------setEqualizerBand----default ------ s1 " + s1 + " --i2-- " + i);
-                tmpEqualizer.setBandLevel((short) i, s1);
+                mEqualizer.setBandLevel((short) i, s1);
                 // Set after the first band succeeds, which blocks re-creation in
                 // enableSpeakerPhone until the speaker is turned off.
                 bandLevelSet = true;
