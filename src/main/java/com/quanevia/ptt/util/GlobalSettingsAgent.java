@@ -1158,7 +1158,7 @@ public class GlobalSettingsAgent {
 			SharedPreferences sp = APIAgent.getInstance().getMyContext().getSharedPreferences
 					("speeddialpref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edt = sp.edit();
-			ICacheManager isCacheNull = (ICacheManager) AppInterfaceFactory
+			ICacheManager cacheManager = (ICacheManager) AppInterfaceFactory
 					.getSingletonFactory().getInterfaceObject(
 							EnumAppInterface.ENUM_CACHE_INTERFACE);
 			if(cacheType == ICacheManager.CACHE_FOR_CONTACTS) {
@@ -1171,7 +1171,7 @@ public class GlobalSettingsAgent {
 						String id = sp.getString(idKey, "");
 						if(id != null && !id.equals(""))
 						{				
-							PocContact conatct = (PocContact) isCacheNull.getContact(id);
+							PocContact conatct = (PocContact) cacheManager.getContact(id);
 							if(conatct == null)
 							{
 								Logger.d(TAG, "updateSpeedDialData typeKey"+" **** "+typeKey+" **** "+"idKey"+" **** "+idKey );
@@ -1192,7 +1192,7 @@ public class GlobalSettingsAgent {
 						String id = sp.getString(idKey, "");
 						if(id != null && !id.equals(""))
 						{				
-							PocGroup group = (PocGroup) isCacheNull.getGroup(id);
+							PocGroup group = (PocGroup) cacheManager.getGroup(id);
 							if(group == null)
 							{
 								Logger.d(TAG, "updateSpeedDialData FOR GROUPS typeKey"+" **** "+typeKey+" **** "+"idKey"+" **** "+idKey );
