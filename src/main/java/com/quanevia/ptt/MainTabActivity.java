@@ -4571,7 +4571,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
         {
             // Each digit n has two entries: KEY_NUM_n holds the uri and KEY_NUM_n_TYPE holds
             // "contact" or "group".
-            SharedPreferences pref_DefaultActivity = getApplicationContext().getSharedPreferences("speeddialpref", MODE_PRIVATE);
+            SharedPreferences speedDialPrefs = getApplicationContext().getSharedPreferences("speeddialpref", MODE_PRIVATE);
             // Fetched on every key-up while the feature is active, even for keys the switch does
             // not handle.
             ICacheManager m_cache = (ICacheManager) AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
@@ -4584,14 +4584,14 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_1:
                 if(!isKeyConsumed)
                 {
-                    String strUri1 = pref_DefaultActivity.getString("KEY_NUM_1", "");
-                    String strName1 = pref_DefaultActivity.getString("KEY_NUM_1_TYPE", "");
+                    String strUri1 = speedDialPrefs.getString("KEY_NUM_1", "");
+                    String strType1 = speedDialPrefs.getString("KEY_NUM_1_TYPE", "");
                     // A missing or empty entry means the key has no assignment. Any type other
                     // than "contact" or "group" also launches nothing.
                     if((strUri1 != null) && (!strUri1.equals("")) &&
-                            (strName1 != null) && (!strName1.equals("")))
+                            (strType1 != null) && (!strType1.equals("")))
                     {
-                        if(strName1.equals("contact")) //contact
+                        if(strType1.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri1);
                             // A uri the cache no longer knows is skipped silently.
@@ -4601,12 +4601,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri1, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName1.equals("group"))//group
+                        else if(strType1.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri1);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri1);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri1, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4622,12 +4622,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_2:
                 if(!isKeyConsumed)
                 {
-                    String strUri2 = pref_DefaultActivity.getString("KEY_NUM_2", "");
-                    String strName2 = pref_DefaultActivity.getString("KEY_NUM_2_TYPE", "");
+                    String strUri2 = speedDialPrefs.getString("KEY_NUM_2", "");
+                    String strType2 = speedDialPrefs.getString("KEY_NUM_2_TYPE", "");
                     if((strUri2 != null) && (!strUri2.equals("")) &&
-                            (strName2 != null) && (!strName2.equals("")))
+                            (strType2 != null) && (!strType2.equals("")))
                     {
-                        if(strName2.equals("contact")) //contact
+                        if(strType2.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri2);
                             if(cont_contact != null) 
@@ -4636,12 +4636,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri2, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName2.equals("group"))//group
+                        else if(strType2.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri2);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri2);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri2, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4656,12 +4656,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_3:
                 if(!isKeyConsumed)
                 {
-                    String strUri3 = pref_DefaultActivity.getString("KEY_NUM_3", "");
-                    String strName3 = pref_DefaultActivity.getString("KEY_NUM_3_TYPE", "");
+                    String strUri3 = speedDialPrefs.getString("KEY_NUM_3", "");
+                    String strType3 = speedDialPrefs.getString("KEY_NUM_3_TYPE", "");
                     if((strUri3 != null) && (!strUri3.equals("")) &&
-                            (strName3 != null) && (!strName3.equals("")))
+                            (strType3 != null) && (!strType3.equals("")))
                     {
-                        if(strName3.equals("contact")) //contact
+                        if(strType3.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri3);
                             if(cont_contact != null) 
@@ -4670,12 +4670,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri3, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName3.equals("group"))//group
+                        else if(strType3.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri3);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri3);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri3, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4690,12 +4690,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_4:
                 if(!isKeyConsumed)
                 {
-                    String strUri4 = pref_DefaultActivity.getString("KEY_NUM_4", "");
-                    String strName4 = pref_DefaultActivity.getString("KEY_NUM_4_TYPE", "");
+                    String strUri4 = speedDialPrefs.getString("KEY_NUM_4", "");
+                    String strType4 = speedDialPrefs.getString("KEY_NUM_4_TYPE", "");
                     if((strUri4 != null) && (!strUri4.equals("")) &&
-                            (strName4 != null) && (!strName4.equals("")))
+                            (strType4 != null) && (!strType4.equals("")))
                     {
-                        if(strName4.equals("contact")) //contact
+                        if(strType4.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri4);
                             if(cont_contact != null) 
@@ -4704,12 +4704,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri4, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName4.equals("group"))//group
+                        else if(strType4.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri4);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri4);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri4, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4724,12 +4724,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_5:
                 if(!isKeyConsumed)
                 {
-                    String strUri5 = pref_DefaultActivity.getString("KEY_NUM_5", "");
-                    String strName5 = pref_DefaultActivity.getString("KEY_NUM_5_TYPE", "");
+                    String strUri5 = speedDialPrefs.getString("KEY_NUM_5", "");
+                    String strType5 = speedDialPrefs.getString("KEY_NUM_5_TYPE", "");
                     if((strUri5 != null) && (!strUri5.equals("")) &&
-                            (strName5 != null) && (!strName5.equals("")))
+                            (strType5 != null) && (!strType5.equals("")))
                     {
-                        if(strName5.equals("contact")) //contact
+                        if(strType5.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri5);
                             if(cont_contact != null) 
@@ -4738,12 +4738,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri5, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName5.equals("group"))//group
+                        else if(strType5.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri5);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri5);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri5, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4758,12 +4758,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_6:
                 if(!isKeyConsumed)
                 {
-                    String strUri6 = pref_DefaultActivity.getString("KEY_NUM_6", "");
-                    String strName6 = pref_DefaultActivity.getString("KEY_NUM_6_TYPE", "");
+                    String strUri6 = speedDialPrefs.getString("KEY_NUM_6", "");
+                    String strType6 = speedDialPrefs.getString("KEY_NUM_6_TYPE", "");
                     if((strUri6 != null) && (!strUri6.equals("")) &&
-                            (strName6 != null) && (!strName6.equals("")))
+                            (strType6 != null) && (!strType6.equals("")))
                     {
-                        if(strName6.equals("contact")) //contact
+                        if(strType6.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri6);
                             if(cont_contact != null) 
@@ -4772,12 +4772,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri6, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName6.equals("group"))//group
+                        else if(strType6.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri6);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri6);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri6, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4792,12 +4792,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_7:
                 if(!isKeyConsumed)
                 {
-                    String strUri7 = pref_DefaultActivity.getString("KEY_NUM_7", "");
-                    String strName7 = pref_DefaultActivity.getString("KEY_NUM_7_TYPE", "");
+                    String strUri7 = speedDialPrefs.getString("KEY_NUM_7", "");
+                    String strType7 = speedDialPrefs.getString("KEY_NUM_7_TYPE", "");
                     if((strUri7 != null) && (!strUri7.equals("")) &&
-                            (strName7 != null) && (!strName7.equals("")))
+                            (strType7 != null) && (!strType7.equals("")))
                     {
-                        if(strName7.equals("contact")) //contact
+                        if(strType7.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri7);
                             if(cont_contact != null) 
@@ -4806,12 +4806,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri7, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName7.equals("group"))//group
+                        else if(strType7.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri7);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri7);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri7, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4826,12 +4826,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_8:
                 if(!isKeyConsumed)
                 {
-                    String strUri8 = pref_DefaultActivity.getString("KEY_NUM_8", "");
-                    String strName8 = pref_DefaultActivity.getString("KEY_NUM_8_TYPE", "");
+                    String strUri8 = speedDialPrefs.getString("KEY_NUM_8", "");
+                    String strType8 = speedDialPrefs.getString("KEY_NUM_8_TYPE", "");
                     if((strUri8 != null) && (!strUri8.equals("")) &&
-                            (strName8 != null) && (!strName8.equals("")))
+                            (strType8 != null) && (!strType8.equals("")))
                     {
-                        if(strName8.equals("contact")) //contact
+                        if(strType8.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri8);
                             if(cont_contact != null) 
@@ -4840,12 +4840,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri8, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName8.equals("group"))//group
+                        else if(strType8.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri8);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri8);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri8, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4860,12 +4860,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                 case KeyEvent.KEYCODE_9:
                 if(!isKeyConsumed)
                 {
-                    String strUri9 = pref_DefaultActivity.getString("KEY_NUM_9", "");
-                    String strName9 = pref_DefaultActivity.getString("KEY_NUM_9_TYPE", "");
+                    String strUri9 = speedDialPrefs.getString("KEY_NUM_9", "");
+                    String strType9 = speedDialPrefs.getString("KEY_NUM_9_TYPE", "");
                     if((strUri9 != null) && (!strUri9.equals("")) &&
-                            (strName9 != null) && (!strName9.equals("")))
+                            (strType9 != null) && (!strType9.equals("")))
                     {
-                        if(strName9.equals("contact")) //contact
+                        if(strType9.equals("contact")) //contact
                         {
                             IPoCContact cont_contact = m_cache.getContact(strUri9);
                             if(cont_contact != null) 
@@ -4874,12 +4874,12 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
                                 ActivityLauncher.launchActivityForPrivateCall(this, strUri9, strcontactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }
-                        else if(strName9.equals("group"))//group
+                        else if(strType9.equals("group"))//group
                         {
-                            IPocGroup row = m_cache.getGroup(strUri9);
-                            if(row != null) 
+                            IPocGroup group = m_cache.getGroup(strUri9);
+                            if(group != null) 
                             {
-                                String strGrpName = row.getName();                      
+                                String strGrpName = group.getName();                      
                                 ActivityLauncher.launchActivityForPreArrangedGroupCall(this, strUri9, strGrpName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                             }
                         }                        
@@ -4927,10 +4927,10 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
      */
     private void resetLaunchFlag()
     {
-        SharedPreferences pref_DefaultActivity = getSharedPreferences("LAUNCHED",
+        SharedPreferences launchedPrefs = getSharedPreferences("LAUNCHED",
                 MODE_PRIVATE);
 
-        pref_DefaultActivity.edit().putBoolean("LAUNCHED", false).commit();        
+        launchedPrefs.edit().putBoolean("LAUNCHED", false).commit();        
     }
     
     /**
