@@ -45,9 +45,9 @@ public class LaunchCallActivityFromExternal extends Activity
 		Logger.d(TAG,"--------onCreate -----------");
 		try
 		{
-			int i_lsm_state = UIEventStateMachine.getSingletonInstance().getState();
+			int uiState = UIEventStateMachine.getSingletonInstance().getState();
 			// Any state other than 2 shows the relogin dialog instead of placing a call.
-			if (i_lsm_state!=UIEventStateMachine.STATE_LOGGED_IN)
+			if (uiState!=UIEventStateMachine.STATE_LOGGED_IN)
 				showDialog(ID_DLG_RELOGIN);
 			else
 			{

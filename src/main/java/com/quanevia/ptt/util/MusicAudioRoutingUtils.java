@@ -376,16 +376,16 @@ public class MusicAudioRoutingUtils {
             // Writes bands 0 to 4 in millibels. If the equalizer has fewer bands, setBandLevel
             // throws and the remaining bands are skipped.
             for (int i = 0; i < 5; i++) {
-                short s1 = 0;
+                short bandLevel = 0;
                 // Device-specific band levels; other models get level 0
                 if (DroidApiManager.getInstance().getModel().contains("UA400"))
-                    s1 = (short) ua400BandLevels[i];
+                    bandLevel = (short) ua400BandLevels[i];
                 else {
                     if (DroidApiManager.getInstance().getModel().contains("s02") || DroidApiManager.getInstance().getModel().contains("UA200"))
-                        s1 = (short) sinoHubBandLevels[i];
+                        bandLevel = (short) sinoHubBandLevels[i];
                 }
-                Logger.d(TAG, "---------setEqualizerBand----default ------ s1 " + s1 + " --i2-- " + i);
-                mEqualizer.setBandLevel((short) i, s1);
+                Logger.d(TAG, "---------setEqualizerBand----default ------ s1 " + bandLevel + " --i2-- " + i);
+                mEqualizer.setBandLevel((short) i, bandLevel);
                 // Set after the first band succeeds, which blocks re-creation in
                 // enableSpeakerPhone until the speaker is turned off.
                 bandLevelSet = true;

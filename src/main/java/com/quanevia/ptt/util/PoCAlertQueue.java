@@ -152,10 +152,10 @@ public class PoCAlertQueue implements IPocAlertReceiver {
 							.elementAt(queueSize - 1);
 
 					AppNotificationMgr.clearCallAlertNotification(mContext);
-					String userId = newAlert.getName();
+					String userName = newAlert.getName();
 					// Null names and URIs become empty strings before they reach the notification.
-					if (userId == null) {
-						userId = "";
+					if (userName == null) {
+						userName = "";
 					}
 					String alertUri = newAlert.getTelUri();
 					if (alertUri == null) {
@@ -171,14 +171,14 @@ public class PoCAlertQueue implements IPocAlertReceiver {
 						if (callType == EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL) {
 							String userAlias = newAlert.getDisplayName();
 							if (userAlias != null) {
-								userId = userAlias;
+								userName = userAlias;
 							}
 						}
 						AppNotificationMgr.showIPANotification(mContext,
-								alertUri, userId, newAlert.getType(), false);
+								alertUri, userName, newAlert.getType(), false);
 					} else {
 						AppNotificationMgr.showIPANotification(mContext,
-								alertUri, userId, newAlert.getType(), false);
+								alertUri, userName, newAlert.getType(), false);
 					}
 				}
 			}
