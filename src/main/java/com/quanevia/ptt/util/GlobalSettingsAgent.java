@@ -809,7 +809,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = true;
 			IS_WARNINGS_ENABLED  = true;
 			IS_ERROR_ENABLED     = true;
-			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 1L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_VERBOSE);
 			CURRENT_LOG_LEVEL = 0;
 			Logger.v(TAG, "-------------Log level: Verbose enabled-------------");
 			break;
@@ -819,7 +819,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = false;
 			IS_WARNINGS_ENABLED  = false;
 			IS_ERROR_ENABLED     = false;
-			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 2L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_INFO);
 			CURRENT_LOG_LEVEL = 1;
 			Logger.i(TAG, "-------------Log level: Info enabled-------------");
 			break;
@@ -829,7 +829,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = true;
 			IS_WARNINGS_ENABLED  = false;
 			IS_ERROR_ENABLED     = false;
-			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 3L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_DEBUG);
 			CURRENT_LOG_LEVEL = 2;
 			Logger.d(TAG, "-------------Log level: Debug enabled-------------");
 			break;
@@ -839,7 +839,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = false;
 			IS_WARNINGS_ENABLED  = true;
 			IS_ERROR_ENABLED     = false;
-			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 4L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_WARN);
 			CURRENT_LOG_LEVEL = 3;
 			Logger.w(TAG, "-------------Log level: Warnnings enabled-------------");
 			break;
@@ -849,7 +849,7 @@ public class GlobalSettingsAgent {
 			IS_DEBUG_ENABLED     = false;
 			IS_WARNINGS_ENABLED  = false;
 			IS_ERROR_ENABLED     = true;
-			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, 5L);
+			JNIBridge.receivedEvent(DroidEventListener.EVENT_LOGS_ENABLED, LOG_LEVEL_ERROR);
 			CURRENT_LOG_LEVEL = 4;
 			Logger.e(TAG, "-------------Log level: Error enabled-------------");
 			break;
