@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.quanevia.ptt.R;
 import com.quanevia.ptt.interfaces.IMainTabActivity;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAppInterface;
 import com.fenmezo.api.EnumClientType;
@@ -1091,7 +1092,7 @@ public class GlobalSettingsAgent {
 		if(telUri != null && !telUri.equals(""))
 		{
 		Logger.d(TAG, "checkSpeedDialContactRemoval TELURI is ::"+" "+telUri);
-		for(int i=0; i<11; i++)
+		for(int i=0; i<IConstants.TOTAL_SPEED_DIAL_KEYS; i++)
 		{
 			String typeKey = "KEY_NUM_"+i+"_TYPE";
 			String idKey = "KEY_NUM_"+i;
@@ -1125,7 +1126,7 @@ public class GlobalSettingsAgent {
 		if(grpId != null && !grpId.equals(""))
 		{
 		Logger.d(TAG, "checkSpeedDialGroupRemoval GRPID is ::"+" "+grpId);
-		for(int i=0; i<11; i++)
+		for(int i=0; i<IConstants.TOTAL_SPEED_DIAL_KEYS; i++)
 		{
 			String typeKey = "KEY_NUM_"+i+"_TYPE";
 			String idKey = "KEY_NUM_"+i;
@@ -1162,7 +1163,7 @@ public class GlobalSettingsAgent {
 					.getSingletonFactory().getInterfaceObject(
 							EnumAppInterface.ENUM_CACHE_INTERFACE);
 			if(cacheType == ICacheManager.CACHE_FOR_CONTACTS) {
-				for(int i=0; i<11; i++)
+				for(int i=0; i<IConstants.TOTAL_SPEED_DIAL_KEYS; i++)
 				{
 					String typeKey = "KEY_NUM_"+i+"_TYPE";
 					String idKey = "KEY_NUM_"+i;
@@ -1183,7 +1184,7 @@ public class GlobalSettingsAgent {
 					}
 				}
 			} else if(cacheType == ICacheManager.CACHE_FOR_GROUPS) {
-				for(int i=0; i<11; i++)
+				for(int i=0; i<IConstants.TOTAL_SPEED_DIAL_KEYS; i++)
 				{
 					String typeKey = "KEY_NUM_"+i+"_TYPE";
 					String idKey = "KEY_NUM_"+i;
