@@ -530,7 +530,7 @@ public class GlobalSettingsAgent {
 		if (isSilentModeEnabled()
 				&& (nativeRingerMode == AudioManager.RINGER_MODE_SILENT || nativeRingerMode == AudioManager.RINGER_MODE_VIBRATE)
 				&& GlobalSettingsAgent.getSingletonObject()
-						.getPrivacyModeState() != 2) {
+						.getPrivacyModeState() != IConstants.PRIVACY_MODE_OFF) {
 			Logger.d(TAG, "---------Silent mode applicable---------");
 			shouldPocCallVolumeMuteBoolean = true;
 		} else {
@@ -551,7 +551,7 @@ public class GlobalSettingsAgent {
 						EnumAppInterface.ENUM_CALLS_INTERFACE);
 		if (isSilentModeEnabled()
 				&& nativeRingerMode == AudioManager.RINGER_MODE_VIBRATE && !callsMgr.isOutgoingCall() && GlobalSettingsAgent.getSingletonObject()
-                .getPrivacyModeState() != 2) {
+                .getPrivacyModeState() != IConstants.PRIVACY_MODE_OFF) {
 			Logger.d(TAG, "--------- In-Call tone Vibrations allowed---------");
 			shouldVibrate = true;
 		} else {

@@ -14,6 +14,7 @@ import com.fenmezo.platform.EnumEarPieceState;
 import com.fenmezo.platform.IBluetoothHeadsetStateObserver;
 import com.fenmezo.platform.IEarPieceSateObserver;
 import com.fenmezo.platform.PTTDevices;
+import com.quanevia.ptt.interfaces.IConstants;
 
 public class MusicAudioRoutingUtils {
     private final static String TAG = MusicAudioRoutingUtils.class.getName();
@@ -470,7 +471,7 @@ public class MusicAudioRoutingUtils {
                     setInCallMode(true);
                 } else if (DroidApiManager.getInstance().getModel().contains("NE-201A1A")
                         && GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute()
-                        && GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == 1) {
+                        && GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == IConstants.PRIVACY_MODE_EARPIECE) {
                     setInCallMode(true);
                 } else {
                     setInCallMode(false);
@@ -744,7 +745,7 @@ public class MusicAudioRoutingUtils {
                             && mEarpieceState.equals(EnumEarPieceState.ENUM_EAR_PEICE_DISCONNECTED)) {
                         // Check POC Mute Setting and Privacy Mode State first time
                         if (GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute()) {
-                            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == 1) {
+                            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == IConstants.PRIVACY_MODE_EARPIECE) {
                                 mIsSpeakerEnabled = false;
                                 Logger.d("TAG", "-----privacy mode set to EARPIECE ----");
                             } else {
@@ -879,7 +880,7 @@ public class MusicAudioRoutingUtils {
      */
     private void privacyModeCheck() {
         if (GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute()) {
-            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == 1) {
+            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == IConstants.PRIVACY_MODE_EARPIECE) {
                 Logger.d("TAG", "--------------privacy mode set to EARPIECE---------");
                 // The flag is set only after routing returns. A setRouteAudio reached from inside
                 // routeAudioToSpeaker still sees the previous value.
@@ -892,7 +893,7 @@ public class MusicAudioRoutingUtils {
                 Logger.d("TAG", "----------------privacy mode set to MUTE-----------");
             }
         } else {
-            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == 1) {
+            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == IConstants.PRIVACY_MODE_EARPIECE) {
                 routeAudioToSpeaker(true);
                 mIsSpeakerEnabled = true;
                 Logger.d("TAG", "--------------------privacy mode set to EARPIECE but NORMAL MODE-----");

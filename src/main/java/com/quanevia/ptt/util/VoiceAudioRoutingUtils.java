@@ -12,6 +12,7 @@ import com.fenmezo.platform.EnumBluetoothHeadsetState;
 import com.fenmezo.platform.EnumEarPieceState;
 import com.fenmezo.platform.IBluetoothHeadsetStateObserver;
 import com.fenmezo.platform.IEarPieceSateObserver;
+import com.quanevia.ptt.interfaces.IConstants;
 
 /**
  * Singleton that routes voice-call audio between speaker, wired headset, Bluetooth SCO and the
@@ -840,7 +841,7 @@ public class VoiceAudioRoutingUtils
                         if (GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute())
                         {
                             // 1: earpiece privacy mode
-                            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == 1)
+                            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == IConstants.PRIVACY_MODE_EARPIECE)
                             {
                                 mIsSpeakerEnabled = false; // route the voice to earpiece
                                 Logger.d ("TAG", "-----privacy mode set to EARPIECE ----");
@@ -865,7 +866,7 @@ public class VoiceAudioRoutingUtils
                         // other mode sets it to 0.
                         if (GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute())
                         {
-                            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() != 1)
+                            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() != IConstants.PRIVACY_MODE_EARPIECE)
                                 mAudioManager.setStreamVolume (AudioManager.STREAM_VOICE_CALL, 0, 0);
                             mIsSpeakerEnabled = false; // route the audio via earpiece
                         }
@@ -971,7 +972,7 @@ public class VoiceAudioRoutingUtils
                     if (GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute())
                     {
                         // 0: normal privacy mode
-                        if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == 0)
+                        if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == IConstants.PRIVACY_MODE_MUTE)
                         {
                             Logger.d ("TAG", "--------------reseting GSM volume level---------");
                             mAudioManager.setStreamVolume (AudioManager.STREAM_VOICE_CALL, mNativeInCallVolume, 0);
@@ -1000,7 +1001,7 @@ public class VoiceAudioRoutingUtils
         if (GlobalSettingsAgent.getSingletonObject().shouldPocCallVolumeMute())
         {
             // 1: earpiece privacy mode
-            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == 1)
+            if (GlobalSettingsAgent.getSingletonObject().getPrivacyModeState() == IConstants.PRIVACY_MODE_EARPIECE)
             {
                 Logger.d ("TAG", "--------------privacy mode set to EARPIECE---------");
                 routeAudioToSpeaker (false);
