@@ -4484,12 +4484,12 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
         }
         // A server state of 0 is logged as STATE_NONE, meaning the Bluetooth link is gone.
         if (mIsMetricoSupportEnabled && mBtHandler != null
-                && mBtHandler.getState() == 0) {
+                && mBtHandler.getState() == POCBluetoothServer.STATE_NONE) {
             DialogController.getSingletonObject().displayToast("Bluetooth Disconnected!");
             Logger.e(TAG, "POCBluetoothServer.STATE_NONE : Bluetooth Disconnected!");
         }
         if (mIsFenmezoAccessorySupportEnabled && mAccessorybtHandler != null
-                && mAccessorybtHandler.getState() == 0) {
+                && mAccessorybtHandler.getState() == AccessoryBluetoothServer.STATE_NONE) {
             Logger.e(TAG, "AccessoryBluetoothServer.STATE_NONE : Bluetooth Disconnected!");
         }
         isCallActivityPaused = false;

@@ -2856,7 +2856,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 						"Broadcast Receiver for incoming BT command is registered.");
 
 				if (mBtAdapter.isEnabled() && mBtHandler != null) {
-					if (mBtHandler.getState() == 0) {
+					if (mBtHandler.getState() == POCBluetoothServer.STATE_NONE) {
 						mBtHandler.myStart();
 					}
 				} else {
