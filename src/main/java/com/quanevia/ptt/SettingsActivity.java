@@ -202,8 +202,7 @@ public class SettingsActivity extends PreferenceActivity
 						mActiveDlgId = -1;
 					}
 
-					// 6 is ID_DLG_SYNC_IN_PROGRESS.
-					removeDialog(6);
+					removeDialog(ID_DLG_SYNC_IN_PROGRESS);
 				}
 			}
 		}
@@ -225,10 +224,10 @@ public class SettingsActivity extends PreferenceActivity
 						try {
 							if (mActiveDlgId != -1) {
 								showDialog(mActiveDlgId);
-								// 7 is ID_DLG_TRANSPORT_IN_PROGRESS. The flag is set only once
-								// that dialog has really been shown, and every removal of it is
+								// The flag is set only once the transport dialog has really
+								// been shown, and every removal of it is
 								// gated on the flag.
-								if (mActiveDlgId == 7) {
+								if (mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS) {
 									isTransportInProgress = true;
 								}
 								mActiveDlgId = -1;
@@ -1431,7 +1430,7 @@ public class SettingsActivity extends PreferenceActivity
 						try {
 							if (mActiveDlgId != -1) {
 								showDialog(mActiveDlgId);
-								if (mActiveDlgId == 7) {
+								if (mActiveDlgId == ID_DLG_TRANSPORT_IN_PROGRESS) {
 									isTransportInProgress = true;
 								}
 								mActiveDlgId = -1;
