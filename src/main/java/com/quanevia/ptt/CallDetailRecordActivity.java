@@ -1008,7 +1008,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 				CustomDialog dlg = new CustomDialog(this);
 				dlg.setCancelable(false);
 				String message = getString(R.string.str_transport_sync_progress);
-				dlg.setDialogParameter(161912, null, message, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 				Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- " + id);
 				AlertDialog = dlg;
 				break;
@@ -1138,7 +1138,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
     		case ID_LOADING_PLS_WAIT:
     		{
     			message = getString(R.string.str_loading_pls_wait);
-    			cDlg.setDialogParameter(161912, null, message, null); 
+    			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null); 
     			
     			break;
     		}
@@ -1146,7 +1146,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
     		case ID_DLG_SYNC_IN_PROGRESS:
     		{
     			message = getString(R.string.str_sync_progress);
-    			cDlg.setDialogParameter(161912, null, message, null); 
+    			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null); 
     			
     			break;
     		}
@@ -1154,7 +1154,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
     		{
     			message = getString(R.string.str_ipa_sending);
     			String title = getString(R.string.str_notification_ipa_title);
-    			cDlg.setDialogParameter(161912, title, message, null); 
+    			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null); 
     			
     			break;
     		}
@@ -1651,7 +1651,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
     	    	title = getResources().getString(R.string.str_error);
     	    	msg = getResources().getString(R.string.str_group_not_exist);
 
-    	    	dlg.setDialogParameter(161878, title, msg, null); 
+    	    	dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, msg, null); 
     	    	dlg.setDismissButton
     	    	(
     	    		new CustomDialog.DismissButtonOnClickListner() 
@@ -1712,7 +1712,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 					DroidApiManager.getInstance().playTone(3L);
 					String title = mThreadName;
 					String dlgMsg = getString(R.string.str_send_alert_for_offline_user);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setOptionButton
 					(
 							getString(R.string.str_ok),
@@ -1764,7 +1764,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 					DroidApiManager.getInstance().playTone(3L);
 					title = getString(R.string.str_error);
 					dlgMsg = getString(R.string.str_send_alert_from_DND_user);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setOptionButton
 					(
 							getString(R.string.str_ok),
@@ -1814,7 +1814,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 				case ID_DLG_SUCCESS_IPA_SENT:
 		    		title = getResources().getString(R.string.str_notification_ipa_title);
 					dlgMsg = getResources().getString(R.string.str_ipa_success);
-					dlg.setDialogParameter(161878, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, dlgMsg, null);
 					dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner()
 							{
 								@Override
@@ -1843,7 +1843,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 				case ID_DLG_ERROR_IPA_FAILED:
 					title = getString(R.string.str_error);
 					dlgMsg = getResources().getString(R.string.str_ipa_fail);
-					dlg.setDialogParameter(161878, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, dlgMsg, null);
 					dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner()
 							{
 								@Override
@@ -1880,7 +1880,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 					{
 						dlgMsg = getString(R.string.str_clr_per_group_history);
 					}
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setOptionButton
 					(getResources().getString(R.string.str_alert_button_title), null, 
 							new CustomDialog.OptionButtonOnClickListner()
@@ -1954,7 +1954,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 					{
 						dlgMsg = getString(R.string.str_clr_history_record);
 					}
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setOptionButton
 					(getResources().getString(R.string.str_alert_button_title), null,
 							new CustomDialog.OptionButtonOnClickListner()

@@ -1561,7 +1561,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                   // finishing, or onDestroy removes it.
                   dlg.setCancelable(false);
                   String message = getString(R.string.str_transport_sync_progress);
-                  dlg.setDialogParameter(161912,null,message,null);
+                  dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS,null,message,null);
                   Logger.d(TAG,"-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+id);
                   dialog = dlg;
                   break; 
@@ -1572,7 +1572,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                // it.
                CustomDialog dlg = new CustomDialog(this);
                String message = getString(R.string.str_sync_progress);
-               dlg.setDialogParameter(161912,null,message,null);
+               dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS,null,message,null);
                dialog = dlg;
                break;
             }
@@ -1664,7 +1664,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                title = mName;
                dlgMsg = getString(R.string.str_call_unavailable_user);
 
-               dlg.setDialogParameter(161929,title,dlgMsg,null);
+               dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,title,dlgMsg,null);
                dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
                   {
                      public void onClickOptionButton(CustomDialog dialog, Object object)
@@ -1705,7 +1705,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                title = mName;
                dlgMsg = getString(R.string.str_call_for_DND_user);
 
-               dlg.setDialogParameter(161929,title,dlgMsg,null);
+               dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,title,dlgMsg,null);
                dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
                   {
                      public void onClickOptionButton(CustomDialog dialog, Object object)
@@ -1744,7 +1744,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                title = mName;
                dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 
-               dlg.setDialogParameter(161929,title,dlgMsg,null);
+               dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,title,dlgMsg,null);
                dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
                   {
                      public void onClickOptionButton(CustomDialog dialog, Object object)
@@ -1783,7 +1783,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                title = mName;
                dlgMsg = getString(R.string.str_public_user_call_corporate);
 
-               dlg.setDialogParameter(161929,title,dlgMsg,null);
+               dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,title,dlgMsg,null);
                dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
                   {
                      public void onClickOptionButton(CustomDialog dialog, Object object)
@@ -1834,7 +1834,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                // "10". Only the literal "%d" is replaced.
                dlgMsg = dlgMsg.replace("%d", ""+maxAdhocLimit);
                
-               dlg.setDialogParameter(161929,title,dlgMsg,null);
+               dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,title,dlgMsg,null);
                dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
                   {
                      public void onClickOptionButton(CustomDialog dialog, Object object)
@@ -1861,7 +1861,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
             title = getString(R.string.str_error);
             dlgMsg = getString(R.string.str_adhoc_call_err_msg);
 
-            dlg.setDialogParameter(161929,title,dlgMsg,null);
+            dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,title,dlgMsg,null);
             dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
                {
                   public void onClickOptionButton(CustomDialog dialog, Object object)

@@ -2723,7 +2723,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getString(R.string.str_call_unavailable_user);
 
-				dlg.setDialogParameter(161929,	title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,	title, dlgMsg, null);
 				
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -2786,7 +2786,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				}
 
 				dlg.setDialogParameter(
-						161929,
+						CustomDialog.STYLE_CONFIRM,
 						title,
 						dlgMsg,	null);
 
@@ -2876,7 +2876,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getResources().getString(R.string.str_contact_add_success);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -2914,7 +2914,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getString(R.string.str_send_alert_for_offline_user);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 								new CustomDialog.OptionButtonOnClickListner() {
@@ -2954,7 +2954,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = getString(R.string.str_error);
 				dlgMsg = getString(R.string.str_adhoc_call_err_msg);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 				
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -2995,7 +2995,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getString(R.string.str_public_user_call_corporate);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -3035,7 +3035,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -3075,7 +3075,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getString(R.string.str_call_for_DND_user);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -3113,7 +3113,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = getString(R.string.str_error);
 				dlgMsg = getString(R.string.str_send_alert_from_DND_user);
 
-				dlg.setDialogParameter(161929,
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 						title, dlgMsg, null);
 
 				dlg.setOptionButton(getString(R.string.str_ok), null,
@@ -3150,7 +3150,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = getString(R.string.str_error);
 				dlgMsg = getResources().getString(R.string.str_contact_delete_failed);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setDismissButton(
 								new CustomDialog.DismissButtonOnClickListner() {
@@ -3189,7 +3189,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				dlg = new CustomDialog(this);
 				dlg.setCancelable(false);
 
-				dlg.setDialogParameter(161929,
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 						title, dlgMsg, null);
 
 				dlg.setOptionButton(getString(R.string.str_ok), null,
@@ -3246,7 +3246,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = getString(R.string.str_error);
 				dlgMsg = getResources().getString(R.string.str_ipa_fail);
 
-				dlg.setDialogParameter(161929,	title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,	title, dlgMsg, null);
 
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -3275,7 +3275,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getResources().getString(R.string.str_contact_delete_success);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -3304,7 +3304,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 				title = mName;
 				dlgMsg = getResources().getString(R.string.str_contact_edit_success);
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -3339,7 +3339,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = mName;
 				dlgMsg = getResources().getString(R.string.str_ipa_success);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -3378,7 +3378,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 				dlgMsg = getResources().getString(R.string.str_contact_history_not_found);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -3407,7 +3407,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				title = getString(R.string.str_error);
 				dlgMsg = getResources().getString(R.string.str_nw_unavailable);
 
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 
@@ -3444,7 +3444,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				dlgMsg = getString(R.string.str_max_adhoc);
 				// The %d in the message becomes the current limit; a limit of 10 puts 10 there.
 				dlgMsg = dlgMsg.replace("%d", "" + maxAdhocLimit);
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 						new CustomDialog.OptionButtonOnClickListner() {
@@ -3513,20 +3513,20 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 		case ID_LOADING_PLS_WAIT: {
 			
 			message = getString(R.string.str_loading_pls_wait);
-			cDlg.setDialogParameter(161912, null, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 			break;
 			}
 		case ID_SYNC_IN_PROGRESS: {
 			
 			message = getString(R.string.str_sync_progress);
-			cDlg.setDialogParameter(161912,	null,	message,	null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS,	null,	message,	null);
 			break;
 			}
 		case ID_DLG_IPA_SENT_STATUS: {
 			
 			message = getString(R.string.str_ipa_sending);
 			title = getString(R.string.str_notification_ipa_title);
-			cDlg.setDialogParameter(161912,	title, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS,	title, message, null);
 			break;
 			}
 		case ID_DLG_DELETE_CONTACT: {
@@ -3543,7 +3543,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				}
 				message = getString(R.string.str_deleting_contacts);
 			}
-			cDlg.setDialogParameter(161912, title, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 			break;
 			}
 		default: {

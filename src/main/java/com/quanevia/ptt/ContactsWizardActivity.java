@@ -1118,7 +1118,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                 CustomDialog dlg = new CustomDialog(this);
                 dlg.setCancelable(false);
                 String message = getString(R.string.str_transport_sync_progress);
-                dlg.setDialogParameter( 161912,null , message, null);
+                dlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,null , message, null);
                 dialog = dlg;
                 Logger.d(TAG,"-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+id);
                 break;
@@ -1146,20 +1146,20 @@ public class ContactsWizardActivity extends ExpandableListActivity
             case ID_LOADING_PLS_WAIT:
                 {
                     String message = getString(R.string.str_loading_pls_wait);
-                    cDlg.setDialogParameter( 161912,null , message, null);
+                    cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,null , message, null);
                 }
                 break;
             case ID_DLG_SYNC_IN_PROGRESS:
             	{
                     String message = getString(R.string.str_sync_progress);
-                    cDlg.setDialogParameter( 161912,null , message, null);
+                    cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,null , message, null);
             	}
                 break;
             case ID_DLG_IPA_SENT_STATUS:
             	{
                     String message = getString(R.string.str_ipa_sending);
                     String title = getString(R.string.str_notification_ipa_title);
-                    cDlg.setDialogParameter( 161912,title , message, null);
+                    cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,title , message, null);
             	}
                 break;
             default:
@@ -1189,7 +1189,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
             	case ID_DLG_MAX_FAVORITE_REACHED:
                     title = getString(R.string.str_information);
                     dlgMsg = getString(R.string.str_max_contact_favourite_reached);
-                    dlg.setDialogParameter( 161929,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM,
                             title , dlgMsg, null);
                     // Closing the limit dialog ends the wizard with RESULT_OK, whichever path
                     // showed it.
@@ -1205,7 +1205,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                 	DroidApiManager.getInstance().playTone(3L);
                     title = getString(R.string.str_error);
                     dlgMsg = getString(R.string.str_adhoc_call_err_msg);
-                    dlg.setDialogParameter( 161929 ,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
                             title, dlgMsg, null);
                     // OK, dismiss and Back all remove the dialog, so the next show builds a fresh
                     // one.
@@ -1238,7 +1238,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                     // null on every way out of the dialog.
                     title = mName;
                     dlgMsg = getString(R.string.str_call_unavailable_user);
-                    dlg.setDialogParameter( 161929 ,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
                             title, dlgMsg, null);
                     dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner(){
                             public void onClickOptionButton(CustomDialog dialog, Object object) {
@@ -1271,7 +1271,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                 	DroidApiManager.getInstance().playTone(3L);
                     title = mName;
                     dlgMsg = getString(R.string.str_send_alert_for_offline_user);
-                    dlg.setDialogParameter( 161929 ,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
                             title, dlgMsg, null);
                     dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner(){
                             public void onClickOptionButton(CustomDialog dialog, Object object) {
@@ -1305,7 +1305,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                     title = mName;
                     dlgMsg = getString(R.string.str_call_for_DND_user);
 
-                    dlg.setDialogParameter( 161929 ,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
                             title, dlgMsg, null);
                     dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner(){
                             public void onClickOptionButton(CustomDialog dialog, Object object) {
@@ -1339,7 +1339,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                     title = mName;
                     dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 
-                    dlg.setDialogParameter( 161929 ,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
                             title, dlgMsg, null);
                     dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner(){
                             public void onClickOptionButton(CustomDialog dialog, Object object) {
@@ -1373,7 +1373,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                     title = mName;
                     dlgMsg = getString(R.string.str_public_user_call_corporate);
 
-                    dlg.setDialogParameter( 161929 ,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
                             title, dlgMsg, null);
                     dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner(){
                             public void onClickOptionButton(CustomDialog dialog, Object object) {
@@ -1406,7 +1406,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                     title = getString(R.string.str_error);
                     dlgMsg = getString(R.string.str_send_alert_from_DND_user);
 
-                    dlg.setDialogParameter( 161929 ,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
                             title, dlgMsg, null);
                     dlg.setOptionButton(getString(R.string.str_ok), null,new CustomDialog.OptionButtonOnClickListner(){
                             public void onClickOptionButton(CustomDialog dialog, Object object) {

@@ -2118,7 +2118,7 @@ public class CreateContactActivity extends Activity
 						// only through transport success, onPause while finishing, or onDestroy.
 						dlg.setCancelable(false);
 						String message = getString(R.string.str_transport_sync_progress);		
-						dlg.setDialogParameter(161912, null, message, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 						Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+id);
 						return dlg;
 					} 
@@ -2228,7 +2228,7 @@ public class CreateContactActivity extends Activity
 					case ID_DLG_ERROR_CONTACT_DELETE_FAILED:
 						title = getString(R.string.str_error);
 						dlgMsg = getResources().getString(R.string.str_contact_delete_failed);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						
 						dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 						{
@@ -2263,7 +2263,7 @@ public class CreateContactActivity extends Activity
 					case ID_DLG_NETWORK_UNAVAILABLE:
 						title = getString(R.string.str_error);
 						dlgMsg = getResources().getString(R.string.str_nw_unavailable);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						
 						dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 						{
@@ -2298,7 +2298,7 @@ public class CreateContactActivity extends Activity
 					case ID_DLG_ERROR_IPA_FAILED:
 						title = getString(R.string.str_error);
 						dlgMsg = getResources().getString(R.string.str_ipa_fail);
-						dlg.setDialogParameter(161878, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, dlgMsg, null);
 						
 						dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 						{
@@ -2336,7 +2336,7 @@ public class CreateContactActivity extends Activity
 						DroidApiManager.getInstance().playTone(3L);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_send_alert_for_offline_user);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
 						{
 							public void onClickOptionButton(CustomDialog dialog,Object object)
@@ -2386,7 +2386,7 @@ public class CreateContactActivity extends Activity
 						DroidApiManager.getInstance().playTone(3L);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_call_unavailable_user);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
 						{
 							public void onClickOptionButton(CustomDialog dialog,Object object)
@@ -2428,7 +2428,7 @@ public class CreateContactActivity extends Activity
 					case ID_DLG_SUCCESS_IPA_SENT:
 						title = getResources().getString(R.string.str_notification_ipa_title);
 						dlgMsg = getResources().getString(R.string.str_ipa_success);
-						dlg.setDialogParameter(161878, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, dlgMsg, null);
 						
 						dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 						{
@@ -2464,7 +2464,7 @@ public class CreateContactActivity extends Activity
 						DroidApiManager.getInstance().playTone(3L);	
 						title = "";
 						dlgMsg = getString(R.string.str_send_alert_from_DND_user);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
 						{
 							public void onClickOptionButton(CustomDialog dialog,Object object)
@@ -2524,7 +2524,7 @@ public class CreateContactActivity extends Activity
 						} else {
 							dlgMsg = getResources().getString(R.string.str_cntct_delete_msg);
 						}
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						String posButton = getResources().getString(R.string.str_alert_button_title);
 						dlg.setOptionButton(posButton, null, new CustomDialog.OptionButtonOnClickListner()
 						{
@@ -2585,7 +2585,7 @@ public class CreateContactActivity extends Activity
 						DroidApiManager.getInstance().playTone(3L);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_call_non_poc_subscriber);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
 						{
 							public void onClickOptionButton(CustomDialog dialog,Object object)
@@ -2628,7 +2628,7 @@ public class CreateContactActivity extends Activity
 						DroidApiManager.getInstance().playTone(3L);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_public_user_call_corporate);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
 						{
 							public void onClickOptionButton(CustomDialog dialog,Object object)
@@ -2672,7 +2672,7 @@ public class CreateContactActivity extends Activity
 						DroidApiManager.getInstance().playTone(3L);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_call_for_DND_user);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
 						{
 							public void onClickOptionButton(CustomDialog dialog,Object object)
@@ -2717,7 +2717,7 @@ public class CreateContactActivity extends Activity
 					case ID_DLG_MAX_FAVORITE_REACHED:
 						title = getString(R.string.str_information);
 						dlgMsg = getString(R.string.str_max_contact_favourite_reached);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner()
 						{
 							public void onClickOptionButton(CustomDialog dialog,Object object)
@@ -2731,7 +2731,7 @@ public class CreateContactActivity extends Activity
 					case ID_DLG_INVALID_NUMBER_SIZE:
 						title = getString(R.string.str_error);
 						dlgMsg = getResources().getString(R.string.str_invalid_number_size);
-						dlg.setDialogParameter(161929, title, dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 						
 						dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 						{
@@ -2810,30 +2810,30 @@ public class CreateContactActivity extends Activity
 				case ID_DLG_CREATE_CONTACT:
 					message = getString(R.string.str_adding_contact);	
 					title = mNameEditor.getText().toString();
-					dlg.setDialogParameter(161912, title, message, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 					return dlg;
 
 				case ID_DLG_EDIT_CONTACT:
 					message = getString(R.string.str_updating_contact);
 					title = mNameEditor.getText().toString();
-					dlg.setDialogParameter(161912, title, message, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 					return dlg; 
 					
 				case ID_DLG_DELETE_CONTACT:
 					message = getString(R.string.str_deleting_contacts);
 					title = mNameEditor.getText().toString();
-					dlg.setDialogParameter(161912, title, message, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 					return dlg; 
 					
 				case ID_DLG_IPA_SENT_STATUS :
 					message = getString(R.string.str_ipa_sending);
 					title = getString(R.string.str_notification_ipa_title);					
-					dlg.setDialogParameter(161912, title, message, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 					return dlg; 
 					
 				case ID_DLG_SYNC_IN_PROGRESS:
 					message = getString(R.string.str_sync_progress);					
-					dlg.setDialogParameter(161912, null, message, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 					return dlg; 			
 					
 			}
@@ -2873,7 +2873,7 @@ public class CreateContactActivity extends Activity
 			{
 				case ID_DLG_ERROR_CONTACT_ADD_FAILED:
 					dlgMsg = getResources().getString(message);
-					errorDlg.setDialogParameter(161929, title, dlgMsg, null);
+					errorDlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					
 					errorDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 					{
@@ -2908,7 +2908,7 @@ public class CreateContactActivity extends Activity
 				
 				case ID_DLG_ERROR_CONTACT_EDIT_FAILED:
 					dlgMsg = getResources().getString(message);
-					errorDlg.setDialogParameter(161929, title, dlgMsg, null);
+					errorDlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					
 					errorDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 					{
@@ -2943,7 +2943,7 @@ public class CreateContactActivity extends Activity
 				
 			case ID_DLG_ERROR_CONTACT_EXIST:
 				dlgMsg = getResources().getString(message);
-				errorDlg.setDialogParameter(161929, title, dlgMsg, null);
+				errorDlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 				
 				errorDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 				{
@@ -2978,7 +2978,7 @@ public class CreateContactActivity extends Activity
 					
 				case ID_DLG_ERROR_SELF_MDN:
 					dlgMsg = getResources().getString(message);
-					errorDlg.setDialogParameter(161929, title, dlgMsg, null);
+					errorDlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					
 					errorDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 					{
@@ -3013,7 +3013,7 @@ public class CreateContactActivity extends Activity
 					
 				case ID_MAX_CONTACT_LIMIT_REACHED:
 					dlgMsg = getResources().getString(message);
-					errorDlg.setDialogParameter(161929, title, dlgMsg, null);
+					errorDlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					
 					errorDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() 
 					{

@@ -987,7 +987,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 			case ID_DLG_ERROR_GROUP_NAME_EXIST:
 				dlgTitle = getString(R.string.str_error);
 				dlgMsg = getResources().getString(R.string.str_duplicate_grp_name);
-				dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 				dlg.setDismissButton(
 						new CustomDialog.DismissButtonOnClickListner(){
 				            public void onClickDismissButton(CustomDialog dialog, Object object) {	
@@ -1001,7 +1001,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 				
 				dlgTitle = getString(R.string.str_error);
 				dlgMsg = getResources().getString(R.string.str_group_add_failed);
-				dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 				dlg.setDismissButton(
 						new CustomDialog.DismissButtonOnClickListner(){
 				            public void onClickDismissButton(CustomDialog dialog, Object object) {	
@@ -1015,7 +1015,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 				
 				dlgTitle = getString(R.string.str_error);
 				dlgMsg = getResources().getString(R.string.str_nw_unavailable);
-				dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 				dlg.setDismissButton(
 						new CustomDialog.DismissButtonOnClickListner(){
 				            public void onClickDismissButton(CustomDialog dialog, Object object) {	
@@ -1029,7 +1029,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 				
 				dlgTitle = getString(R.string.str_error);
 				dlgMsg = getResources().getString(R.string.str_max_allowed_grps);
-				dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 				dlg.setDismissButton(
 						new CustomDialog.DismissButtonOnClickListner(){
 				            public void onClickDismissButton(CustomDialog dialog, Object object) {	
@@ -1052,7 +1052,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 					
 					dlgTitle = getString(R.string.str_error);
 					dlgMsg = errStr;
-					dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 					dlg.setDismissButton(
 							new CustomDialog.DismissButtonOnClickListner(){
 					            public void onClickDismissButton(CustomDialog dialog, Object object) {	
@@ -1065,7 +1065,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 			case ID_DLG_MAX_FAVORITE_REACHED:
 				dlgTitle = getString(R.string.str_information);
 				dlgMsg = getString(R.string.str_max_group_favourite_reached);
-				dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 				dlg.setOptionButton(getString(R.string.str_ok), null, new CustomDialog.OptionButtonOnClickListner() {					
 					@Override
 					public void onClickOptionButton(CustomDialog dialog, Object object)
@@ -1100,18 +1100,18 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 				String title = mGrpNameView.getText().toString();
 				dlgMsg = getString(R.string.str_grp_add);
 				
-				cDlg.setDialogParameter(161912, title, dlgMsg, null);
+				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, dlgMsg, null);
 				break;
 				
 			case ID_PROGRESS_DLG_GROUP_MEMBER_RENAME:
 					
 					dlgMsg = getString(R.string.str_member_rename_update);		
-					cDlg.setDialogParameter(161912, null, dlgMsg, null);
+					cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, dlgMsg, null);
 					break;
 					
 			case ID_DLG_SYNC_IN_PROGRESS:
 					dlgMsg = getString(R.string.str_sync_progress);		
-					cDlg.setDialogParameter(161912, null, dlgMsg, null);
+					cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, dlgMsg, null);
 					break;
 					
 			default:
@@ -1489,7 +1489,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
             		CustomDialog mainDlg = new CustomDialog(this);
             		mainDlg.setCancelable(false);
             		 String strMessage = getString(R.string.str_transport_sync_progress);
-            		mainDlg.setDialogParameter(161912, null, strMessage, null);
+            		mainDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, strMessage, null);
             		Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+id);
             		return mainDlg;
             	}
@@ -1732,7 +1732,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 				}
 	    	});
 	    
-			cDlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 			cDlg.setOptionButton(
 					butTitle,
 					obj,

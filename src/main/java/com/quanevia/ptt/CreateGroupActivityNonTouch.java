@@ -1495,7 +1495,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 						String message = getString(R.string.str_transport_sync_progress);
 						// Set the Dialog UI Components (progress type).
 						dlg.setDialogParameter(
-								161912,
+								CustomDialog.STYLE_PROGRESS,
 								null,
 								message,
 								null
@@ -1520,8 +1520,8 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 	 * and the information dialog for the favourites limit
 	 */
 	private Dialog showAlertDialog(final int _id) {
-		// Every alert in this class passes 161929 as the first setDialogParameter argument, and
-		// every progress dialog passes 161912. New dialogs should follow the same pairing.
+		// Every alert in this class passes CustomDialog.STYLE_CONFIRM as the first setDialogParameter argument, and
+		// every progress dialog passes CustomDialog.STYLE_PROGRESS. New dialogs should follow the same pairing.
 		CustomDialog dlg = new CustomDialog(this);
 		// This no-op observer is replaced in each case below by one that closes the dialog on the
 		// back key.
@@ -1540,7 +1540,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 		case ID_DLG_ERROR_GROUP_NAME_EXIST:
 			dlgMsg = getResources().getString(R.string.str_duplicate_grp_name);
 			// Set the message for this Alert Dialog
-			dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 			// Set Dismiss Button.
 			dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner()
 			{
@@ -1568,7 +1568,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 		case ID_DLG_GROUP_ADDITION_FAILED:
 			dlgMsg = getResources().getString(R.string.str_group_add_failed);
 
-			dlg.setDialogParameter(161929, dlgTitle,
+			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle,
 					dlgMsg, null);
 			// Set Dismiss Button.
 			dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
@@ -1597,7 +1597,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 		case ID_DLG_NETWORK_UNAVAILABLE:
 			dlgMsg = getResources().getString(R.string.str_nw_unavailable);
 			// Set the message for this Alert Dialog
-			dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 			// Set Dismiss Button.
 			dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 				@Override
@@ -1627,7 +1627,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 					R.string.str_max_allowed_grps);
 
 			// Set the message for this Alert Dialog
-			dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 			// Set Dismiss Button.
 			dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 				@Override
@@ -1666,7 +1666,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 			dlgMsg = errStr; 
 
 			// Set the message for this Alert Dialog
-			dlg.setDialogParameter(161929, dlgTitle, dlgMsg, null);
+			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle, dlgMsg, null);
 			// Set Dismiss Button.
 			dlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 				@Override
@@ -1695,7 +1695,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 		case ID_DLG_MAX_FAVORITE_REACHED:
 			dlgMsg = getString(R.string.str_max_group_favourite_reached);
 			dlg.setDialogParameter(
-					161929,
+					CustomDialog.STYLE_CONFIRM,
 					getString(R.string.str_information),
 					dlgMsg,
 					null
@@ -1750,7 +1750,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 			message = getString(R.string.str_sync_progress);
 			cDlg
 					.setDialogParameter(
-							161912,
+							CustomDialog.STYLE_PROGRESS,
 							null,
 							message,
 							null);
@@ -1761,7 +1761,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 				// add.
 				String title = mGrpNameView.getText().toString();
 			message = getString(R.string.str_grp_add);
-			cDlg.setDialogParameter(161912,
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS,
 					title,
 					message,
 					null);
@@ -1771,7 +1771,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 			message = getString(R.string.str_member_rename_update);
 			cDlg
 					.setDialogParameter(
-							161912,
+							CustomDialog.STYLE_PROGRESS,
 							null,
 							message,
 							null);
@@ -2015,7 +2015,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 				}
 			});
 
-			dlg.setDialogParameter(161929, dlgTitle,
+			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle,
 					dlgMsg, null);
 
 			dlg.setOptionButton(

@@ -862,7 +862,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				// transport_success, transport_failure, onPause while finishing, or onDestroy remove it.
 				dlg.setCancelable(false);
 				String message = getString(R.string.str_transport_sync_progress);
-				dlg.setDialogParameter(161912, null, message,null);
+				dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message,null);
 				Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- " + id);
 				return dlg;
 			} catch (Exception e) {
@@ -941,7 +941,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				 */
 				DroidApiManager.getInstance().playTone(3L);
 				message = getResources().getString(R.string.str_call_for_DND_user);
-				alertDlg.setDialogParameter(161878, title, message, null);
+				alertDlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 				alertDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 					@Override
 					public void onClickDismissButton(CustomDialog dialog, Object object) {
@@ -967,7 +967,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				 */
 				DroidApiManager.getInstance().playTone(3L);
 				message = getResources().getString(R.string.str_call_unavailable_user);
-				alertDlg.setDialogParameter(161878, title, message, null);
+				alertDlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 				alertDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 					@Override
 					public void onClickDismissButton(CustomDialog dialog, Object object) {
@@ -991,7 +991,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				 */
 				DroidApiManager.getInstance().playTone(3L);
 				message = getResources().getString(R.string.str_call_unavailable_user);
-				alertDlg.setDialogParameter(161878, title, message, null);
+				alertDlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 				alertDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
 					@Override
 					public void onClickDismissButton(CustomDialog dialog, Object object) {
@@ -1032,7 +1032,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 		switch (_id) {
 			case ID_LOADING_PLS_WAIT:
 				String message = getString(R.string.str_loading_pls_wait);
-				cDlg.setDialogParameter(161912, null, message, null);
+				cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 				break;
 			default:
 				cDlg = null;

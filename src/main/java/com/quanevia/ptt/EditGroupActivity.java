@@ -1831,7 +1831,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 					CustomDialog dlg = new CustomDialog(this);
 					dlg.setCancelable(false);
 					String message = getString(R.string.str_transport_sync_progress);
-					dlg.setDialogParameter(161912, null, message, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 					Logger.d(TAG, "-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- "+id);
 					return dlg;
 				} catch (Exception e) {
@@ -1999,7 +1999,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 					String title=mGrpNameView.getText().toString();
 					message=getString(R.string.str_grp_update);
 					
-					cDlg.setDialogParameter(161912, title, message, null);
+					cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 					return cDlg;
 				}
 				
@@ -2008,20 +2008,20 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 					String title=mGroup.getName();
 					message=getString(R.string.str_deleting_group);
 					
-					cDlg.setDialogParameter(161912, title, message, null);
+					cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, title, message, null);
 					return cDlg;
 				}				
 				
 				case ID_PROGRESS_DLG_GROUP_MEMBER_RENAME:
 				{
 					message = getString(R.string.str_member_rename_update);
-					cDlg.setDialogParameter(161912, null, message, null);
+					cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 					return cDlg;
 				}
 				case ID_DLG_SYNC_IN_PROGRESS:
 				{
 					message = getString(R.string.str_sync_progress);
-					cDlg.setDialogParameter(161912, null, message, null);
+					cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 					return cDlg;
 				}
 			}
@@ -2121,7 +2121,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 						dlgMsg = getString(R.string.str_group_delete_msg);
 						isMenuDeleteSelected = false;
 					}
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					
 					dlg.setOptionButton(getResources().getString(R.string.str_alert_button_title),null, new OptionButtonOnClickListner()
 					{
@@ -2170,7 +2170,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 						dlgMsg = dlgMsg.replace("%s", mGroup.getName());
 					else
 						dlgMsg = dlgMsg.replace("%s", "");
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					
 					dlg.setOptionButton(getResources().getString(R.string.str_alert_button_title),null, new OptionButtonOnClickListner()
 					{
@@ -2212,7 +2212,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				{
 					title = getString(R.string.str_error);
 					dlgMsg = getResources().getString(R.string.str_group_delete_failed);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setDismissButton(new DismissButtonOnClickListner()
 					{
 						public void onClickDismissButton(CustomDialog customDlg, Object data)
@@ -2226,7 +2226,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				{
 					title = getString(R.string.str_error);
 					dlgMsg = getResources().getString(R.string.str_group_update_failed);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setDismissButton(new DismissButtonOnClickListner()
 					{
 						public void onClickDismissButton(CustomDialog customDlg, Object data)
@@ -2241,7 +2241,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 					
 					title = getString(R.string.str_error);
 					dlgMsg = getResources().getString(R.string.str_duplicate_grp_name);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setDismissButton(new DismissButtonOnClickListner()
 					{
 						public void onClickDismissButton(CustomDialog customDlg, Object data)
@@ -2258,7 +2258,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 					int maxLimit = groupsManager.getMaxMembersLimit();
 					String errStr = getString(R.string.str_grp_members_max_limit_reached);
 					dlgMsg = errStr.replace("%d", ""+maxLimit);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setDismissButton(new DismissButtonOnClickListner()
 					{
 						public void onClickDismissButton(CustomDialog customDlg, Object data)
@@ -2272,7 +2272,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				{
 					title = getString(R.string.str_error);
 					dlgMsg = getResources().getString(R.string.str_nw_unavailable);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setDismissButton(new DismissButtonOnClickListner()
 					{
 						public void onClickDismissButton(CustomDialog customDlg, Object data)
@@ -2286,7 +2286,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				{
 					title = getString(R.string.str_information);
 					dlgMsg = getString(R.string.str_max_group_favourite_reached);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setOptionButton(getString(R.string.str_ok),null, new OptionButtonOnClickListner()
 					{
 						@Override

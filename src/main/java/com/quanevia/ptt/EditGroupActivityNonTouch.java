@@ -1723,7 +1723,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 					Dialog dlg = new CustomDialog(EditGroupActivityNonTouch.this);
 					dlg.setCancelable(false);
 					String strMessage = getString(R.string.str_transport_sync_progress);
-					((CustomDialog)dlg).setDialogParameter(161912, null,strMessage, null);
+					((CustomDialog)dlg).setDialogParameter(CustomDialog.STYLE_PROGRESS, null,strMessage, null);
 					Logger.d(TAG,"-----------onCreateDialog----- Displayed Dailog --------- DialogID ---- " + id);
 					return dlg;
 
@@ -1875,7 +1875,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
             switch (_id) {
                 case ID_DLG_SYNC_IN_PROGRESS:
                     strMessage = getString(R.string.str_sync_progress);
-                    cDlg.setDialogParameter(161912, null,
+                    cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null,
                             strMessage, null);
 
                     return cDlg;
@@ -1883,7 +1883,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
                 case ID_DLG_UPDATING_GRP:
                     String strGroupName = mGrpNameView.getText().toString();
                     strMessage = getString(R.string.str_grp_update);
-                    cDlg.setDialogParameter(161912,
+                    cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS,
                             strGroupName, strMessage, null);
 
                     return cDlg;
@@ -1891,13 +1891,13 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
                 case ID_DLG_DELETE_GROUP_PROGRESS:
                     strGroupName = mGroup.getName();
                     strMessage = getString(R.string.str_deleting_group);
-                    cDlg.setDialogParameter(161912,
+                    cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS,
                             strGroupName, strMessage, null);
                     return cDlg;
 
                 case ID_PROGRESS_DLG_GROUP_MEMBER_RENAME:
                     strMessage = getString(R.string.str_member_rename_update);
-                    cDlg.setDialogParameter(161912, null,
+                    cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null,
                             strMessage, null);
                     return cDlg;
             }
@@ -1995,7 +1995,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
                         dlgMessage = getString(R.string.str_group_delete_msg);
                         isMenuDeleteSelected = false;
                     }
-                    dlg.setDialogParameter(161929,
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                             alertTitle, dlgMessage, null);
 
                     dlg.setOptionButton(getResources().getString(
@@ -2057,7 +2057,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 					alertTitle = getString(R.string.str_error);
 					dlgMessage = getResources().getString(
 							R.string.str_nw_unavailable);
-					dlg.setDialogParameter(161929,
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 							alertTitle, dlgMessage, null);
 					dlg.setDismissButton(
 				            new CustomDialog.DismissButtonOnClickListner() {
@@ -2093,7 +2093,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
                     } else {
                         dlgMessage = dlgMessage.replace("%s", "");
                     }
-                    dlg.setDialogParameter(161929,
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                             alertTitle, dlgMessage, null);
 
                     dlg.setOptionButton(getResources().getString(
@@ -2154,7 +2154,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
                     alertTitle = getString(R.string.str_error);
                     dlgMessage = getResources().getString(
                             R.string.str_duplicate_grp_name);
-                    dlg.setDialogParameter(161929,
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                             alertTitle, dlgMessage, null);
                     dlg.setDismissButton(
                             new CustomDialog.DismissButtonOnClickListner() {
@@ -2186,7 +2186,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
                     dlgMessage = getResources().getString(
                             R.string.str_group_update_failed);
 
-                    dlg.setDialogParameter(161929,
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                             alertTitle, dlgMessage, null);
                     dlg.setDismissButton(
                             new CustomDialog.DismissButtonOnClickListner() {
@@ -2218,7 +2218,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 					dlgMessage = getResources().getString(
 							R.string.str_group_delete_failed);
 
-					dlg.setDialogParameter(161929,
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 							alertTitle, dlgMessage, null);
 					dlg.setDismissButton(
 					        new CustomDialog.DismissButtonOnClickListner() {
@@ -2249,7 +2249,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 
 					dlgMessage = getString(R.string.str_max_group_favourite_reached);
 
-					dlg.setDialogParameter(161929,
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 							alertTitle, dlgMessage, null);
 					dlg.setOptionButton(getString(R.string.str_ok),
 							null, new CustomDialog.OptionButtonOnClickListner() {
@@ -2286,7 +2286,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 
 					dlgMessage = errStr;
 
-                    dlg.setDialogParameter(161929,
+                    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
                             alertTitle, dlgMessage, null);
                     dlg.setDismissButton(
                             new CustomDialog.DismissButtonOnClickListner() {

@@ -610,7 +610,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
         {
             case ID_LOADING_PLS_WAIT:
                 message = this.getString( R.string.str_loading_pls_wait );
-                cDlg.setDialogParameter( 161912,
+                cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,
                         null,
                         message,
                         null );
@@ -618,7 +618,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
 
             case ID_SYNC_IN_PROGRESS:
                 message = this.getString( R.string.str_sync_progress );
-                cDlg.setDialogParameter( 161912,
+                cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,
                         null,
                         message,
                         null );
@@ -626,7 +626,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
 
             case ID_PROGRESS_DLG_GROUP_MEMBER_RENAME:
                 message = this.getString( R.string.str_member_rename_update );
-                cDlg.setDialogParameter( 161912,
+                cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,
                         null,
                         message,
                         null );
@@ -652,7 +652,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         message = this.getString( R.string.str_deleting_group );
                     }
                 }
-                cDlg.setDialogParameter( 161912,
+                cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,
                         title,
                         message,
                         null );
@@ -716,7 +716,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         }
                     }
 
-                    dlg.setDialogParameter( 161929,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM,
                             title,
                             dlgMsg,
                             null );
@@ -811,7 +811,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 case ID_DLG_ERROR_GROUP_DELETE_FAILED:
                     title = getString( R.string.str_error );
                     dlgMsg = getResources().getString( R.string.str_group_delete_failed );
-                    dlg.setDialogParameter( 161929,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM,
                             title,
                             dlgMsg,
                             null );
@@ -858,7 +858,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         title = getString( R.string.str_error );
                     }
                     dlgMsg = getResources().getString( R.string.str_grp_history_not_found );
-                    dlg.setDialogParameter( 161929,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM,
                             title,
                             dlgMsg,
                             null );
@@ -896,7 +896,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 case ID_DLG_NETWORK_UNAVAILABLE:
                     title = getString( R.string.str_error );
                     dlgMsg = getResources().getString( R.string.str_nw_unavailable );
-                    dlg.setDialogParameter( 161929,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM,
                             title,
                             dlgMsg,
                             null );
@@ -938,7 +938,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                     dlg = new CustomDialog( GroupsActivity.this );
                     mCurrentDialogInstance = dlg;
                     dlg.setCancelable( false );
-                    dlg.setDialogParameter( 161929,
+                    dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM,
                             title,
                             dlgMsg,
                             null );

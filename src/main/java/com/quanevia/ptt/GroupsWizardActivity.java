@@ -719,7 +719,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 			CustomDialog dlg = new CustomDialog(this);
 			dlg.setCancelable(false);
 			String message = getString(R.string.str_transport_sync_progress);
-			dlg.setDialogParameter(161912, null, message, null);
+			dlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 			pDialog = dlg;
 			break;
 		}
@@ -746,11 +746,11 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 
 		case ID_DLG_SYNC_IN_PROGRESS:
 			message = getString(R.string.str_sync_progress);
-			cDlg.setDialogParameter(161912, null, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 			break;
 		case ID_LOADING_PLS_WAIT:
 			message = getString(R.string.str_loading_pls_wait);
-			cDlg.setDialogParameter(161912, null, message, null);
+			cDlg.setDialogParameter(CustomDialog.STYLE_PROGRESS, null, message, null);
 
 			break;
 		default:
@@ -776,7 +776,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 			case ID_DLG_MAX_FAVORITE_REACHED: {
 				String title = getString(R.string.str_information);
 				String dlgMsg = getString(R.string.str_max_group_favourite_reached);
-				dlg.setDialogParameter(161929, title, dlgMsg, null);
+				dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 				dlg.setOptionButton(getString(R.string.str_ok), null,
 						new CustomDialog.OptionButtonOnClickListner() {
 							public void onClickOptionButton(CustomDialog _dlg, Object _obj) {

@@ -2079,19 +2079,19 @@ public class HomeActivity extends ListActivity implements ICallListener,
 	    case ID_DLG_IPA_SENT_STATUS:
 		    message = getString(R.string.str_ipa_sending);
 		    title = getString(R.string.str_notification_ipa_title);
-		    cDlg.setDialogParameter( 161912,
+		    cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,
 		    title, message, null);
 		    break;
 
 	    case ID_DLG_PRESENCE_CHANGING_AVAILABLE:
 		    message = getString(R.string.str_presence_changing_available);
-		    cDlg.setDialogParameter( 161912,
+		    cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,
 			null, message, null);
 		break;
 
 	    case ID_DLG_PRESENCE_CHANGING_DND:
 		    message = getString(R.string.str_presence_changing_dnd);
-		    cDlg.setDialogParameter( 161912,
+		    cDlg.setDialogParameter( CustomDialog.STYLE_PROGRESS,
 			null, message, null);
 		break;
 	
@@ -2121,7 +2121,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 	case ID_DLG_GROUP_NOT_AVAILABLE: {
 	    title = getResources().getString(R.string.str_error);
 	    msg = getResources().getString(R.string.str_group_not_exist);
-	    dlg.setDialogParameter(161878, title,
+	    dlg.setDialogParameter(CustomDialog.STYLE_ALERT, title,
 		    msg, null);
 	    dlg
 	    .setDismissButton(
@@ -2197,7 +2197,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 
 					}
 
-		 		    dlg.setDialogParameter(161929, title,
+		 		    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,
 					dlgMsg, null);
 
 		 			dlg.setOptionButton((String) getResources().getString(
@@ -2299,7 +2299,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		    title = getString(R.string.str_confirm);
 
 					dlgMsg = getString(R.string.str_clr_all_history);
-					dlg.setDialogParameter(161929, title, dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
 					dlg.setOptionButton((String) getResources().getString(R.string.str_alert_button_title), null,new OptionButtonOnClickListner() {
 				    @Override
 				    public void onClickOptionButton(CustomDialog dialog, Object arg) {
@@ -2395,7 +2395,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						+ getResources().getString(
 							R.string.str_contact_add_success);
 
-				    dlg.setDialogParameter(161929, title,
+				    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,
 						    dlgMessage, null);
 
 				    dlg.setDismissButton(new DismissButtonOnClickListner() {
@@ -2440,7 +2440,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						+ getResources().getString(
 								R.string.str_group_add_success);
 
-				    dlg.setDialogParameter(161929, title,
+				    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,
 						    dlgMessage, null);
 
 						dlg.setDismissButton(new DismissButtonOnClickListner() {
@@ -2486,7 +2486,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 
 					dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 
-					dlg.setDialogParameter(161929, title,
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,
 							dlgMsg, null);
 
 					dlg.setOptionButton(
@@ -2548,7 +2548,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 
 					dlgMsg = getString(R.string.str_call_for_DND_user);
 
-					dlg.setDialogParameter(161929, title,dlgMsg, null);
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,dlgMsg, null);
 
 					dlg.setOptionButton(
 							(String) getString(R.string.str_ok), null,
@@ -2611,7 +2611,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 									
 									dlgMsg = getString(R.string.str_call_unavailable_user);
 
-									dlg.setDialogParameter(161929,
+									dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 											title, dlgMsg, null);
 
 									dlg.setOptionButton((String) getString(R.string.str_ok), null,
@@ -2673,7 +2673,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 
 					dlgMsg = getString(R.string.str_public_user_call_corporate);
 
-					dlg.setDialogParameter(161929, title,
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,
 											dlgMsg, null);
 
 								dlg.setOptionButton(
@@ -2734,7 +2734,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					    title = mName;
 
 					    dlgMsg = getString(R.string.str_send_alert_for_offline_user);
-					    dlg.setDialogParameter(161929, title,dlgMsg, null);
+					    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,dlgMsg, null);
 
 					    dlg.setOptionButton(
 						    	(String) getString(R.string.str_ok), null,
@@ -2797,7 +2797,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						title = getString(R.string.str_error);
 				
 						dlgMsg = getString(R.string.str_send_alert_from_DND_user);
-						dlg.setDialogParameter(161929, title,dlgMsg, null);
+						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,dlgMsg, null);
 						dlg.setOptionButton(
 					    				(String) getString(R.string.str_ok), null,
 									new OptionButtonOnClickListner() {
@@ -2855,7 +2855,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					dlgMsg = getString(R.string.str_group_not_exist);
 					dlg = new CustomDialog(HomeActivity.this);
 					dlg.setCancelable(false);
-					dlg.setDialogParameter(161929, title,
+					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,
 					dlgMsg, null);
 							dlg.setOptionButton(getString(R.string.str_ok), null,
 							new OptionButtonOnClickListner() {
@@ -2909,7 +2909,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 				case ID_DLG_ERROR_IPA_FAILED: {
 					title = getString(R.string.str_error);
 					dlgMsg = getResources().getString( R.string.str_ipa_fail );
-					dlg.setDialogParameter( 161929, title, dlgMsg, null );
+					dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM, title, dlgMsg, null );
 
 					dlg.setDismissButton( new CustomDialog.DismissButtonOnClickListner() {
 								@Override
@@ -2940,7 +2940,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 				case ID_DLG_SUCCESS_IPA_SENT: {
 					title = getResources().getString( R.string.str_notification_ipa_title );
 					dlgMsg = getResources().getString( R.string.str_ipa_success );
-					dlg.setDialogParameter( 161929, title, dlgMsg, null );
+					dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM, title, dlgMsg, null );
 
 					dlg.setDismissButton( new CustomDialog.DismissButtonOnClickListner() {
 

@@ -385,7 +385,7 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 			String dlgMsg = (String)mContext.getResources().getString(R.string.str_remove_grp_member);
 			String buttonTitle = (String)mContext.getResources().getString(R.string.str_alert_button_title);
 			final CustomDialog dlg = new CustomDialog(mContext);
-			dlg.setDialogParameter(161929, dlgTitle,
+			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle,
 									dlgMsg, null);
 			dlg.setOptionButton(buttonTitle, contact, new CustomDialog.OptionButtonOnClickListner() {
 					public void onClickOptionButton(CustomDialog dialog, Object object) {
