@@ -1331,7 +1331,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 				intent.setClass(cxt, CreateGroupActivity.class);
 			}
 
-			ICollection mContactsCollection  = cacheManager.getCache(1);	
+			ICollection mContactsCollection  = cacheManager.getCache(ICacheManager.CACHE_FOR_CONTACTS);	
 			
 			SharedContactsCache sharedCache = SharedContactsCache.getSingletonInstance();
 			sharedCache.clear();

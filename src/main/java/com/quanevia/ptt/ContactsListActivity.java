@@ -1239,7 +1239,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						ICacheManager cacheManager = (ICacheManager) AppInterfaceFactory
 								.getSingletonFactory().getInterfaceObject(
 										EnumAppInterface.ENUM_CACHE_INTERFACE);
-						if (cacheManager.getCache(2).size() <= 0) {
+						if (cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS).size() <= 0) {
 
 							try {
 								// Any cached copy is dropped so the dialog is built fresh.
@@ -1252,7 +1252,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 						} else {
 
-							IPocGroup group = (IPocGroup) cacheManager.getCache(2).getItemAt(0);
+							IPocGroup group = (IPocGroup) cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS).getItemAt(0);
 
 							// When the call screen is already on top, the outgoing-call action is
 							// broadcast instead of launching a second call screen.
@@ -4338,7 +4338,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 					ICacheManager cacheMgr = (ICacheManager) AppInterfaceFactory
 							.getSingletonFactory().getInterfaceObject(
 									EnumAppInterface.ENUM_CACHE_INTERFACE);
-					ICollection mAllContacts = cacheMgr.getCache(1);
+					ICollection mAllContacts = cacheMgr.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 
 					SharedContactsCache sharedCache = SharedContactsCache.getSingletonInstance();
 					sharedCache.clear();

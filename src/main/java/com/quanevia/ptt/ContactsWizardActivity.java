@@ -512,7 +512,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                                     // The cache contents decide which empty text is shown:
                                     // contacts exist but none is left to add, or there are no
                                     // contacts at all.
-                                    ICollection contats = cm.getCache(1);
+                                    ICollection contats = cm.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 
                                     if(contats.size() > 0 )
                                     {
@@ -583,7 +583,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
 									{
 	                                    ICacheManager cm = (ICacheManager) AppInterfaceFactory.getSingletonFactory().
 	                                            getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-	                                    ICollection contacts = cm.getCache(1);
+	                                    ICollection contacts = cm.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 
 	                                    if(contacts.size() == 0)
 	                                    	mNoItems.setText(R.string.str_no_contacts_available);

@@ -563,7 +563,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
     {
 		boolean isExist = false;
 		// group cache
-		mGroupsCollection = ((ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE)).getCache(2);
+		mGroupsCollection = ((ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE)).getCache(ICacheManager.CACHE_FOR_GROUPS);
 		
 		int size = mGroupsCollection.size();
 		if( mGroupsCollection != null && mGroupsCollection.size() != 0 )

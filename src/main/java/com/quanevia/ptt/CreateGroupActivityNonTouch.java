@@ -994,7 +994,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 		// Get the group Collection from Cache.
 		ICacheManager cacheManager = ((ICacheManager)AppInterfaceFactory.getSingletonFactory().
 				getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE));
-		mGroupsCollection = cacheManager.getCache(2);
+		mGroupsCollection = cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS);
 		int size = mGroupsCollection.size();
 		IPocGroup obj;
 		if(mGroupsCollection != null && mGroupsCollection.size() != 0){

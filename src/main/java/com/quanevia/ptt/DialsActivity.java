@@ -618,7 +618,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 					ICacheManager cacheManager = (ICacheManager) AppInterfaceFactory.getSingletonFactory()
 							.getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 					if (cacheManager != null) {
-						mAllContacts = cacheManager.getCache(1);
+						mAllContacts = cacheManager.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 					}
 					if (mDialListAdapter == null)
 						mDialListAdapter = new DialListAdapter(mAllContacts, DialsActivity.this);

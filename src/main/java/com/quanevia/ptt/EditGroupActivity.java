@@ -534,7 +534,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 		ICacheManager cacheMgr=(ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 		if(cacheMgr != null)
 		{
-			ICollection collection = cacheMgr.getCache(1);
+			ICollection collection = cacheMgr.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 			SharedContactsCache sharedCache = SharedContactsCache.getSingletonInstance();
 			sharedCache.setUnifiedContactList(collection);
 		}
@@ -2042,7 +2042,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 	{
 		boolean contactExist =false; 
 		ICacheManager cacheFactory=(ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-		mGroupsCollection =cacheFactory.getCache(2);
+		mGroupsCollection =cacheFactory.getCache(ICacheManager.CACHE_FOR_GROUPS);
 		int size=mGroupsCollection.size();
 		if(mGroupsCollection != null && mGroupsCollection.size() !=0)
 		{

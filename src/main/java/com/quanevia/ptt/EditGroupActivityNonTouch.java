@@ -434,7 +434,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
         ICacheManager cacheMgr = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 		if(cacheMgr != null)
 		{
-		    ICollection collection = cacheMgr.getCache(1);
+		    ICollection collection = cacheMgr.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 		    SharedContactsCache sharedCache = SharedContactsCache.getSingletonInstance();
 		    sharedCache.setUnifiedContactList(collection);
 		}
@@ -1912,7 +1912,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
     }
     protected boolean isGroupNameAlreadyExist(String groupName){
     	
-    	mGroupsCollection = ((ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE)).getCache(2);
+    	mGroupsCollection = ((ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE)).getCache(ICacheManager.CACHE_FOR_GROUPS);
 
         int size = mGroupsCollection.size();
         if(mGroupsCollection != null && mGroupsCollection.size() != 0)

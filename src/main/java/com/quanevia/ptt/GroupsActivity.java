@@ -1584,7 +1584,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                     .getInterfaceObject( EnumAppInterface.ENUM_CACHE_INTERFACE );
             if ( cacheManager != null )
             {
-                contactsCollection = cacheManager.getCache( 1 );
+                contactsCollection = cacheManager.getCache( ICacheManager.CACHE_FOR_CONTACTS );
             }
             // The shared cache is cleared before the list is stored, so the create screen sees
             // only this list. The list is null when the cache manager is unavailable.
@@ -2437,7 +2437,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                             // An empty cache means there is no group to call, so the not-exist
                             // dialog is shown instead, after any earlier instance has been
                             // removed.
-                            if ( ( cacheManager.getCache( 2 )
+                            if ( ( cacheManager.getCache( ICacheManager.CACHE_FOR_GROUPS )
                                     .size() <= 0 ) )
                             {
                                 try
@@ -2458,7 +2458,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                             {
 
                                 // Only the first item in the cache is ever called.
-                                IPocGroup group = (IPocGroup)cacheManager.getCache( 2 )
+                                IPocGroup group = (IPocGroup)cacheManager.getCache( ICacheManager.CACHE_FOR_GROUPS )
                                         .getItemAt( 0 );
 
                                 // When a CallActivity is already on top, the call is requested by

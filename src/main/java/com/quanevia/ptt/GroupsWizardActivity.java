@@ -250,7 +250,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 						}
 						ICacheManager mCacheManager  = (ICacheManager) AppInterfaceFactory.getSingletonFactory()
 								.getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-						ICollection mAllGroups = mCacheManager.getCache(2);
+						ICollection mAllGroups = mCacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS);
 						mAdapter = new GroupSearchAdapter(GroupsWizardActivity.this, mAllGroups, "singlechoice",
 								mDisplayMetrics.density);
 					}
@@ -264,7 +264,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 						if (mBundle != null && mBundle.getBoolean("NON_FAVORITES")) {
 							ICacheManager mCacheManger = (ICacheManager) AppInterfaceFactory
 							.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-							ICollection groups = mCacheManger.getCache(2);
+							ICollection groups = mCacheManger.getCache(ICacheManager.CACHE_FOR_GROUPS);
 							// Two empty cases. If groups exist but the adapter lists none, no
 							// non-favorite group is left. If the cache has no groups, there are
 							// none to add.
@@ -291,7 +291,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 							if (PTTDevices.getSingletonObj().isSpeedDialFeatureSupported()) {
 								ICacheManager mCacheManger = (ICacheManager) AppInterfaceFactory
 								.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-								ICollection groups = mCacheManger.getCache(2);
+								ICollection groups = mCacheManger.getCache(ICacheManager.CACHE_FOR_GROUPS);
 								if (groups.size() == 0) {
 									mNoItems.setText(R.string.str_no_groups_available);
 								}

@@ -1344,7 +1344,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 										    	    	
 									ICacheManager cacheManager  = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject( EnumAppInterface.ENUM_CACHE_INTERFACE );
 		
-								    if( cacheManager.getCache(2).size() <= 0 ) {
+								    if( cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS).size() <= 0 ) {
 								    try {
 								    	removeDialog( ID_DLG_PDR_GROUP_NOT_EXIST );	    
 								    	} catch( Exception e ) {
@@ -1354,7 +1354,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 								    
 								    } else {
 								    	
-								    	IPocGroup group  = (IPocGroup)cacheManager.getCache(2).getItemAt( 0 );
+								    	IPocGroup group  = (IPocGroup)cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS).getItemAt( 0 );
 								            
 								    	if( ActivityStack.getSingletonInstance().top() instanceof CallActivity ) {
 								    	    Logger.d(TAG, "---------CallActivity is on Top: Clear all the Observers and then Lauch Call Activity-----" );
@@ -1896,7 +1896,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 	    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);   
 	    ICacheManager cacheManager  = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject( EnumAppInterface.ENUM_CACHE_INTERFACE );
 	    if (cacheManager != null) {
-		ICollection collection = cacheManager.getCache(1);
+		ICollection collection = cacheManager.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 		SharedContactsCache sharedCache = SharedContactsCache.getSingletonInstance();
 		sharedCache.clear();
 		sharedCache.setUnifiedContactList(collection);
@@ -1951,8 +1951,8 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		    keyDown=false;	
 		    ICacheManager cacheManager  = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject( EnumAppInterface.ENUM_CACHE_INTERFACE );
 
-		    if( cacheManager.getCache(2).size() > 0 ) {
-			IPocGroup group  = (IPocGroup)cacheManager.getCache(2).getItemAt( 0 );
+		    if( cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS).size() > 0 ) {
+			IPocGroup group  = (IPocGroup)cacheManager.getCache(ICacheManager.CACHE_FOR_GROUPS).getItemAt( 0 );
 			if( ActivityStack.getSingletonInstance().top() instanceof CallActivity ) {
 			    Logger.i(TAG, "---------- br intent received,handled in  callactivity" );
 			} else {
@@ -3659,7 +3659,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 				}
 					
 				ICollection contactsCollection = cacheMgr
-				.getCache(1);
+				.getCache(ICacheManager.CACHE_FOR_CONTACTS);
 					
 				SharedContactsCache sharedCache = SharedContactsCache
 						.getSingletonInstance();

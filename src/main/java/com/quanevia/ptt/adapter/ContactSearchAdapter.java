@@ -86,7 +86,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
           .getSingletonFactory().getInterfaceObject(
               EnumAppInterface.ENUM_CACHE_INTERFACE);
       if (cacheMgr != null) {
-        mAllContacts = cacheMgr.getCache(1);
+        mAllContacts = cacheMgr.getCache(ICacheManager.CACHE_FOR_CONTACTS);
       }
 
       // The indexer is built after filtering because it reads the filtered, sorted list. A null
@@ -153,7 +153,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
         ICacheManager cacheMgr = (ICacheManager) AppInterfaceFactory
             .getSingletonFactory().getInterfaceObject(
                 EnumAppInterface.ENUM_CACHE_INTERFACE);
-        mAllContacts = cacheMgr.getCache(1);
+        mAllContacts = cacheMgr.getCache(ICacheManager.CACHE_FOR_CONTACTS);
       }
 
       // Filtering happens before initIndexer, which indexes the filtered list. isOfflineShown true
@@ -196,7 +196,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
         ICacheManager cacheMgr = (ICacheManager) AppInterfaceFactory
             .getSingletonFactory().getInterfaceObject(
                 EnumAppInterface.ENUM_CACHE_INTERFACE);
-        mAllContacts = cacheMgr.getCache(1);
+        mAllContacts = cacheMgr.getCache(ICacheManager.CACHE_FOR_CONTACTS);
       }
 
       // Filtering and presence sorting must run before initIndexer, which builds the presence
@@ -613,7 +613,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
         ICacheManager cacheMgr = (ICacheManager) AppInterfaceFactory
             .getSingletonFactory().getInterfaceObject(
                 EnumAppInterface.ENUM_CACHE_INTERFACE);
-        mAllContacts = cacheMgr.getCache(1);
+        mAllContacts = cacheMgr.getCache(ICacheManager.CACHE_FOR_CONTACTS);
       }
 
       filterContactEntries(null, isOffline);

@@ -218,7 +218,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 
 			// This constructor points the list straight at the cache collection instead of the
 			// filtered mGroups view.
-			mGroupsCollection = cacheMgr.getCache(2);
+			mGroupsCollection = cacheMgr.getCache(ICacheManager.CACHE_FOR_GROUPS);
 
 			filterGroupEntries(null);
 			initIndexer();
@@ -268,7 +268,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 						.getSingletonFactory().getInterfaceObject(
 								EnumAppInterface.ENUM_CACHE_INTERFACE);
 
-				mAllGroups = cacheMgr.getCache(2);
+				mAllGroups = cacheMgr.getCache(ICacheManager.CACHE_FOR_GROUPS);
 			}
 			filterGroupEntries(null);
 			initIndexer();
@@ -1362,7 +1362,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 				ICacheManager cacheMgr = (ICacheManager) AppInterfaceFactory
 						.getSingletonFactory().getInterfaceObject(
 								EnumAppInterface.ENUM_CACHE_INTERFACE);
-				mAllGroups = cacheMgr.getCache(2);
+				mAllGroups = cacheMgr.getCache(ICacheManager.CACHE_FOR_GROUPS);
 			}
 			filterGroupEntries(null);
 

@@ -1512,7 +1512,7 @@ public class UIController implements IEngineObserver {
 						takePickedLook(poCContact, cacheHelper);
 
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-						cacheManager.add( mVector, 1);
+						cacheManager.add( mVector, ICacheManager.CACHE_FOR_CONTACTS);
 
 						// Check every contact has to be added to favorites or not while adding it to contacts
 						for(int contactIndex = 0; contactIndex < mVector.size() ; contactIndex++){
@@ -1551,7 +1551,7 @@ public class UIController implements IEngineObserver {
 						ImageColorDBHelper.getSingletonObject().deleteImageColorEntry(poCContact.getTelUri(),EnumAddressBookEntryType.ENUM_ADDR_BOOK_CONTACT);
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 
-						cacheManager.delete( mVector, 1);
+						cacheManager.delete( mVector, ICacheManager.CACHE_FOR_CONTACTS);
 					}
 					IContactsObserver contactsObserver = null;
 					for (  int index=0; index < mContactsObservers.size(); ++index) {
@@ -1591,7 +1591,7 @@ public class UIController implements IEngineObserver {
 
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 
-						cacheManager.update((String) mAnotherCacheObject, updatedPocContact, 1);
+						cacheManager.update((String) mAnotherCacheObject, updatedPocContact, ICacheManager.CACHE_FOR_CONTACTS);
 					}
 					IContactsObserver contactsObserver = null;
 
@@ -1628,7 +1628,7 @@ public class UIController implements IEngineObserver {
 							if( cacheManager != null ){
 								Vector entries = new Vector();
 								entries.add(mCacheObject);
-								cacheManager.add(entries, 2);	
+								cacheManager.add(entries, ICacheManager.CACHE_FOR_GROUPS);	
 							}
 
 							if( pocGroup.isFavourite() ){
@@ -1666,7 +1666,7 @@ public class UIController implements IEngineObserver {
 						ImageColorDBHelper.getSingletonObject().deleteImageColorEntry((String)mCacheObject, EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP);
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
 						tempGrpId.add((String)mCacheObject);
-						cacheManager.delete(tempGrpId, 2);
+						cacheManager.delete(tempGrpId, ICacheManager.CACHE_FOR_GROUPS);
 					}
 					IGroupsObserver groupsObserver = null;
 					for (int index=0 ; index < mGroupsObservers.size(); ++index) {
@@ -1713,7 +1713,7 @@ public class UIController implements IEngineObserver {
 						takePickedLook(updatePocgroup, imageColorCacheHelper);
 
 						ICacheManager cacheManager = (ICacheManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_CACHE_INTERFACE);
-						cacheManager.update(grpId, updatePocgroup, 2);
+						cacheManager.update(grpId, updatePocgroup, ICacheManager.CACHE_FOR_GROUPS);
 					}
 					IGroupsObserver groupsObserver = null;
 					for ( int index=0; index < mGroupsObservers.size(); ++index) {
