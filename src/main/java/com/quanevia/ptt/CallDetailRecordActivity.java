@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.quanevia.ptt.adapter.CallDetailRecordAdapter;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
@@ -444,13 +445,13 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 			else
 			{
 			
-            if(keyCode==237 && Build.VERSION.SDK_INT>=16) {
-                keyCode=228;
+            if(keyCode==IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT>=16) {
+                keyCode=IConstants.KEYCODE_PTT_HARD_KEY;
             }
-            else if(keyCode==1 && (DroidApiManager.getInstance().getModel().
+            else if(keyCode==IConstants.KEYCODE_PTT_RG210_KEY && (DroidApiManager.getInstance().getModel().
                     contains("rg210")||DroidApiManager.getInstance().getModel().contains("RG210")))
             {
-                keyCode=228;
+                keyCode=IConstants.KEYCODE_PTT_HARD_KEY;
             }
 		    switch (keyCode) {
 
@@ -492,7 +493,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 					isConsumed = true;
 				}
 				break;
-			case 228:
+			case IConstants.KEYCODE_PTT_HARD_KEY:
 				if(GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO)
 				{
 					if (event.getRepeatCount() == 0) 

@@ -31,6 +31,7 @@ import com.quanevia.ptt.adapter.ContactSearchAdapter;
 import com.quanevia.ptt.adapter.GroupSearchAdapter;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.IAdapterListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
@@ -1097,16 +1098,16 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
           } 
          
         // Map device specific keys to the PTT key code
-        if(keyCode == 237 && Build.VERSION.SDK_INT >= 16)
+        if(keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= 16)
         {
-           // Key 237 on API 16 and later, and key 1 on RG210 models, both count as the hard PTT
-           // key 228.
-           keyCode = 228;
+           // JB_KEYCODE_PTT_HARD_KEY on API 16 and later, and KEYCODE_PTT_RG210_KEY on RG210 models,
+           // both count as the hard PTT key KEYCODE_PTT_HARD_KEY.
+           keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
         }
-        else if(keyCode == 1 && (DroidApiManager.getInstance().getModel().contains("rg210")||
+        else if(keyCode == IConstants.KEYCODE_PTT_RG210_KEY && (DroidApiManager.getInstance().getModel().contains("rg210")||
               DroidApiManager.getInstance().getModel().contains("RG210")))
         {
-           keyCode = 228;
+           keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
         }
         
          switch(keyCode)
@@ -1142,7 +1143,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                    }
                 }
             	return true;
-            case 228://Hard PTT key
+            case IConstants.KEYCODE_PTT_HARD_KEY://Hard PTT key
             if(GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO)
             {
                if (event.getRepeatCount() == 0) 

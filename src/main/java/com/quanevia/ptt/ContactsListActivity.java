@@ -41,6 +41,7 @@ import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.db.ImageColorDBHelper;
 import com.quanevia.ptt.interfaces.IAdapterListener;
 import com.quanevia.ptt.interfaces.ICallListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
@@ -762,16 +763,16 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				return false;
 			}
 
-			// Map device specific PTT key codes to 228
-			if(keyCode==237 && Build.VERSION.SDK_INT>=16){
+			// Map device specific PTT key codes to KEYCODE_PTT_HARD_KEY
+			if(keyCode==IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT>=16){
 				
-				// Only on API 16 and later is 237 treated as the PTT code.
-				keyCode=228;
+				// Only on API 16 and later is JB_KEYCODE_PTT_HARD_KEY treated as the PTT code.
+				keyCode=IConstants.KEYCODE_PTT_HARD_KEY;
 				
-			}else if (keyCode == 1 && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))){
+			}else if (keyCode == IConstants.KEYCODE_PTT_RG210_KEY && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210"))){
 			
-				// On the model matched here, key code 1 is also treated as the PTT code.
-				keyCode=228;
+				// On the model matched here, KEYCODE_PTT_RG210_KEY is also treated as the PTT code.
+				keyCode=IConstants.KEYCODE_PTT_HARD_KEY;
 			}
 			
 			switch (keyCode) {
@@ -928,10 +929,10 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				}
 				break;
 
-			// 228 is the code the remapped keys above arrive as. onResume and handleEvent read and
+			// KEYCODE_PTT_HARD_KEY is the code the remapped keys above arrive as. onResume and handleEvent read and
 			// clear the flag, and if anything is selected they call
 			// setIsLaunchCallActivityAllowed(false).
-			case 228:
+			case IConstants.KEYCODE_PTT_HARD_KEY:
 
 				if (GlobalSettingsAgent.getSingletonObject()
 						.getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO) {

@@ -33,6 +33,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.DialogEventDispatcher;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.EnumFavoriteType;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.util.ActivityLauncher;
@@ -950,11 +951,11 @@ public class CreateContactActivity extends Activity
 			}
 			else
 			 {
-				// Device-specific PTT key codes are handled as key code 228
-			  	if(keyCode == 237 && Build.VERSION.SDK_INT >= 16)
-				keyCode = 228;
-				else if(keyCode == 1 && DroidApiManager.getInstance().getModel().contains("rg210"))
-				 keyCode = 228;
+				// Device-specific PTT key codes are handled as KEYCODE_PTT_HARD_KEY
+			  	if(keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= 16)
+				keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
+				else if(keyCode == IConstants.KEYCODE_PTT_RG210_KEY && DroidApiManager.getInstance().getModel().contains("rg210"))
+				 keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 		       switch (keyCode)
 			   {			   
 				// Back finishes without calling setResult, so the caller receives RESULT_CANCELED.
@@ -1004,7 +1005,7 @@ public class CreateContactActivity extends Activity
 					}
 					break;
 					
-				case 228:
+				case IConstants.KEYCODE_PTT_HARD_KEY:
 				
 				   // Same rule as the camera key: forms consume the key, and only an unrepeated
 				   // press in the details view launches.

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.quanevia.ptt.adapter.DialListAdapter;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
@@ -696,11 +697,11 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 					|| keyCode == KeyEvent.KEYCODE_SPACE) {
 				Logger.d(TAG, "----NEC DEVICE SPECIFIC CHECK-- if keyCode is 212----DO nothing and return from here");
 			} else {
-				//Map device specific keys to the PTT key code 228
-				if (keyCode == 237 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					keyCode = 228;
+				//Map device specific keys to the PTT key code KEYCODE_PTT_HARD_KEY
+				if (keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+					keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 				} else if(keyCode == KeyEvent.KEYCODE_SOFT_LEFT && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210")) ) {
-					keyCode = 228;
+					keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 				}
 				switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
@@ -756,7 +757,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 						}
 					}
 						break;
-					case 228: {
+					case IConstants.KEYCODE_PTT_HARD_KEY: {
 						if (GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO
 								&& event.getRepeatCount() == 0) {
 							onPttKeyDown(3003);

@@ -43,6 +43,7 @@ import com.quanevia.ptt.controller.DialogEventDispatcher;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.EnumFavoriteType;
 import com.quanevia.ptt.interfaces.IAdapterListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityReference;
@@ -1452,15 +1453,15 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 		try
 		{
 			/**
-			 * Some devices report the PTT key down with keycode 237;
-			 * map it (and the soft-left key on rg210 models) to the PTT keycode 228.
+			 * Some devices report the PTT key down with JB_KEYCODE_PTT_HARD_KEY;
+			 * map it (and the soft-left key on rg210 models) to KEYCODE_PTT_HARD_KEY.
 			 */
-			if (keyCode == 237 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+			if (keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
-				keyCode = 228;
+				keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 			} else if (keyCode == KeyEvent.KEYCODE_SOFT_LEFT && (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance().getModel().contains("RG210")))
 			{
-				keyCode = 228;
+				keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 			}
 
 			switch (keyCode) 
@@ -1468,7 +1469,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 			case KeyEvent.KEYCODE_CALL:
 				bConsumed = true;
 				break;
-			case 228:
+			case IConstants.KEYCODE_PTT_HARD_KEY:
 				if(!isForViewDetails)
 				{
 					bConsumed = true;

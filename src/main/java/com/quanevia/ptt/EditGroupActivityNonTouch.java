@@ -41,6 +41,7 @@ import com.quanevia.ptt.controller.DialogEventDispatcher;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.EnumFavoriteType;
 import com.quanevia.ptt.interfaces.IAdapterListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.misc.DialogAdapterData;
 import com.quanevia.ptt.util.ActivityLauncher;
@@ -1308,11 +1309,11 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 				Logger.d(TAG,"----NEC DEVICE SPECIFIC CHECK-- if keyCode is 212----DO nothing and return from here");
 				return result;
 			}
-			// Map device specific PTT key codes to 228
-			if(keyCode==237&&android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-				keyCode=228;
+			// Map device specific PTT key codes to KEYCODE_PTT_HARD_KEY
+			if(keyCode==IConstants.JB_KEYCODE_PTT_HARD_KEY&&android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
+				keyCode=IConstants.KEYCODE_PTT_HARD_KEY;
 			}else if(keyCode == KeyEvent.KEYCODE_SOFT_LEFT && DroidApiManager.getInstance().getModel().contains("rg210")){
-				keyCode=228;
+				keyCode=IConstants.KEYCODE_PTT_HARD_KEY;
 			}
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
@@ -1331,7 +1332,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 					}
 					result = true;
 					break;
-				case 228:
+				case IConstants.KEYCODE_PTT_HARD_KEY:
 					if (!isForViewDetails) {
 						result = true;
 						break;

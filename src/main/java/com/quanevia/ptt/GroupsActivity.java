@@ -35,6 +35,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.DialogEventDispatcher;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.IAdapterListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
 import com.quanevia.ptt.util.ActivityLauncher;
@@ -2107,17 +2108,17 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             else
             {
 
-                // Both remaps fold device-specific codes into 228 so they go through the hardware
-                // PTT case below. 237 is remapped only from SDK level 16 up, and 1 only on models
-                // whose name contains rg210 or RG210.
-                if ( keyCode == 237 && Build.VERSION.SDK_INT >= 16 )
+                // Both remaps fold device-specific codes into KEYCODE_PTT_HARD_KEY so they go through
+                // the hardware PTT case below. JB_KEYCODE_PTT_HARD_KEY is remapped only from SDK level
+                // 16 up, and KEYCODE_PTT_RG210_KEY only on models whose name contains rg210 or RG210.
+                if ( keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= 16 )
                 {
-                    keyCode = 228;
+                    keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
                 }
-                else if ( keyCode == 1
+                else if ( keyCode == IConstants.KEYCODE_PTT_RG210_KEY
                         && ( DroidApiManager.getInstance().getModel().contains( "rg210" ) || DroidApiManager.getInstance().getModel().contains( "RG210" ) ) )
                 {
-                    keyCode = 228;
+                    keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
                 }
 
                 switch ( keyCode )
@@ -2286,7 +2287,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         }
                         break;
 
-                    case 228:
+                    case IConstants.KEYCODE_PTT_HARD_KEY:
                         // Hardware PTT key
                         if ( GlobalSettingsAgent.getSingletonObject()
                                 .getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO )

@@ -48,6 +48,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.DialogEventDispatcher;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.ICallListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
@@ -1461,12 +1462,12 @@ public class HomeActivity extends ListActivity implements ICallListener,
 				return false;
 			}
 
-			if (keyCode == 237 && Build.VERSION.SDK_INT >= 16) {
-				keyCode = 228;
-			} else if (keyCode == 1
+			if (keyCode == IConstants.JB_KEYCODE_PTT_HARD_KEY && Build.VERSION.SDK_INT >= 16) {
+				keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
+			} else if (keyCode == IConstants.KEYCODE_PTT_RG210_KEY
 					&& (DroidApiManager.getInstance().getModel().contains("rg210") || DroidApiManager.getInstance()
 							.getModel().contains("RG210"))) {
-				keyCode = 228;
+				keyCode = IConstants.KEYCODE_PTT_HARD_KEY;
 			}
 			switch (keyCode) {
 
@@ -1496,7 +1497,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					return true;
 				    }
 
-				case 228:
+				case IConstants.KEYCODE_PTT_HARD_KEY:
 					if(GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO ) {
 						
 						if( event.getRepeatCount() == 0 ) {
