@@ -293,7 +293,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 			@Override
 			public void onClick(View v)
 			{
-				launchCallActivity(3003);
+				launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 			}
 		});
 
@@ -476,7 +476,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 				{
 					if (event.getRepeatCount() == 0) 
 					{
-						onPttKeyDown(3003);
+						onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 					}
 				}
 				isConsumed = true;
@@ -498,7 +498,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 				{
 					if (event.getRepeatCount() == 0) 
 					{
-						onPttKeyDown(3003);
+						onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 						GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
 					}
 				}
@@ -553,7 +553,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 					if (keyDown == true)
 					{
 						Logger.d(TAG, "-----------------Press so Dail A Call----");
-						onPttKeyDown(3001);
+						onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET);
 						keyDown = false;
 						upTime = 0;
 						downTime = 0;
@@ -970,7 +970,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 						if (action.equals("poc.event.ptt_key_down"))
 						{
 							Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: ACTION_FLOOR_REQUESTED mFenmezoAccessoryCmdReceiver");
-							launchCallActivity(3002);
+							launchCallActivity(IConstants.ACCESSORY_TYPE_BT_COVER);
 							 Logger.d(TAG,"Fenmezo Accessory Cmd Receiver: Sending acknowledgement for: ACTION_PTT_KEY_DOWN");
 							 ITransportManager transportManager = (ITransportManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
 							 transportManager.sendAck(EnumEventAck.ENUM_EVENT_PTT_KEY_DOWN_ACK, EnumEventAckStatus.ENUM_EVENT_SUCCESS);
@@ -1383,7 +1383,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 		switch (item.getItemId()) 
 		{
 			case R.id.item_id_call:
-				launchCallActivity(3003);
+				launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				break;
 
 			case R.id.item_id_add_contact:

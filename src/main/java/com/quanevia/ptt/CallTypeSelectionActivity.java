@@ -316,14 +316,15 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                         // the selection is left as it is.
                         if (contactId != null)
                         {
-                           // 3003 is the value passed for on-screen selections and the hard PTT
-                           // keys. The wired headset passes 3001 and the accessory broadcast
-                           // passes 3002.
+                           // ACCESSORY_TYPE_NOT_FROM_ACCESSORY is the value passed for on-screen
+                           // selections and the hard PTT keys. The wired headset passes
+                           // ACCESSORY_TYPE_HEADSET and the accessory broadcast passes
+                           // ACCESSORY_TYPE_BT_COVER.
                            ActivityLauncher.launchActivityForPrivateCall(
                               CallTypeSelectionActivity.this,
                               contactId,
                               contactName,
-                              3003);
+                              IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 
                            if (mCurrentCallTypeAdapter == 
                               EnumCurrentSearchAdapter.EPrivateCallAdapter)
@@ -359,7 +360,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                            CallTypeSelectionActivity.this,
                            grpId,
                            groupName,
-                           3003);
+                           IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 
                         if (mCurrentCallTypeAdapter ==
                                EnumCurrentSearchAdapter.EPrivateCallAdapter
@@ -488,7 +489,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                            CallTypeSelectionActivity.this,
                            uris,
                            names,
-                           3003);
+                           IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                      }
                      else
                      {
@@ -1139,7 +1140,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                    // consumed without effect.
                    if (event.getRepeatCount() == 0) 
                    { 
-                    onPttKeyDown(3003);
+                    onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                    }
                 }
             	return true;
@@ -1148,7 +1149,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
             {
                if (event.getRepeatCount() == 0) 
                { 
-                  onPttKeyDown(3003);
+                  onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                   // Set after the launch attempt. handleEvent and onDestroy clear it again.
                   GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
                }
@@ -1195,7 +1196,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                      upTime = DateUtil.getTimeInMiliSeconds();
                      // Hold time in ms since the first down event. For example, down at 5000 and
                      // up at 5150 gives 150. That is at most 200, so it counts as a press and
-                     // launches a call with 3001. A 350 ms hold counts as a release and does
+                     // launches a call with ACCESSORY_TYPE_HEADSET. A 350 ms hold counts as a release and does
                      // nothing. On NE-201A1A the bound is 10 ms.
                      long timeDelay = upTime - downTime;
                      Logger.d(TAG,"-----------------timeDelay is"+timeDelay);
@@ -1226,7 +1227,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                      if(keyDown)
                      {
                         Logger.d(TAG,"-----------------Press so Dail A Call----");
-                        onPttKeyDown(3001);
+                        onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET);
                         keyDown = false;
                         upTime = 0;
                         downTime = 0;
@@ -1943,7 +1944,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                   && action.equals("poc.event.ptt_key_down"))
                {
                   Logger.d(TAG,"Fenmezo Accessory Cmd Receiver: ACTION_PTT_KEY_DOWN mFenmezoAccessoryCmdReceiver");
-                  launchCallScreen(3002);
+                  launchCallScreen(IConstants.ACCESSORY_TYPE_BT_COVER);
                   Logger.d(TAG,"Fenmezo Accessory Cmd Receiver: Sending acknowledgement for: ACTION_PTT_KEY_DOWN");
                   ITransportManager transportManager = (ITransportManager) 
                               AppInterfaceFactory.getSingletonFactory().getInterfaceObject(

@@ -882,7 +882,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						
 						if (getExpandableListView().isFocused()) {
 
-							onPttKeyDownNonTouch(3003, position);
+							onPttKeyDownNonTouch(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY, position);
 						}
 					}
 				}
@@ -938,7 +938,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						.getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO) {
 					
 					if (event.getRepeatCount() == 0) {
-						onPttKeyDown(3003);
+						onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 						GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
 					}
 				}
@@ -1272,7 +1272,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 										getApplicationContext(),
 										group.getId(),
 										group.getName(),
-										3001);
+										IConstants.ACCESSORY_TYPE_HEADSET);
 							}
 						}
 					} else {
@@ -1286,7 +1286,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						if (keyDown) {
 
 							Logger.d(TAG, "--------------- Press so Dail A Call ----");
-							onPttKeyDown(3001);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET);
 						} else {
 
 							Logger.d(TAG, "--------------- Release so do nothing ----");
@@ -1435,7 +1435,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 					// The call button passes the same accessory-type value as the options-menu
 					// call item.
-					launchCallScreen(3003);
+					launchCallScreen(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				}
 			});
 
@@ -2530,7 +2530,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						if (contactId != null) {
 
 							ActivityLauncher.launchActivityForPrivateCall(this,
-									contactId, contactName, 3003);
+									contactId, contactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							clearContactSelections();
 						}
 					}
@@ -2590,7 +2590,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						if (contactId != null) {
 
 							ActivityLauncher.launchActivityForPrivateCall(this,
-									contactId, contactName, 3003);
+									contactId, contactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							clearContactSelections();
 						}
 					}
@@ -3701,7 +3701,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						ActivityLauncher.launchActivityForPrivateCall(this,
 											contactId,
 											contactName,
-											3003);
+											IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 						
 						clearContactSelections();
 					}
@@ -4081,7 +4081,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 		
 		case R.id.item_id_call:
 			
-			launchCallScreen(3003);
+			launchCallScreen(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 			break;
 		
 		case R.id.item_id_add_contact:
@@ -4512,7 +4512,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 										.getNumberOfSelectedEntries() != 0) {
 											
 									Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: ACTION_FLOOR_REQUESTED mFenmezoAccessoryCmdReceiver");
-									launchCallScreen(3002);
+									launchCallScreen(IConstants.ACCESSORY_TYPE_BT_COVER);
 									// Tell Accessory about Floor Request acknowledge
 									Logger.d(TAG,
 											"Fenmezo Accessory Cmd Receiver: Sending acknowledgement for: ACTION_PTT_KEY_DOWN");
@@ -4531,7 +4531,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 								} else {
 									
 									Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: ACTION_FLOOR_REQUESTED mFenmezoAccessoryCmdReceiver");
-									launchCallScreen(3002);
+									launchCallScreen(IConstants.ACCESSORY_TYPE_BT_COVER);
 									// Tell Accessory about Floor Request acknowledge
 									Logger.d(TAG,
 											"Fenmezo Accessory Cmd Receiver: Sending acknowledgement for: ACTION_PTT_KEY_DOWN");

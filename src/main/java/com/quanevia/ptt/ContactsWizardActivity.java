@@ -33,6 +33,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.EnumFavoriteType;
 import com.quanevia.ptt.interfaces.IAdapterListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
@@ -1777,7 +1778,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
 							ActivityLauncher.launchActivityForPrivateCall(this ,
 							        contactId , 
 							        contactName,
-							        3003);
+							        IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							
 						}
 					}

@@ -981,7 +981,7 @@ public class CreateContactActivity extends Activity
 					{
 						if (event.getRepeatCount() == 0)
 						{						
-							onPttKeyDown(3003);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 						}
 					}
 					handled = true;
@@ -1019,7 +1019,7 @@ public class CreateContactActivity extends Activity
 						if (event.getRepeatCount() == 0)
 						{
 							
-							onPttKeyDown(3003);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							// Set only for the hard PTT key. onDestroy reads it to disallow
 							// launching the call activity and then clears it.
 							GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
@@ -1086,7 +1086,7 @@ public class CreateContactActivity extends Activity
 							if(keyDown)
 							{
 								Logger.d(TAG, "-----------------Press so Dail A Call----");
-								onPttKeyDown(3001);
+								onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET);
 								keyDown = false;
 							}
 							else
@@ -1404,7 +1404,7 @@ public class CreateContactActivity extends Activity
 			{
 				public void onClick(View v)
 				{
-					launchCallActivity(3003);
+					launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				}
 			});
 			mNumberView = (TextView) findViewById(R.id.text_view_mobile_number);
@@ -1838,7 +1838,7 @@ public class CreateContactActivity extends Activity
 						if (!mIsActivityForAddingNewContact && !mIsEditScreenEnabled)
 						{
 							Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: "+"ACTION_FLOOR_REQUESTED mFenmezoAccessoryCmdReceiver");
-							launchCallActivity(3002);
+							launchCallActivity(IConstants.ACCESSORY_TYPE_BT_COVER);
 							Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: "+"Sending acknowledgement for: ACTION_PTT_KEY_DOWN");
 							ITransportManager transportManager = (ITransportManager) AppInterfaceFactory.getSingletonFactory().
 							    									getInterfaceObject(EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
@@ -3199,7 +3199,7 @@ public class CreateContactActivity extends Activity
 				break;			
 							
 			case R.id.item_id_call:
-				launchCallActivity(3003);
+				launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				
 				break;		
 				

@@ -270,7 +270,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 					String action = intent.getAction();
 					if (action != null && action.equals("poc.event.ptt_key_down") && !mIsPaused) {
 						Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: ACTION_FLOOR_REQUESTED mFenmezoAccessoryCmdReceiver");
-						launchCallActivity(3002);
+						launchCallActivity(IConstants.ACCESSORY_TYPE_BT_COVER);
 
 						/*
 						 * Got the PTT Command and hence sending the
@@ -734,7 +734,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 									e.printStackTrace();
 								}
 							} else {
-								onPttKeyDown(3003);
+								onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							}
 						}
 						result = true;
@@ -760,7 +760,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 					case IConstants.KEYCODE_PTT_HARD_KEY: {
 						if (GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO
 								&& event.getRepeatCount() == 0) {
-							onPttKeyDown(3003);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							// onDestroy checks this flag to disallow further call-activity
 							// launches and then resets it.
 							GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
@@ -820,7 +820,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 						isUpCome = true;
 						if (keyDown) {
 							Logger.d(TAG, "-----------------Press so Dail A Call----");
-							onPttKeyDown(3001);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET);
 							keyDown = false;
 							upTime = 0;
 							downTime = 0;
@@ -1232,7 +1232,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 					int cur_pos = mNumberField.getSelectionEnd();
 					mNumberField.getEditableText().insert(cur_pos, "#");
 				} else if (mCallButton == (ImageButton) v) {
-					launchCallActivity(3003);
+					launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				}
 			}// else ends..
 		} catch (Exception e) {

@@ -503,7 +503,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 							Logger.d(TAG,"Fenmezo Accessory Cmd Receiver: EnumEventAck "+EnumEventAck.ENUM_EVENT_PTT_KEY_DOWN_ACK+"EnumEventAckStatus "+EnumEventAckStatus.ENUM_EVENT_FAILURE);
 						}else{
 							Logger.d(TAG,"Fenmezo Accessory Cmd Receiver: ACTION_FLOOR_REQUESTED mFenmezoAccessoryCmdReceiver");
-							launchCallActivity(3002);
+							launchCallActivity(IConstants.ACCESSORY_TYPE_BT_COVER);
 					   	Logger.d(TAG,"Fenmezo Accessory Cmd Receiver: Sending acknowledgement for: ACTION_PTT_KEY_DOWN");
 						ITransportManager transportManager = (ITransportManager) AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
 						transportManager.sendAck(EnumEventAck.ENUM_EVENT_PTT_KEY_DOWN_ACK, EnumEventAckStatus.ENUM_EVENT_SUCCESS);
@@ -973,7 +973,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 			}
 			
 			case R.id.item_id_call:
-				launchCallActivity(3003);
+				launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				
 			default:
 				break;
@@ -1019,7 +1019,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 			@Override
 			public void onClick(View v) 
 			{
-				launchCallActivity(3003);				
+				launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);				
 			}
 		});
 	
@@ -1480,7 +1480,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 						bConsumed = true;
 					} else {
 						if (event.getRepeatCount() == 0) {
-							onPttKeyDown(3003);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 							GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
 						}
 						bConsumed = true;
@@ -1554,7 +1554,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 					
 							if(keyDown){
 								Logger.d(TAG, "-----------------Press so Dail A Call----");	
-								onPttKeyDown(3001);
+								onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET);
 								keyDown=false;
 								upTime=0L;
 								downTime=0L;					

@@ -913,7 +913,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
                 break;
 
             case R.id.item_id_call:
-                launchCallActivity(3003);
+                launchCallActivity(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
                 break;
 
             case R.id.item_id_delete:
@@ -1328,7 +1328,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 						break;
 					}
 					if(GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO && event.getRepeatCount() == 0){
-						onPttKeyDown(3003);
+						onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 					}
 					result = true;
 					break;
@@ -1338,7 +1338,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 						break;
 					}
 					if(GlobalSettingsAgent.getSingletonObject().getClientType() != EnumClientType.ENUM_INTER_OP_DONOR_RADIO && event.getRepeatCount() == 0 ){
-						onPttKeyDown(3003);
+						onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 						GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
 					}
 					result = true;

@@ -296,7 +296,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 @Override
                 public void onClick( View v )
                 {
-                    launchCallActivity( 3003 );
+                    launchCallActivity( IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY );
 
                 }
             } );
@@ -480,7 +480,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         String groupName = obj.getName();
                         ActivityLauncher.launchActivityForPreArrangedGroupCall( GroupsActivity.this,
                                 grpId,
-                                groupName, 3003 );
+                                groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY );
                     }
                 }
             }
@@ -1321,7 +1321,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
         switch ( item.getItemId() )
         {
             case R.id.item_id_call:
-                launchCallActivity( 3003 );
+                launchCallActivity( IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY );
                 break;
             case R.id.item_id_settings:
                 ActivityLauncher.launchSettingsActivity( GroupsActivity.this );
@@ -1769,7 +1769,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         String groupName = obj.getName();
                         ActivityLauncher.launchActivityForPreArrangedGroupCall( this,
                                 grpId,
-                                groupName, 3003 );
+                                groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY );
                         clearGroupSelections();
                     }
                 }
@@ -2257,7 +2257,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                 // A call is placed only while the list itself has focus, so the
                                 // key does nothing while the search field holds focus.
                                 if ( getExpandableListView().isFocused() )
-                                    onPttKeyDownNonTouch( 3003,
+                                    onPttKeyDownNonTouch( IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY,
                                             position );
                             }
                         }
@@ -2294,7 +2294,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         {
                             if ( event.getRepeatCount() == 0 )
                             {
-                                onPttKeyDown( 3003 );
+                                onPttKeyDown( IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY );
                                 // Set after the call request. The details paths and handleEvent
                                 // read this flag, and handleEvent sets it back to false.
                                 GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
@@ -2480,7 +2480,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                     Logger.d( TAG, "--------- Press PDR Call Launch-----" );
                                     ActivityLauncher.launchActivityForPreArrangedGroupCall( getApplicationContext(),
                                             group.getId(),
-                                            group.getName(), 3001 );
+                                            group.getName(), IConstants.ACCESSORY_TYPE_HEADSET );
                                 }
                             }
                         }
@@ -2499,7 +2499,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                             if ( keyDown )
                             {
                                 Logger.d( TAG, "--------------- Press so Dail A Call ----" );
-                                onPttKeyDown( 3001 );
+                                onPttKeyDown( IConstants.ACCESSORY_TYPE_HEADSET );
                             }
                             else
                             {
@@ -3493,10 +3493,11 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                             {
                                 Logger.d( TAG,
                                         "Fenmezo Accessory Cmd Receiver: ACTION_PTT_KEY_DOWN mFenmezoAccessoryCmdReceiver" );
-                                // 3002 is the accessory type used on this Bluetooth accessory
-                                // path. The touch paths pass 3003 and the wired headset path
-                                // passes 3001.
-                                launchCallActivity( 3002 );
+                                // ACCESSORY_TYPE_BT_COVER is the accessory type used on this
+                                // Bluetooth accessory path. The touch paths pass
+                                // ACCESSORY_TYPE_NOT_FROM_ACCESSORY and the wired headset path
+                                // passes ACCESSORY_TYPE_HEADSET.
+                                launchCallActivity( IConstants.ACCESSORY_TYPE_BT_COVER );
 
                                 // Send the acknowledgement
                                 Logger.d( TAG,

@@ -34,6 +34,7 @@ import com.quanevia.ptt.adapter.GroupSearchAdapter;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.interfaces.EnumFavoriteType;
 import com.quanevia.ptt.interfaces.IAdapterListener;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
@@ -507,7 +508,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 						String groupName = pocGroup.getName();
 						/** Launching PrivateGroup Call Activity */
 						ActivityLauncher.launchActivityForPreArrangedGroupCall(this, grpId,
-								groupName, 3003);
+								groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 					}
 				}
 			}
@@ -901,7 +902,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 							String groupName = pocGroup.getName();
 							/** Launching PrivateGroup Call Activity */
 							ActivityLauncher.launchActivityForPreArrangedGroupCall(this, grpId,
-									groupName, 3003);
+									groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 						}
 					}
 				}

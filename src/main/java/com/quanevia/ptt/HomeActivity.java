@@ -1365,7 +1365,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 								    	    
 								    	} else {
 								    	    Logger.d(TAG, "--------- Press PDR Call Launch-----" );
-								    	    ActivityLauncher.launchActivityForPreArrangedGroupCall( getApplicationContext(), group.getId(), group.getName(), 3001 ); 
+								    	    ActivityLauncher.launchActivityForPreArrangedGroupCall( getApplicationContext(), group.getId(), group.getName(), IConstants.ACCESSORY_TYPE_HEADSET ); 
 								    	}
 								    }
 								}else {
@@ -1375,7 +1375,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 								}else if (mIsFenmezoWiredAccessorySupportEnabled) {
 								    if (keyDown) {
 										Logger.d(TAG, "--------------- Press so Dail A Call ----");
-										onPttKeyDown(3001, 0);
+										onPttKeyDown(IConstants.ACCESSORY_TYPE_HEADSET, 0);
 								    } else {
 										Logger.d(TAG, "--------------- Release so do nothing ----");
 								    }
@@ -1427,7 +1427,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 							if (PoCAlertQueue.getSingletonObject().size() == 0) {
 								Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: ACTION_PTT_KEY_DOWN mFenmezoAccessoryCmdReceiver");
 
-							    launchCallActivity(3002, 0);
+							    launchCallActivity(IConstants.ACCESSORY_TYPE_BT_COVER, 0);
 					    
 							    Logger.d(TAG, "Fenmezo Accessory Cmd Receiver: Sending acknowledgement for: ACTION_PTT_KEY_DOWN");
 							    ITransportManager transportManager = (ITransportManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject(EnumAppInterface.ENUM_TRANSPORT_INTERFACE);
@@ -1478,9 +1478,9 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						if( event.getRepeatCount() == 0 ) {
 						    	    int position = getListView().getSelectedItemPosition();
 						    	    if( getListView().isFocused() ) {
-						    			onPttKeyDown(3003, position );
+						    			onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY, position );
 						    	    } else {
-						    		onPttKeyDown(3003, 0 );
+						    		onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY, 0 );
 						    	    }
 							}
 				    	    }
@@ -1502,7 +1502,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						
 						if( event.getRepeatCount() == 0 ) {
 							Logger.d(TAG, "------- Going to Launch Call Activity ------");
-							onPttKeyDown(3003, 0);
+							onPttKeyDown(IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY, 0);
 						    GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED = true;
 						}
 
@@ -1958,7 +1958,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 			    Logger.i(TAG, "---------- br intent received,handled in  callactivity" );
 			} else {
 			    Logger.d(TAG, "--------- Press PDR Call Launch-----" );                            
-			    ActivityLauncher.launchActivityForPreArrangedGroupCall( getApplicationContext(), group.getId(), group.getName(), 3001 );  
+			    ActivityLauncher.launchActivityForPreArrangedGroupCall( getApplicationContext(), group.getId(), group.getName(), IConstants.ACCESSORY_TYPE_HEADSET );  
 			}
 		    }
 		}
@@ -3436,7 +3436,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						EnumCallDirection callDir  = callEntry.getCallDirection();
 	    	    
 			if (callType == EnumCallType.ENUM_ADHOC_GROUP_CALL) {
-		     ActivityLauncher.launchActivityForAdhocCall(HomeActivity.this,callEntry.getParticipantIds(), callEntry.getParticipants(),3003);
+		     ActivityLauncher.launchActivityForAdhocCall(HomeActivity.this,callEntry.getParticipantIds(), callEntry.getParticipants(),IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 	    	    
 			}else if (callType == EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL ||callType == EnumCallType.ENUM_INSTANT_PERSONAL_ALERT) {
 					String contactUri = "";
@@ -3483,7 +3483,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						    }
 
 			    }
-				ActivityLauncher.launchActivityForPrivateCallFromHistory(getApplicationContext(), contactUri, contactName, 3003);
+				ActivityLauncher.launchActivityForPrivateCallFromHistory(getApplicationContext(), contactUri, contactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 	    					}
 						
 							}else if (callType == EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL) {
@@ -3496,7 +3496,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 												 ICallsManager callsMgr = (ICallsManager)AppInterfaceFactory.getSingletonFactory().getInterfaceObject( EnumAppInterface.ENUM_CALLS_INTERFACE );
 												 if( callsMgr == null ) return false;
 							if (groupId != null) {
-									ActivityLauncher.launchActivityForPreArrangedGroupCall(HomeActivity.this, groupId, groupName, 3003);	    			    		
+									ActivityLauncher.launchActivityForPreArrangedGroupCall(HomeActivity.this, groupId, groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);	    			    		
 							 } else {
 							showDialog(ID_DLG_GROUP_NOT_AVAILABLE);
 							Logger.d( TAG, "-----------Group Id: Null----------");
@@ -3780,7 +3780,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					
 					ActivityLauncher.launchActivityForAdhocCall(HomeActivity.this,
 							callEntry.getParticipantIds(), callEntry
-								    .getParticipants(), 3003);
+								    .getParticipants(), IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 				} else if(callType == EnumCallType.ENUM_ONE_TO_ONE_PRIVATE_CALL || callType == EnumCallType.ENUM_INSTANT_PERSONAL_ALERT){
 						    
 								String contactUri = null;
@@ -3832,7 +3832,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 									    }
 	
 								    } 
-						    	ActivityLauncher.launchActivityForPrivateCallFromHistory(getApplicationContext(), contactUri, contactName, 3003);
+						    	ActivityLauncher.launchActivityForPrivateCallFromHistory(getApplicationContext(), contactUri, contactName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 			    }
 								}else if (callType == EnumCallType.ENUM_PRE_ARRANGED_GROUP_CALL) {
 				    
@@ -3842,7 +3842,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 										if( groupName == null ) groupName = "Unknown";
 			    	
 									if( groupId != null ) {
-										ActivityLauncher.launchActivityForPreArrangedGroupCall(HomeActivity.this, groupId, groupName, 3003);
+										ActivityLauncher.launchActivityForPreArrangedGroupCall(HomeActivity.this, groupId, groupName, IConstants.ACCESSORY_TYPE_NOT_FROM_ACCESSORY);
 									} else {
 							showDialog(ID_DLG_GROUP_NOT_AVAILABLE);
 							Logger.d( TAG, "-----------Group Id: Null----------");
