@@ -1710,7 +1710,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 			switch(_id)
 			{
 				case ID_DLG_CANT_MAKE_PERSONAL_ALERT:
-					DroidApiManager.getInstance().playTone(3L);
+					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					String title = mThreadName;
 					String dlgMsg = getString(R.string.str_send_alert_for_offline_user);
 					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -1762,7 +1762,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 		    		return dlg;
 			
 				case ID_DLG_ALERT_SELF_PRESENCE_DND:
-					DroidApiManager.getInstance().playTone(3L);
+					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 					title = getString(R.string.str_error);
 					dlgMsg = getString(R.string.str_send_alert_from_DND_user);
 					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);

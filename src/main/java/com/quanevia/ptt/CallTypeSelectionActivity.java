@@ -1659,7 +1659,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
          {
             case ID_DLG_CANT_MAKE_CALL_ALERT:
                
-               DroidApiManager.getInstance().playTone(3);
+               DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
                // The click handler sets mName before calling showDialog, so the title names the
                // contact that was tapped.
@@ -1702,7 +1702,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                
             case ID_CALL_ALERT_FOR_DND:
                
-               DroidApiManager.getInstance().playTone(3);
+               DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
                title = mName;
                dlgMsg = getString(R.string.str_call_for_DND_user);
@@ -1822,7 +1822,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
 
             case ID_DLG_CANT_MAX_ADHOC_CALL_ALERT:
                
-               DroidApiManager.getInstance().playTone(3);
+               DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
                ICallsManager callsMgr =
                      (ICallsManager)AppInterfaceFactory
@@ -1856,9 +1856,9 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                return dlg;
             case ID_DLG_CANT_MAKE_ADHOC_CALL_ALERT:
             
-            DroidApiManager.getInstance().playTone(3);
+            DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
-            DroidApiManager.getInstance().playTone(3);
+            DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 
             title = getString(R.string.str_error);
             dlgMsg = getString(R.string.str_adhoc_call_err_msg);

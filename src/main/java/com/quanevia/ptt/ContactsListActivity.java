@@ -2719,7 +2719,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 			
 			case ID_DLG_CANT_MAKE_CALL_ALERT: {
 				
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				
 				title = mName;
 				dlgMsg = getString(R.string.str_call_unavailable_user);
@@ -2911,7 +2911,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 			case ID_DLG_CANT_MAKE_PERSONAL_ALERT: {
 				
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				title = mName;
 				dlgMsg = getString(R.string.str_send_alert_for_offline_user);
 
@@ -2951,7 +2951,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 			
 			case ID_DLG_CANT_MAKE_ADHOC_CALL_ALERT: {
 				
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				title = getString(R.string.str_error);
 				dlgMsg = getString(R.string.str_adhoc_call_err_msg);
 
@@ -2991,7 +2991,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 			
 			case ID_CALL_CORPORATE_ALERT: {
 				
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				
 				title = mName;
 				dlgMsg = getString(R.string.str_public_user_call_corporate);
@@ -3032,7 +3032,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 			case ID_CALL_ALERT_FOR_NON_POC: {
 				
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				title = mName;
 				dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 
@@ -3071,7 +3071,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 			
 			case ID_CALL_ALERT_FOR_DND: {
 				
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				
 				title = mName;
 				dlgMsg = getString(R.string.str_call_for_DND_user);
@@ -3109,7 +3109,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				}
 
 			case ID_DLG_ALERT_SELF_PRESENCE_DND: {
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				
 				title = getString(R.string.str_error);
 				dlgMsg = getString(R.string.str_send_alert_from_DND_user);
@@ -3435,7 +3435,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 			case ID_DLG_CANT_MAX_ADHOC_CALL_ALERT : {
 			
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				
 				ICallsManager callsMgr = (ICallsManager) AppInterfaceFactory
 				.getSingletonFactory().getInterfaceObject(

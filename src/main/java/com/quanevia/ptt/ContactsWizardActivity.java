@@ -1023,7 +1023,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                 }
                 break;
             case ID_DLG_CANT_MAKE_CALL_ALERT:
-            	DroidApiManager.getInstance().playTone(3L);
+            	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                 Dialog callDialog = null;
                 try {
                     callDialog = showCustomOptionDialog(ID_DLG_CANT_MAKE_CALL_ALERT);
@@ -1041,7 +1041,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                 }
                 break;
             case ID_CALL_ALERT_FOR_DND:
-            	DroidApiManager.getInstance().playTone(3L);
+            	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                 Dialog callDialogDnd = null;
                 try {
                     callDialogDnd = showCustomOptionDialog(ID_CALL_ALERT_FOR_DND);
@@ -1203,7 +1203,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                         });
                     return dlg;
                 case ID_DLG_CANT_MAKE_ADHOC_CALL_ALERT:
-                	DroidApiManager.getInstance().playTone(3L);
+                	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     title = getString(R.string.str_error);
                     dlgMsg = getString(R.string.str_adhoc_call_err_msg);
                     dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
@@ -1234,7 +1234,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                         });
                     return dlg;
                 case ID_DLG_CANT_MAKE_CALL_ALERT:
-                	DroidApiManager.getInstance().playTone(3L);
+                	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     // The dialog is titled with the selected contact's name. mName is reset to
                     // null on every way out of the dialog.
                     title = mName;
@@ -1269,7 +1269,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                         });
                     return dlg;
                 case ID_DLG_CANT_MAKE_PERSONAL_ALERT:
-                	DroidApiManager.getInstance().playTone(3L);
+                	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     title = mName;
                     dlgMsg = getString(R.string.str_send_alert_for_offline_user);
                     dlg.setDialogParameter( CustomDialog.STYLE_CONFIRM ,
@@ -1302,7 +1302,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                         });
                     return dlg;
                 case ID_CALL_ALERT_FOR_DND:
-                	DroidApiManager.getInstance().playTone(3L);
+                	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     title = mName;
                     dlgMsg = getString(R.string.str_call_for_DND_user);
 
@@ -1336,7 +1336,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                         });
                     return dlg;
                 case ID_CALL_ALERT_FOR_NON_POC:
-                	DroidApiManager.getInstance().playTone(3L);
+                	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     title = mName;
                     dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 
@@ -1370,7 +1370,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                         });
                     return dlg;
                 case ID_CALL_CORPORATE_ALERT:
-                	DroidApiManager.getInstance().playTone(3L);
+                	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     title = mName;
                     dlgMsg = getString(R.string.str_public_user_call_corporate);
 
@@ -1403,7 +1403,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
                         });
                     return dlg;
                 case ID_DLG_ALERT_SELF_PRESENCE_DND:
-                	DroidApiManager.getInstance().playTone(3L);
+                	DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
                     title = getString(R.string.str_error);
                     dlgMsg = getString(R.string.str_send_alert_from_DND_user);
 

@@ -2334,7 +2334,7 @@ public class CreateContactActivity extends Activity
 					case ID_DLG_CANT_MAKE_PERSONAL_ALERT:						
 						// The tone plays when the dialog is built, and that happens only on the
 						// first show after a removeDialog, not on every display.
-						DroidApiManager.getInstance().playTone(3L);	
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_send_alert_for_offline_user);
 						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -2384,7 +2384,7 @@ public class CreateContactActivity extends Activity
 						return dlg;				
 						
 					case ID_DLG_CANT_MAKE_CALL_ALERT:
-						DroidApiManager.getInstance().playTone(3L);	
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_call_unavailable_user);
 						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -2462,7 +2462,7 @@ public class CreateContactActivity extends Activity
 						return dlg;
 	
 					case ID_DLG_ALERT_SELF_PRESENCE_DND: //Error shown when trying to send an alert while self status is DND.
-						DroidApiManager.getInstance().playTone(3L);	
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);	
 						title = "";
 						dlgMsg = getString(R.string.str_send_alert_from_DND_user);
 						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -2583,7 +2583,7 @@ public class CreateContactActivity extends Activity
 						return dlg;
 						
 					case ID_CALL_ALERT_FOR_NON_POC:
-						DroidApiManager.getInstance().playTone(3L);	
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_call_non_poc_subscriber);
 						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -2626,7 +2626,7 @@ public class CreateContactActivity extends Activity
 						return dlg;
 						
 					case ID_CALL_CORPORATE_ALERT:
-						DroidApiManager.getInstance().playTone(3L);	
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_public_user_call_corporate);
 						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
@@ -2670,7 +2670,7 @@ public class CreateContactActivity extends Activity
 						return dlg;	
 						
 					case ID_CALL_ALERT_FOR_DND:
-						DroidApiManager.getInstance().playTone(3L);	
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);	
 						title = mContactName;
 						dlgMsg = getString(R.string.str_call_for_DND_user);
 						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);

@@ -940,7 +940,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				/**
 				 * Play tone : For 1st and 2nd call activity
 				 */
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				message = getResources().getString(R.string.str_call_for_DND_user);
 				alertDlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 				alertDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
@@ -966,7 +966,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				/**
 				 * Play tone : For 1st and 2nd call activity
 				 */
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				message = getResources().getString(R.string.str_call_unavailable_user);
 				alertDlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 				alertDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {
@@ -990,7 +990,7 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 				/**
 				 * Play tone : For 1st and 2nd call activity
 				 */
-				DroidApiManager.getInstance().playTone(3L);
+				DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE);
 				message = getResources().getString(R.string.str_call_unavailable_user);
 				alertDlg.setDialogParameter(CustomDialog.STYLE_ALERT, title, message, null);
 				alertDlg.setDismissButton(new CustomDialog.DismissButtonOnClickListner() {

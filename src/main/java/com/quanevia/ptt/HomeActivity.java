@@ -2481,7 +2481,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					return dlg;
 
 				case ID_CALL_ALERT_FOR_NON_POC: {
-				    DroidApiManager.getInstance().playTone(3L); 
+				    DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE); 
 
 					title = mName;
 
@@ -2545,7 +2545,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 				case ID_CALL_ALERT_FOR_DND: {
 					title =mName;
 
-					DroidApiManager.getInstance().playTone(3L); 
+					DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE); 
 
 					dlgMsg = getString(R.string.str_call_for_DND_user);
 
@@ -2608,7 +2608,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 
 									title = mName;
 
-									DroidApiManager.getInstance().playTone(3L); 
+									DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE); 
 									
 									dlgMsg = getString(R.string.str_call_unavailable_user);
 
@@ -2730,7 +2730,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					    return dlg;
 
 					case ID_DLG_CANT_MAKE_PERSONAL_ALERT: {
-						DroidApiManager.getInstance().playTone(3L); 
+						DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE); 
 
 					    title = mName;
 
@@ -2794,7 +2794,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					return dlg;
 
 				case ID_DLG_ALERT_SELF_PRESENCE_DND: {
-					    DroidApiManager.getInstance().playTone(3L); 
+					    DroidApiManager.getInstance().playTone(IConstants.ID_ERROR_TONE); 
 						title = getString(R.string.str_error);
 				
 						dlgMsg = getString(R.string.str_send_alert_from_DND_user);
