@@ -259,7 +259,7 @@ public class UIController implements IEngineObserver {
 				case APP_START:
 					Logger.d(TAG,"--- Before APP_START ---");
 					// The state is set on the handler thread before the engine start thread runs.
-					UIEventStateMachine.getSingletonInstance().setState(1);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 					Thread appStartThread = new Thread(new Runnable() {
 						public void run() {
 							// Obtain a reference to Engine manager interface
@@ -884,7 +884,7 @@ public class UIController implements IEngineObserver {
 	public void startEngine(){
 		Logger.d(TAG,"-------- Start Engine -------");
 		// Unlike appStart, this calls the engine synchronously on the caller's thread.
-		UIEventStateMachine.getSingletonInstance().setState(1);
+		UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 		IPocEngineManager pocEngineMgr = (IPocEngineManager) AppInterfaceFactory
 		.getSingletonFactory().getInterfaceObject( EnumAppInterface.ENUM_CDE_INTERFACE);
 		pocEngineMgr.startEngine();
@@ -899,7 +899,7 @@ public class UIController implements IEngineObserver {
 		// activation leads only to a broadcast. Manual login required or a failed login leads to
 		// APP_LOGIN. Any other state queues nothing.
 		try {
-			UIEventStateMachine.getSingletonInstance().setState(1);
+			UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 			if( mHandler != null ){
 				IPocEngineManager pocEngineMgr = (IPocEngineManager) AppInterfaceFactory
 				.getSingletonFactory().getInterfaceObject( EnumAppInterface.ENUM_CDE_INTERFACE);
@@ -965,7 +965,7 @@ public class UIController implements IEngineObserver {
 		try {
 			// The state is set before the message is queued, so it already holds when activation
 			// starts.
-			UIEventStateMachine.getSingletonInstance().setState(16);
+			UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_PROGRESS);
 			if( mHandler != null )
 				mHandler.sendEmptyMessage(APP_ACTIVATE);
 		} catch (Exception e) {
@@ -979,7 +979,7 @@ public class UIController implements IEngineObserver {
 	 */
 	public void activationKey(final String actValue) {
 		try {
-			UIEventStateMachine.getSingletonInstance().setState(16);
+			UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_PROGRESS);
 			Thread t = new Thread(){
 				public void run(){
 					IPocEngineManager pocEngineMgr = (IPocEngineManager) AppInterfaceFactory
@@ -1004,7 +1004,7 @@ public class UIController implements IEngineObserver {
 		try {
 			// Sets the state before queuing APP_STOP. The stop result arrives as
 			// ENUM_OPERATION_APP_STOP.
-			UIEventStateMachine.getSingletonInstance().setState(9);
+			UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGOUT_PROGRESS);
 			// Put a message into msgQ
 			if( mHandler != null )
 				mHandler.sendEmptyMessage(APP_STOP);
@@ -1398,7 +1398,7 @@ public class UIController implements IEngineObserver {
 				break;
 			case ENUM_OPERATION_FALLBACK_TO_CONTACTING_SERVER :
 				Logger.d(TAG,"---------------------- ENUM_OPERATION_FALLBACK_TO_CONTACTING_SERVER --------------");
-				UIEventStateMachine.getSingletonInstance().setState(1);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 				if( mContext != null ){
 					Intent intent = new Intent();
 					intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.EVENT_FALLBACK_TO_CONTACTING_SERVER");
@@ -1450,7 +1450,7 @@ public class UIController implements IEngineObserver {
 				break;
 			case ENUM_OPERATION_LOGIN_IN_PROGRESS : 
 				Logger.d(TAG,"---------------------- ENUM_OPERATION_LOGIN_IN_PROGRESS --------------");
-				UIEventStateMachine.getSingletonInstance().setState(1);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 				if( mContext != null ){
 					Intent intent = new Intent();
 					intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.RETRY_LOGIN_IN_PROGRESS");
@@ -1477,7 +1477,7 @@ public class UIController implements IEngineObserver {
 				// network also calls sendNetworkDown. Other errors on init are ignored.
 				if( errType == EnumErrorType.ENUM_CELLULAR_NETWORK_DISABLED){
 					Logger.d(TAG,"-------- ENUM_CELLULAR_NETWORK_DISABLED ------------");
-					UIEventStateMachine.getSingletonInstance().setState(7);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.CELLULAR_NETWORK_DISABLED");
@@ -1487,7 +1487,7 @@ public class UIController implements IEngineObserver {
 					DroidApiManager.getInstance().sendNetworkDown();
 				} else if ( errType == EnumErrorType.ENUM_NETWORK_ERROR){
 					Logger.d(TAG,"-------- ENUM_NETWORK_ERROR ------------");
-					UIEventStateMachine.getSingletonInstance().setState(7);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.NETWORK_DOWN");
@@ -1767,7 +1767,7 @@ public class UIController implements IEngineObserver {
 						mHandler.sendEmptyMessage(APP_LOGIN);
 				} else {
 					Logger.d(TAG,"operationStatus: ENUM_OPERATION_LOGIN_FAILED");
-					UIEventStateMachine.getSingletonInstance().setState(7);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.LOGIN_FAILED");
@@ -1783,7 +1783,7 @@ public class UIController implements IEngineObserver {
 						mHandler.sendEmptyMessage(APP_START);
 				} else {
 					Logger.d(TAG,"operationStatus: ENUM_OPERATION_LOGIN_FAILED");
-					UIEventStateMachine.getSingletonInstance().setState(7);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.LOGIN_FAILED");
@@ -1823,7 +1823,7 @@ public class UIController implements IEngineObserver {
 				break;
 			case ENUM_OPERATION_SIM_SWAP:
 				if( errType == EnumErrorType.ENUM_SUCCESS ){
-					UIEventStateMachine.getSingletonInstance().setState(16);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_PROGRESS);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.ACTIVATION_PROMPT");
@@ -1835,21 +1835,21 @@ public class UIController implements IEngineObserver {
 				break;
 			case ENUM_OPERATION_APP_SERVICE_ACTIVATE:
 				if( errType == EnumErrorType.ENUM_SUCCESS ){
-					UIEventStateMachine.getSingletonInstance().setState(16);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_PROGRESS);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.ACTIVATION_PROMPT");
 						mContext.sendBroadcast(intent);
 					}
 				} else if( errType == EnumErrorType.ENUM_ACTIVATION_SMS_DELIVERY_FAILED ){
-					UIEventStateMachine.getSingletonInstance().setState(8);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.ACTIVATION_SMS_FAILURE");
 						mContext.sendBroadcast(intent);
 					}
 				} else if( errType == EnumErrorType.ENUM_INVALID_PTT_SUBSCRIBER){
-					UIEventStateMachine.getSingletonInstance().setState(8);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.INVALID_PTT_SUBSCRIBER");
@@ -1857,14 +1857,14 @@ public class UIController implements IEngineObserver {
 					}
 				} 
 				else if( errType == EnumErrorType.ENUM_DEVICE_NOT_SUPPORTED){
-					UIEventStateMachine.getSingletonInstance().setState(8);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.EVENT_DEVICE_NOT_SUPPORTED");
 						mContext.sendBroadcast(intent);
 					}
 				} else {
-					UIEventStateMachine.getSingletonInstance().setState(8);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_FAILED);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.ACTIVATION_FAILED");
@@ -1882,7 +1882,7 @@ public class UIController implements IEngineObserver {
 				break;
 			case ENUM_OPERATION_APP_AUTO_LOGIN_DISABLED :
 				if( errType == EnumErrorType.ENUM_SUCCESS ){
-					UIEventStateMachine.getSingletonInstance().setState(1);
+					UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 					if( mContext != null ){
 						Intent intent = new Intent();
 						intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.MANUAL_LOGIN_PROMPT");
@@ -1946,7 +1946,7 @@ public class UIController implements IEngineObserver {
 				AccessoryApiManager.getInstance().onLoginSendBtConnectedState();
 			break;
 			case ENUM_OPERATION_LOGIN_FAILED:
-				UIEventStateMachine.getSingletonInstance().setState(7);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_FAILED);
 				if( mContext != null ){
 					Intent intent = new Intent();
 					intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.LOGIN_FAILED");
@@ -1973,7 +1973,7 @@ public class UIController implements IEngineObserver {
 
 				// State 5 is set from any prior state. In state 5, incomingCall still accepts
 				// calls, and pocAlertFrom queues alerts without a tone.
-				UIEventStateMachine.getSingletonInstance().setState(5);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_FORCE_SYNC_PROGRESS);
 				if( mContext != null ){
 					Intent intent = new Intent();
 					intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.FORCE_SYNC_BEGUN");
@@ -1994,7 +1994,7 @@ public class UIController implements IEngineObserver {
 				break;
 			case ENUM_OPERATION_FORCE_SYNC_FAILED_NW_DOWN :
 				Logger.d(TAG,"--- operationStatus: ENUM_OPERATION_FORCE_SYNC_FAILED_NW_DOWN ---");
-				UIEventStateMachine.getSingletonInstance().setState(3);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_NETWORK_DOWN);
 				if( mContext != null ){
 					Intent intent = new Intent();
 					intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.FORCE_SYNC_FAILED_NW_DOWN");
@@ -2046,7 +2046,7 @@ public class UIController implements IEngineObserver {
 				break;
 			case ENUM_OPERATION_APP_SERVICE_DEACTIVATED:
 				Logger.d(TAG,"operationStatus: --- ENUM_OPERATION_APP_SERVICE_DEACTIVATED ---");
-				UIEventStateMachine.getSingletonInstance().setState(8);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_FAILED);
 
 				try{
 					// Clears both the subscription-enabled and activation-key-pressed flags before
@@ -2074,7 +2074,7 @@ public class UIController implements IEngineObserver {
 				// deprovisioning broadcast is sent.
 				mContext.getSharedPreferences("imsi",0).edit().putString("imsi", "").commit();
 
-				UIEventStateMachine.getSingletonInstance().setState(8);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_ACTIVATION_FAILED);
 				if( mContext != null ){
 					Intent intent = new Intent();
 					intent
@@ -2136,7 +2136,7 @@ public class UIController implements IEngineObserver {
 
 			case ENUM_CALLBACK_NETWORK_DOWN :
 				Logger.d(TAG,"--- ENUM_CALLBACK_NETWORK_DOWN ---");
-				UIEventStateMachine.getSingletonInstance().setState(1);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 				if( mContext != null ){
 					Intent intent = new Intent();
 					intent.setAction("com.quanevia.ptt.receivers.AuthEventReceiver.NETWORK_DOWN");
@@ -2153,14 +2153,14 @@ public class UIController implements IEngineObserver {
 				Logger.d(TAG,"--------- ENUM_CALLBACK_NETWORK_UP_NO_IP_CHANGE -------");
 				// Without an IP change, the state returns straight to 2 and no new login is
 				// started.
-				UIEventStateMachine.getSingletonInstance().setState(2);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 				if( mNetworkDataStateObserver != null ){
 					mNetworkDataStateObserver.onReceive(EnumNetworkState.EVENT_NO_IP_CHANGED);
 				}
 				break;
 			case ENUM_OPERATION_DATA_SESSION_WAIT_TIMER_EXPIRY :
 				Logger.d(TAG,"--------- ENUM_OPERATION_DATA_SESSION_WAIT_TIMER_EXPIRY -------");
-				UIEventStateMachine.getSingletonInstance().setState(1);
+				UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGIN_PROGRESS);
 				if( mNetworkDataStateObserver != null ){
 					mNetworkDataStateObserver.onReceive(EnumNetworkState.ENUM_WAIT_TIMER_EXPIRY);
 				}
