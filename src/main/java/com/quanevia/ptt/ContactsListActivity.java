@@ -1688,7 +1688,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				boolean isRefreshReqd = true;
 				
 				if (GlobalSettingsAgent.getSingletonObject()
-						.getCurrentTabIndex() != 1) {
+						.getCurrentTabIndex() != GlobalSettingsAgent.CONTACTSTAB) {
 					
 					isRefreshReqd = false;
 				}
@@ -2071,7 +2071,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 		@Override
 		public void ipaSentCallBack(final EnumErrorType errorType) {
 			
-			if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 1) {
+			if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == GlobalSettingsAgent.CONTACTSTAB) {
 				Logger.d(TAG, "--------------------- ipaSentCallBack ------------- "+errorType.toString());
 				
 				if (errorType == EnumErrorType.ENUM_SUCCESS) {
@@ -2112,7 +2112,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				// Only on the contacts tab (index 1) are dialogs closed, results broadcast and
 				// toasts shown. On other tabs the list is still refreshed.
 				if (GlobalSettingsAgent.getSingletonObject()
-						.getCurrentTabIndex() != 1) {
+						.getCurrentTabIndex() != GlobalSettingsAgent.CONTACTSTAB) {
 					isRefreshReqd = false;
 				}
 
@@ -2281,7 +2281,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 					final String telUri = pocContact.getTelUri();
 
 					if (GlobalSettingsAgent.getSingletonObject()
-							.getCurrentTabIndex() == 1) {
+							.getCurrentTabIndex() == GlobalSettingsAgent.CONTACTSTAB) {
 						Logger.d(TAG, "-- In Conntacts Tab -------------");
 						Intent intent = new Intent("poc.add_contact.success");
 						sendBroadcast(intent);
@@ -2307,7 +2307,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 				} else {
 					if (GlobalSettingsAgent.getSingletonObject()
-							.getCurrentTabIndex() == 1) {
+							.getCurrentTabIndex() == GlobalSettingsAgent.CONTACTSTAB) {
 						
 						Intent intent = new Intent("poc.add_contact.failed");
 						String errStr = "" + errType;
@@ -2334,7 +2334,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				
 				boolean isRefreshReqd = true;
 				if (GlobalSettingsAgent.getSingletonObject()
-						.getCurrentTabIndex() != 1) {
+						.getCurrentTabIndex() != GlobalSettingsAgent.CONTACTSTAB) {
 					isRefreshReqd = false;
 				}
 
@@ -4494,7 +4494,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 					}
 
 					else if (GlobalSettingsAgent.getSingletonObject()
-							.getCurrentTabIndex() == 1
+							.getCurrentTabIndex() == GlobalSettingsAgent.CONTACTSTAB
 							&& !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED
 							&& PoCAlertQueue.getSingletonObject().size() == 0) {
 						
@@ -4688,7 +4688,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 							}
 						}
 					} else if (GlobalSettingsAgent.getSingletonObject()
-							.getCurrentTabIndex() == 1
+							.getCurrentTabIndex() == GlobalSettingsAgent.CONTACTSTAB
 							&& !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED
 							&& PoCAlertQueue.getSingletonObject().size() != 0) {
 						

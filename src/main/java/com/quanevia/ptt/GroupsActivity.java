@@ -2732,7 +2732,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 boolean isRefreshReqd = true;
 
                 if ( GlobalSettingsAgent.getSingletonObject()
-                        .getCurrentTabIndex() != 2 )
+                        .getCurrentTabIndex() != GlobalSettingsAgent.GROUPSTAB )
                 {
                     isRefreshReqd = false;
                 }
@@ -2850,7 +2850,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         }
                     } );
                     if ( GlobalSettingsAgent.getSingletonObject()
-                            .getCurrentTabIndex() == 2 )
+                            .getCurrentTabIndex() == GlobalSettingsAgent.GROUPSTAB )
                     {
                         Intent updateHistoryIntent = new Intent( "poc.history.updated" );
                         sendBroadcast( updateHistoryIntent );
@@ -2898,7 +2898,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                     } );
 
                     if ( GlobalSettingsAgent.getSingletonObject()
-                            .getCurrentTabIndex() == 2 )
+                            .getCurrentTabIndex() == GlobalSettingsAgent.GROUPSTAB )
                     {
                         Intent intent = new Intent( "poc.update_group.failed" );
                         intent.putExtra( "poc.error_type",
@@ -2926,7 +2926,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 // Handle response
                 boolean isRefreshReqd = true;
                 if ( GlobalSettingsAgent.getSingletonObject()
-                        .getCurrentTabIndex() != 2 )
+                        .getCurrentTabIndex() != GlobalSettingsAgent.GROUPSTAB )
                 {
                     isRefreshReqd = false;
                 }
@@ -3116,7 +3116,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             boolean isRefreshReqd = false;
             // Handle response
             if ( GlobalSettingsAgent.getSingletonObject()
-                    .getCurrentTabIndex() == 2 )
+                    .getCurrentTabIndex() == GlobalSettingsAgent.GROUPSTAB )
             {
                 isRefreshReqd = true;
             }
@@ -3472,7 +3472,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                     + EnumEventAckStatus.ENUM_EVENT_FAILURE );
                 }
                 else if ( GlobalSettingsAgent.getSingletonObject()
-                        .getCurrentTabIndex() == 2
+                        .getCurrentTabIndex() == GlobalSettingsAgent.GROUPSTAB
                         && !GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED
                         && PoCAlertQueue.getSingletonObject().size() == 0 )
                 {

@@ -1104,7 +1104,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		IPoCContact pocContact = null;
 		String errStr = null;
 		boolean isRefreshReqd = true;
-		if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 0) {
+		if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == GlobalSettingsAgent.HOMETAB) {
 		    Logger.d(TAG, "-- In Home Tab -------------");
 		    if (errType == EnumErrorType.ENUM_SUCCESS) {
 
@@ -1156,7 +1156,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 
 	@Override
 	public void ipaSentCallBack(EnumErrorType errorType) {
-	    if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 0) {
+	    if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == GlobalSettingsAgent.HOMETAB) {
 		Logger.d(TAG,"--------------------- ipaSentCallBack ------------- "+errorType.toString());
 		if (errorType == EnumErrorType.ENUM_SUCCESS) {
 		    removeDialog(ID_DLG_IPA_SENT_STATUS);
@@ -1178,7 +1178,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 	@Override
 	public void groupAddResponse(IPocGroup pocGroup, EnumErrorType errType) {
 	    try {
-		if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == 0) {
+		if (GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() == GlobalSettingsAgent.HOMETAB) {
 		    Logger.d(TAG, "-- HomeActivity;groupAddResponse() -------------");
 		    String errStr = null;
 		    if (errType == EnumErrorType.ENUM_SUCCESS) {
@@ -1405,7 +1405,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				if ((GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != 0	|| (GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED == true) || (mHomeActivityForeground == false)) == false) {
+				if ((GlobalSettingsAgent.getSingletonObject().getCurrentTabIndex() != GlobalSettingsAgent.HOMETAB	|| (GlobalSettingsAgent.IS_CALL_ACTIVITY_LAUNCHED == true) || (mHomeActivityForeground == false)) == false) {
 				    String action = intent.getAction();
 
 				    if(mMenu != null && mMenu.hasVisibleItems()){
