@@ -1347,8 +1347,8 @@ public class DialsActivity extends ListActivity implements View.OnClickListener,
 		case REQUEST_CODE_FOR_ENG_ACT:
 			Logger.d(TAG, "--- requestCode() REQUEST_CODE_FOR_ENG_ACT---" + requestCode);
 			switch (resultCode) {
-			// A result code of 549 from the engineering screen closes this screen as well.
-			case 549:
+			// ENG_ACT_DESTROY from the engineering screen closes this screen as well.
+			case IConstants.ENG_ACT_DESTROY:
 				finish();
 				break;
 			default:
