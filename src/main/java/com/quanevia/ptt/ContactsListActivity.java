@@ -2021,11 +2021,11 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 			// Settings are read on the calling thread and captured for the UI runnable, and only
 			// while the contacts adapter is current. Order: hiding offline with search closed
-			// refilters; otherwise sort type 1 re-sorts; otherwise the list just redraws.
+			// refilters; otherwise SORT_BY_PRESENCE re-sorts; otherwise the list just redraws.
 			boolean isSortingByType = false;
 
 			if (mCurrentAdapter == EnumCurrentAdapter.EnumContactsAdapter) {
-				if (GlobalSettingsAgent.getSingletonObject().getContactsSortingType() == 1) {
+				if (GlobalSettingsAgent.getSingletonObject().getContactsSortingType() == IConstants.SORT_BY_PRESENCE) {
 					isSortingByType = true;
 				}
 				final boolean isHideOffline = GlobalSettingsAgent.getSingletonObject().getOfflineContacts();
