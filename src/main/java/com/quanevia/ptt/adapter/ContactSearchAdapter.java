@@ -69,13 +69,13 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
    */
   private boolean mIsCheckBoxRequired = true;
 
-  public ContactSearchAdapter(Context cxt, String isSingleChoice) {
+  public ContactSearchAdapter(Context cxt, String adapterType) {
     try {
 
       // mContacts must exist before filterContactEntries runs, because that method clears it
       // first.
       mContacts = new Vector();
-      this.mAdapterType = isSingleChoice;
+      this.mAdapterType = adapterType;
       mContext = cxt;
       mInflater = LayoutInflater.from(cxt);
       mSelectionGrabber = new SelectionGrabber(

@@ -118,14 +118,14 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 	 * 
 	 * @param cxt
 	 * @param groupsCollection
-	 * @param isSingleChoice
+	 * @param adapterType
 	 * @param density
 	 */
 	public GroupSearchAdapter(Context cxt, ICollection groupsCollection,
-			String isSingleChoice, float density) {
+			String adapterType, float density) {
 		try {
 			mGroups = new Vector();
-			mAdapterType = isSingleChoice;
+			mAdapterType = adapterType;
 
 			mContext = cxt;
 			mInflater = LayoutInflater.from(cxt);
@@ -190,13 +190,13 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 
 	 * @param cxt
-	 * @param isSingleChoice
+	 * @param adapterType
 	 * @param density
 	 */
-	public GroupSearchAdapter(Context cxt, String isSingleChoice, float density) {
+	public GroupSearchAdapter(Context cxt, String adapterType, float density) {
 		try {
 			mGroups = new Vector();
-			mAdapterType = isSingleChoice;
+			mAdapterType = adapterType;
 
 			mContext = cxt;
 			mInflater = LayoutInflater.from(cxt);
