@@ -1265,34 +1265,26 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 	{
 		try 
 		{
-				int avatarId = -1;
-				if (avatarId != -1) 
-				{				
-					mPickedImage = null;
-				} 
-				else 
+			mPickedImage = mGroup.getAvatar();
+			if (mPickedImage != null) 
+			{
+				Bitmap avatar = null;
+				try 
 				{
-					mPickedImage = mGroup.getAvatar();
-					if (mPickedImage != null) 
-					{
-						Bitmap avatar = null;
-						try 
-						{
-							avatar = ImageUtils.getImageBitmap(mPickedImage);
-						} 
-						catch (OutOfMemoryError e) 
-						{
-							avatar = null;
-							Logger.e(TAG,"==== Error while getting ImageBitmap! ====",e);
-						}
-						if (avatar != null) 
-							mGrpAvatarView.setImageBitmap(avatar);
-						else 
-							mGrpAvatarView.setImageResource(R.drawable.avatar_none);
-					} 
-					else
-						mGrpAvatarView.setImageResource(R.drawable.avatar_none);
+					avatar = ImageUtils.getImageBitmap(mPickedImage);
+				} 
+				catch (OutOfMemoryError e) 
+				{
+					avatar = null;
+					Logger.e(TAG,"==== Error while getting ImageBitmap! ====",e);
 				}
+				if (avatar != null) 
+					mGrpAvatarView.setImageBitmap(avatar);
+				else 
+					mGrpAvatarView.setImageResource(R.drawable.avatar_none);
+			} 
+			else
+				mGrpAvatarView.setImageResource(R.drawable.avatar_none);
 		} 
 		catch (Exception e) 
 		{
