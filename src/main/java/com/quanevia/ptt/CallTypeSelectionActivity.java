@@ -344,7 +344,7 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                   
                   mClickedItem =mGroupSearchAdapter.getGroup(groupPosition);
                   IPoCAddressBookEntry obj = 
-                     (IPoCAddressBookEntry) mClickedItem;
+                     mClickedItem;
 
                   if (mClickedItem != null
                      && obj.getType() == 
@@ -896,8 +896,8 @@ public class CallTypeSelectionActivity extends FixedExpandableListActivity imple
                mClickedItem =mContactSearchAdapter.getGroup(groupPosition);
                
                IPoCContact obj = (IPoCContact) mClickedItem;
-                  String contactId = ((IPoCContact) obj).getTelUri();
-                  String contactName = ((IPoCContact) obj).getName();
+                  String contactId = obj.getTelUri();
+                  String contactName = obj.getName();
                   if (contactId != null)
                   {
                      ActivityLauncher.launchActivityForPrivateCall(

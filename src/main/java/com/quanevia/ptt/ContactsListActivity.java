@@ -811,7 +811,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 					// If the particular value is selected.
 					int position = getExpandableListView()
 							.getSelectedItemPosition();
-					IPoCContact poCContact = (IPoCContact) mContactsAdapter
+					IPoCContact poCContact = mContactsAdapter
 							.getGroup(position);
 					final String teleUri = poCContact.getId();
 					if (teleUri != null) {
@@ -963,7 +963,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 		try {
 			if (mContactsAdapter != null && getExpandableListView().isFocused() ) {
 				mContactsAdapter.getSelectedEntries();
-				final IPoCContact poCContact = (IPoCContact) mContactsAdapter.getGroup(position);
+				final IPoCContact poCContact = mContactsAdapter.getGroup(position);
 
 				if (poCContact != null) {
 					mName = poCContact.getName();
@@ -1047,7 +1047,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 			Vector selectedContacts = mContactsAdapter
 					.getSelectedEntries();
-			IPoCContact pocContact = (IPoCContact) mContactsAdapter
+			IPoCContact pocContact = mContactsAdapter
 					.getGroup(position);
 
 			if (selectedContacts.size() == 0 && pocContact != null) {
@@ -1417,7 +1417,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 			mLayFooter = (LinearLayout) findViewById(R.id.footer_call_Alert_option);
 
-			mSearchView = (View) this.findViewById(R.id.search_view);
+			mSearchView = this.findViewById(R.id.search_view);
 			mSearchText = (EditText) mSearchView
 					.findViewById(R.id.search_editview);
 			mSearchText.addTextChangedListener(mSearchTextWatcher);
@@ -3570,7 +3570,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 
 			EnumEntrySubscription subscription = EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION;
 
-			IPoCContact obj = (IPoCContact) mContactsAdapter.getGroup(objPos);
+			IPoCContact obj = mContactsAdapter.getGroup(objPos);
 			if (obj != null) {
 
 				EnumEntrySubscription subscriptionType = obj.getSubscriptionType();
@@ -3798,7 +3798,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 		    	//Add code to view call history
 		    	long pos = ((ExpandableListView.ExpandableListContextMenuInfo)item.getMenuInfo()).packedPosition;
 		    	int groupPosition = ExpandableListView.getPackedPositionGroup(pos);
-		        IPoCContact contatsObj = (IPoCContact)mContactsAdapter.getGroup(groupPosition);   
+		        IPoCContact contatsObj = mContactsAdapter.getGroup(groupPosition);   
 
 		        if (contatsObj == null){
 		        	return false;

@@ -1776,8 +1776,8 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
 					convertView = inflater.inflate(R.layout.group_row, null);
 					holder = new ParentViewHolder();
 					
-					holder.mGroupLayout = (View)convertView.findViewById(R.id.group_row);
-					holder.mSectionHeader = (View)convertView.findViewById(R.id.header);
+					holder.mGroupLayout = convertView.findViewById(R.id.group_row);
+					holder.mSectionHeader = convertView.findViewById(R.id.header);
 					holder.mSectionText = (TextView)holder.mSectionHeader.findViewById(R.id.header_text);
 					holder.mPresenceIcon = (ImageView)convertView.findViewById(R.id.presence_status);
 					holder.mText = (TextView)convertView.findViewById(R.id.groupname);

@@ -492,7 +492,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
 		}
 
         try {
-            byte[] objectBytearray = (byte[]) getIntent().getByteArrayExtra(
+            byte[] objectBytearray = getIntent().getByteArrayExtra(
                     "DATA_OBJECT");
             mGroup = (IPocGroup) (new ObjectInputStream(
                     new ByteArrayInputStream(objectBytearray))).readObject();
@@ -1921,7 +1921,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
             for(int i=size-1; i >= 0; i--)
             {
                 IPocGroup obj = (IPocGroup) mGroupsCollection.getItemAt(i);
-                String existingGroupName = (String) obj.getName();
+                String existingGroupName = obj.getName();
 
                 if( existingGroupName != null)
                 {

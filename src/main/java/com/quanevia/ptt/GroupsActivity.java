@@ -1490,7 +1490,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
 
             EnumEntrySubscription subscription = EnumEntrySubscription.ENUM_PUBLIC_SUBSCRIPTION;
 
-            IPocGroup obj = (IPocGroup)mGroupsAdapter.getGroup( objPos );
+            IPocGroup obj = mGroupsAdapter.getGroup( objPos );
 
             // Items are added only for a long-press on a group row. A child row gets no items
             // apart from the removals below.
@@ -1546,7 +1546,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             if ( mIsFenmezoAccessorySupportEnabled )
             {
                 // Saved so the accessory receiver can close it and refuse the event.
-                mContextMenu = (ContextMenu)menu;
+                mContextMenu = menu;
             }
             Logger.d( TAG, " --- onCreateContextMenu  ---- " );
         }
@@ -1746,7 +1746,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             // mobjTemp becomes the long-pressed group, which the delete confirmation and
             // history-not-found dialogs read. If reading the menu info fails, the previous value
             // stays.
-            mobjTemp = (IPocGroup)mGroupsAdapter.getGroup( objPos );
+            mobjTemp = mGroupsAdapter.getGroup( objPos );
 
         }
         catch ( Exception e )
@@ -2329,7 +2329,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             String name = null;
             String telUri = null;
             {
-                final IPocGroup pocGroup = (IPocGroup)mGroupsAdapter.getGroup( position );
+                final IPocGroup pocGroup = mGroupsAdapter.getGroup( position );
                 if ( pocGroup != null && selectedContacts.size() == 0 )
                 {
                     name = pocGroup.getName();
@@ -3577,7 +3577,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                     if ( mGroupPosition >= ( getExpandableListAdapter().getGroupCount() - 1 ) )
                                         mGroupPosition = getExpandableListAdapter().getGroupCount() - 1;
 
-                                    mGroupsAdapter.markItemsAsSelected( (IPocGroup)mGroupsAdapter.getGroup( mGroupPosition ),
+                                    mGroupsAdapter.markItemsAsSelected( mGroupsAdapter.getGroup( mGroupPosition ),
                                             true );
                                     mGroupsAdapter.notifyDataSetInvalidated();
                                     getExpandableListView().setSelectedGroup( mGroupPosition );
@@ -3604,7 +3604,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                 if ( mGroupPosition >= ( getExpandableListAdapter().getGroupCount() - 1 ) )
                                     mGroupPosition = getExpandableListAdapter().getGroupCount() - 1;
 
-                                mGroupsAdapter.markItemsAsSelected( (IPocGroup)mGroupsAdapter.getGroup( mGroupPosition ),
+                                mGroupsAdapter.markItemsAsSelected( mGroupsAdapter.getGroup( mGroupPosition ),
                                         true );
                                 mGroupsAdapter.notifyDataSetInvalidated();
                                 getExpandableListView().setSelectedGroup( mGroupPosition );
@@ -3655,7 +3655,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                     if ( mGroupPosition < 0 )
                                         mGroupPosition = 0;
 
-                                    mGroupsAdapter.markItemsAsSelected( (IPocGroup)mGroupsAdapter.getGroup( mGroupPosition ),
+                                    mGroupsAdapter.markItemsAsSelected( mGroupsAdapter.getGroup( mGroupPosition ),
                                             true );
                                     mGroupsAdapter.notifyDataSetInvalidated();
                                     getExpandableListView().setSelectedGroup( mGroupPosition );
@@ -3684,7 +3684,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                                 if ( mGroupPosition < 0 )
                                     mGroupPosition = 0;
 
-                                mGroupsAdapter.markItemsAsSelected( (IPocGroup)mGroupsAdapter.getGroup( mGroupPosition ),
+                                mGroupsAdapter.markItemsAsSelected( mGroupsAdapter.getGroup( mGroupPosition ),
                                         true );
                                 mGroupsAdapter.notifyDataSetInvalidated();
                                 getExpandableListView().setSelectedGroup( mGroupPosition );

@@ -1040,7 +1040,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					ne.printStackTrace();
 				}
 				if (mAdapter.applyFilter(str) == 0) { // 0 = none matched
-                    mNoItems.setText((String)getString(R.string.str_no_match));
+                    mNoItems.setText(getString(R.string.str_no_match));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1931,7 +1931,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					.applyFilter(str);
 
 				if (filteredCount == 0 && mNoItems != null) {
-					mNoItems.setText((String)getString(R.string.str_no_match));
+					mNoItems.setText(getString(R.string.str_no_match));
 				}
 		    }
 		}
@@ -2201,7 +2201,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		 		    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,
 					dlgMsg, null);
 
-		 			dlg.setOptionButton((String) getResources().getString(
+		 			dlg.setOptionButton(getResources().getString(
 					R.string.str_alert_button_title), null,
 					new OptionButtonOnClickListner() {
 
@@ -2301,7 +2301,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 
 					dlgMsg = getString(R.string.str_clr_all_history);
 					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title, dlgMsg, null);
-					dlg.setOptionButton((String) getResources().getString(R.string.str_alert_button_title), null,new OptionButtonOnClickListner() {
+					dlg.setOptionButton(getResources().getString(R.string.str_alert_button_title), null,new OptionButtonOnClickListner() {
 				    @Override
 				    public void onClickOptionButton(CustomDialog dialog, Object arg) {
 						try {
@@ -2491,7 +2491,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 							dlgMsg, null);
 
 					dlg.setOptionButton(
-							(String) getString(R.string.str_ok), null,
+							getString(R.string.str_ok), null,
 							new OptionButtonOnClickListner() {
 
 						@Override
@@ -2552,7 +2552,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,dlgMsg, null);
 
 					dlg.setOptionButton(
-							(String) getString(R.string.str_ok), null,
+							getString(R.string.str_ok), null,
 							new OptionButtonOnClickListner() {
 
 						@Override
@@ -2615,7 +2615,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 									dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM,
 											title, dlgMsg, null);
 
-									dlg.setOptionButton((String) getString(R.string.str_ok), null,
+									dlg.setOptionButton(getString(R.string.str_ok), null,
 											new OptionButtonOnClickListner() {
 
 								    @Override
@@ -2678,7 +2678,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 											dlgMsg, null);
 
 								dlg.setOptionButton(
-								(String) getString(R.string.str_ok), null,
+								getString(R.string.str_ok), null,
 								new OptionButtonOnClickListner() {
 
 								    @Override
@@ -2738,7 +2738,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					    dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,dlgMsg, null);
 
 					    dlg.setOptionButton(
-						    	(String) getString(R.string.str_ok), null,
+						    	getString(R.string.str_ok), null,
 							new OptionButtonOnClickListner() {
 
 								    @Override
@@ -2800,7 +2800,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 						dlgMsg = getString(R.string.str_send_alert_from_DND_user);
 						dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, title,dlgMsg, null);
 						dlg.setOptionButton(
-					    				(String) getString(R.string.str_ok), null,
+					    				getString(R.string.str_ok), null,
 									new OptionButtonOnClickListner() {
 
 						        @Override

@@ -461,7 +461,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
       Iterator<String> iterator = sectionLetters.iterator();
       ArrayList<String> sectionList = new ArrayList<String>();
       while (iterator.hasNext()) {
-        String string = (String) iterator.next();
+        String string = iterator.next();
         sectionList.add(string);
       }
 
@@ -1151,7 +1151,7 @@ public class ContactSearchAdapter extends BaseExpandableListAdapter {
 
       if (addr != null) {
 
-        IPoCContact cInt = (IPoCContact) addr;
+        IPoCContact cInt = addr;
         String localURI = cInt.getTelUri();
 
         if (localURI != null) {

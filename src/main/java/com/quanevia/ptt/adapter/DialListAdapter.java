@@ -93,8 +93,8 @@ public class DialListAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = mLayoutInflater.inflate(R.layout.group_row, null);
                 pHolder = new ParentViewHolder();
-                pHolder.mGroupLayout = (View) convertView.findViewById(R.id.group_row);
-                pHolder.mSectionHeader = (View) convertView.findViewById(R.id.header);
+                pHolder.mGroupLayout = convertView.findViewById(R.id.group_row);
+                pHolder.mSectionHeader = convertView.findViewById(R.id.header);
                 pHolder.mSectionText = (TextView) convertView.findViewById(R.id.header_text);
                 pHolder.mPhoto = (ImageView) convertView.findViewById(R.id.photo);
                 pHolder.mCheckBox = (CheckBox) convertView.findViewById(R.id.group_check_box);
@@ -124,7 +124,7 @@ public class DialListAdapter extends BaseAdapter {
 			// contact's presence.
 			if (mContacts != null && mContacts.size() > 0) {
 				try {
-					IPoCContact poCContact = (IPoCContact)mContacts.elementAt(position);
+					IPoCContact poCContact = mContacts.elementAt(position);
 					if (poCContact != null) {
 						pHolder.mText.setText(poCContact.getName());
 						pHolder.mTitleDesc.setText(poCContact.getId());

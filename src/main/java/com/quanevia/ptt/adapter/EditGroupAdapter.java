@@ -69,7 +69,7 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 		mSelGrabber = new SelectionGrabber(EnumListElementType.ENUM_ELEMENT_IS_CONTACT);
 		if (groupMembers != null) {
 			for (int i = 0; i < groupMembers.size(); i++) {
-				Object obj = (Object) groupMembers.get(i);
+				Object obj = groupMembers.get(i);
 				mGroupMembers.add(obj);
 				mSelGrabber.addSelection(obj);
 			}
@@ -91,7 +91,7 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 	public void setContacts(Vector groupMembers) {
 		if ((groupMembers != null) && (mGroupMembers != null)) {
 			for (int i = 0; i < groupMembers.size(); i++) {
-				Object obj = (Object) groupMembers.get(i);
+				Object obj = groupMembers.get(i);
 				mGroupMembers.add(obj);
 				mSelGrabber.addSelection(obj);
 				// The sort runs once per added member. Only the order after the last pass matters.
@@ -181,8 +181,8 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			pHolder = new ParentViewHolder();
 			rowView = mInflater.inflate(R.layout.group_row, null);
-			pHolder.mGroupLayout = (View)rowView.findViewById(R.id.group_row);
-			pHolder.mSectionHeader = (View)rowView.findViewById(R.id.header);
+			pHolder.mGroupLayout = rowView.findViewById(R.id.group_row);
+			pHolder.mSectionHeader = rowView.findViewById(R.id.header);
             pHolder.mSectionText = (TextView)rowView.findViewById(R.id.header_text);
             pHolder.mText= (TextView)rowView.findViewById(R.id.groupname);
             pHolder.mPhoto = (ImageView)rowView.findViewById(R.id.photo);
@@ -381,9 +381,9 @@ public class EditGroupAdapter extends BaseExpandableListAdapter {
 	private void removeSelection(Object contact) { 
 		final int size = mSelGrabber.getNumberOfSelectedEntries();
 		if (size > 1) {
-			String dlgTitle = (String)mContext.getResources().getString(R.string.str_confirm);
-			String dlgMsg = (String)mContext.getResources().getString(R.string.str_remove_grp_member);
-			String buttonTitle = (String)mContext.getResources().getString(R.string.str_alert_button_title);
+			String dlgTitle = mContext.getResources().getString(R.string.str_confirm);
+			String dlgMsg = mContext.getResources().getString(R.string.str_remove_grp_member);
+			String buttonTitle = mContext.getResources().getString(R.string.str_alert_button_title);
 			final CustomDialog dlg = new CustomDialog(mContext);
 			dlg.setDialogParameter(CustomDialog.STYLE_CONFIRM, dlgTitle,
 									dlgMsg, null);

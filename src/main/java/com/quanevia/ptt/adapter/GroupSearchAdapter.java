@@ -459,7 +459,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 					Iterator<String> it = keys.iterator();
 					ArrayList<String> keyList = new ArrayList<String>();
 					while (it.hasNext()) {
-						String key = (String) it.next();
+						String key = it.next();
 						keyList.add(key);
 					}
 					// Section letters are kept sorted for the index list; mSectionsIndexer
@@ -499,7 +499,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 				mSelectionGrabber.clearSelections();
 			}
 			if (group != null) {
-				IPocGroup pocGroup = (IPocGroup) group;
+				IPocGroup pocGroup = group;
 				String telUri = pocGroup.getId();
 				if (telUri != null) {
 					// Matches by id rather than by object, so a group obtained elsewhere selects
@@ -869,7 +869,7 @@ public class GroupSearchAdapter extends BaseExpandableListAdapter {
 
 	public IPocGroup getGroup(int groupPosition) {
 		if (mGroupsCollection != null && mGroupsCollection.size() > 0) {
-			Object object = (Object) mGroupsCollection
+			Object object = mGroupsCollection
 					.getItemAt(groupPosition);
 			if (object != null) {
 				return (IPocGroup) object;

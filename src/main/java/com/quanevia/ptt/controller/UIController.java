@@ -1518,7 +1518,7 @@ public class UIController implements IEngineObserver {
 						for(int contactIndex = 0; contactIndex < mVector.size() ; contactIndex++){
 							IPoCContact pocContact = (IPoCContact)mVector.get(contactIndex);
 							if( pocContact.isFavourite() ){
-								IFavoritesManager favoritesMgr = (IFavoritesManager)(IFavoritesManager) AppInterfaceFactory
+								IFavoritesManager favoritesMgr = (IFavoritesManager) AppInterfaceFactory
 								.getSingletonFactory().getInterfaceObject(
 										EnumAppInterface.ENUM_FAVORITES_INTERFACE);
 								if( favoritesMgr != null )
@@ -1632,7 +1632,7 @@ public class UIController implements IEngineObserver {
 							}
 
 							if( pocGroup.isFavourite() ){
-								IFavoritesManager favoritesMgr = (IFavoritesManager)(IFavoritesManager) AppInterfaceFactory
+								IFavoritesManager favoritesMgr = (IFavoritesManager) AppInterfaceFactory
 								.getSingletonFactory().getInterfaceObject(
 										EnumAppInterface.ENUM_FAVORITES_INTERFACE);
 								if( favoritesMgr != null )
