@@ -38,6 +38,7 @@ import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
+import com.quanevia.ptt.util.ActivityIds;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.DateUtil;
@@ -1623,7 +1624,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);		
 				intent.putExtra("CONTACT_NUMBER", number);
 				intent.putExtra("CONTACT_NAME", name);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, ActivityIds.ID_CREATE_CONTACT_ACTIVITY);
 			}
 			catch(Exception e)
 			{

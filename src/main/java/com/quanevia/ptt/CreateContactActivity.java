@@ -36,6 +36,7 @@ import com.quanevia.ptt.interfaces.EnumFavoriteType;
 import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
+import com.quanevia.ptt.util.ActivityIds;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityReference;
 import com.quanevia.ptt.util.ActivityStack;
@@ -647,8 +648,8 @@ public class CreateContactActivity extends Activity
 
 			Intent i = new Intent(CreateContactActivity.this, IconOrPhoto.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// Request code 1 is matched in onActivityResult as the avatar result.
-			startActivityForResult(i, 1);
+			// The request code is matched in onActivityResult as the avatar result.
+			startActivityForResult(i, ActivityIds.ID_ICON_OR_PHOTO_ACTIVITY);
 		}
 	};
 
@@ -669,8 +670,8 @@ public class CreateContactActivity extends Activity
 			
 			Intent i = new Intent(CreateContactActivity.this, ColorSelection.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// Request code 3 is matched in onActivityResult as the colour result.
-			startActivityForResult(i, 3);
+			// The request code is matched in onActivityResult as the colour result.
+			startActivityForResult(i, ActivityIds.ID_COLOR_SELECTOR_ACTIVITY);
 		}
 	};
 
@@ -1163,7 +1164,7 @@ public class CreateContactActivity extends Activity
 			case RESULT_OK:
 			{
 
-				if (requestCode == 1)
+				if (requestCode == ActivityIds.ID_ICON_OR_PHOTO_ACTIVITY)
 				{
 					try
 					{
@@ -1205,7 +1206,7 @@ public class CreateContactActivity extends Activity
 						e.printStackTrace();
 					}
 				}
-				else if (requestCode == 3)
+				else if (requestCode == ActivityIds.ID_COLOR_SELECTOR_ACTIVITY)
 				{
 					try
 					{
