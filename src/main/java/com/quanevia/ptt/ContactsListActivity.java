@@ -45,6 +45,7 @@ import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
+import com.quanevia.ptt.interfaces.MenuOptionIds;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.CellularCallUtil;
@@ -3590,18 +3591,18 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				menu.add(0, Menu.FIRST, 0, R.string.str_call_contact);
 
 				if (obj.getPresence() != EnumPresence.ENUM_PRESENCE_OFFLINE) {
-					menu.add(0, 2, 0, R.string.str_send_personal_alert);
+					menu.add(0, MenuOptionIds.MENU_OPTION_ALERT_CONTACT, 0, R.string.str_send_personal_alert);
 				}
 				
 				// This is enabled for usual call through Cellular Network
-				menu.add(0, 22, 0, R.string.menu_call_cellular);
+				menu.add(0, MenuOptionIds.MENU_OPTION_CALL_CELLULAR, 0, R.string.menu_call_cellular);
 
 				// Corporate contacts get no delete item.
 				if (subscriptionType != EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION) {
-					menu.add(0, 3, 0, R.string.str_delete_contact);
+					menu.add(0, MenuOptionIds.MENU_OPTION_DELETE_CONTACT, 0, R.string.str_delete_contact);
 				}
 
-				menu.add(0, 4, 0, R.string.str_view_contact_details);
+				menu.add(0, MenuOptionIds.MENU_OPTION_VIEW_CONTACT_DETAILS, 0, R.string.str_view_contact_details);
 
 				menu.add(0, 21, 0, R.string.str_menu_edit_contact);
 				
@@ -3614,16 +3615,16 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 						== EnumClientType.ENUM_INTER_OP_DONOR_RADIO) {
 					
 					menu.removeItem(Menu.FIRST);
-					menu.removeItem(2);
-					menu.removeItem(22);				
-					menu.removeItem(3);
+					menu.removeItem(MenuOptionIds.MENU_OPTION_ALERT_CONTACT);
+					menu.removeItem(MenuOptionIds.MENU_OPTION_CALL_CELLULAR);				
+					menu.removeItem(MenuOptionIds.MENU_OPTION_DELETE_CONTACT);
 					menu.removeItem(21);
 				}
 
 				if(PTTDevices.getSingletonObj().isDeviceNonTouchSupport()) {
 					
 					// Non-touch devices lose the cellular call item.
-					menu.removeItem(22);		
+					menu.removeItem(MenuOptionIds.MENU_OPTION_CALL_CELLULAR);		
 				}
 				
 				Logger.d(TAG," --- onCreateContextMenu " +" ---- ");
@@ -3707,7 +3708,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 					}
 				}
 				break;
-			case 2:
+			case MenuOptionIds.MENU_OPTION_ALERT_CONTACT:
 
 				try
 				{
@@ -3779,12 +3780,12 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				
 			// Context delete sets only mobjTemp, and the confirmation reads an mSize of 0 as one
 			// entry.
-			case 3:
+			case MenuOptionIds.MENU_OPTION_DELETE_CONTACT:
 
 				showDialog(ID_DLG_CTX_DELETE_CONFIRMATION_ALERT);
 				break;
 
-			case 4:
+			case MenuOptionIds.MENU_OPTION_VIEW_CONTACT_DETAILS:
 
 				if(GlobalSettingsAgent.IS_HARD_PTT_KEY_PRESSED) {
 					GlobalSettingsAgent.getSingletonObject().setIsLaunchCallActivityAllowed(false);
@@ -3833,7 +3834,7 @@ public class ContactsListActivity extends FixedExpandableListActivity implements
 				clearContactSelections();
 				break;
 
-			case 22: {
+			case MenuOptionIds.MENU_OPTION_CALL_CELLULAR: {
 				final String teleUri = mobjTemp.getId();
 				// Feature to make cellular calls
 				if (teleUri != null) {

@@ -53,6 +53,7 @@ import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
 import com.quanevia.ptt.interfaces.ISelfPresenceObserver;
+import com.quanevia.ptt.interfaces.MenuOptionIds;
 import com.quanevia.ptt.misc.DialogAdapterData;
 import com.quanevia.ptt.misc.PresenceDialogAdapterData;
 import com.quanevia.ptt.util.ActivityLauncher;
@@ -3341,7 +3342,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 					menu.add(0, R.id.item_id_alert, 2, R.string.menu_send_alert);
 					menu.add(0, R.id.item_id_view_details, 3, R.string.menu_view);
 					menu.add(0, R.id.item_id_delete, 4, R.string.menu_delete);
-					menu.add(0, 22, 5, R.string.menu_call_cellular);
+					menu.add(0, MenuOptionIds.MENU_OPTION_CALL_CELLULAR, 5, R.string.menu_call_cellular);
 					if (poCContact == null
 							&& (GlobalSettingsAgent.getSingletonObject()
 									.getSelfSubscription() != EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION)) {
@@ -3374,7 +3375,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 								menu.removeItem(R.id.item_id_call);
 								menu.removeItem(R.id.item_id_alert);
 								menu.removeItem(R.id.item_id_delete);
-								menu.removeItem(22);
+								menu.removeItem(MenuOptionIds.MENU_OPTION_CALL_CELLULAR);
 								menu.removeItem(R.id.item_id_add_contact);
 								menu.removeItem(R.id.item_id_new_group);
 					    }
@@ -3382,7 +3383,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 							mContextMenu = menu;
 	    			}
 							if( PTTDevices.getSingletonObj().isDeviceNonTouchSupport()) {
-			    	    menu.removeItem(22);
+			    	    menu.removeItem(MenuOptionIds.MENU_OPTION_CALL_CELLULAR);
 				    	    
 	    	}
 	
@@ -3407,7 +3408,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 			Logger.d("onContextItemSelected"," --- objPos = "+objPos );
 	    switch (item.getItemId()) {
 
-	    case 22: {
+	    case MenuOptionIds.MENU_OPTION_CALL_CELLULAR: {
 			String teleUri = callEntry.getPhoneNumber();
 			if (teleUri != null) {
 				runOnUiThread(new Runnable() {
