@@ -38,6 +38,7 @@ import com.quanevia.ptt.interfaces.IAdapterListener;
 import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
+import com.quanevia.ptt.interfaces.MenuOptionIds;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.DateUtil;
@@ -1506,20 +1507,19 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 final String title = name;
                 menu.setHeaderTitle( title );
 
-                // Item ids are shared with onContextItemSelected: 9 call, 16 delete, 21 edit, 20
-                // call history, 17 details.
-                menu.add( Menu.NONE, 9, Menu.NONE, R.string.str_call_group );
+                // Item ids are shared with onContextItemSelected; 20 is the call history item.
+                menu.add( Menu.NONE, MenuOptionIds.MENU_OPTION_CALL_GROUP, Menu.NONE, R.string.str_call_group );
 
                 // Corporate groups get no delete item.
                 if ( subscription != EnumEntrySubscription.ENUM_CORPORATE_SUBSCRIPTION )
                 {
                     menu.add( Menu.NONE,
-                            16,
+                            MenuOptionIds.MENU_OPTION_DELETE_GROUP,
                             Menu.NONE,
                             R.string.str_delete_group );
                 }
                 menu.add( Menu.NONE,
-                        21,
+                        MenuOptionIds.MENU_OPTION_EDIT_GROUP_DETAILS,
                         Menu.NONE,
                         R.string.str_menu_edit_group );
 
@@ -1529,7 +1529,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         R.string.menu_view );
 
                 menu.add( Menu.NONE,
-                        17,
+                        MenuOptionIds.MENU_OPTION_VIEW_GROUP_DETAILS,
                         Menu.NONE,
                         R.string.str_view_group_details );
             }
@@ -1537,9 +1537,9 @@ public class GroupsActivity extends FixedExpandableListActivity implements
             if ( GlobalSettingsAgent.getSingletonObject()
                     .getClientType() == EnumClientType.ENUM_INTER_OP_DONOR_RADIO )
             {
-                menu.removeItem( 9 );
-                menu.removeItem( 16 );
-                menu.removeItem( 21 );
+                menu.removeItem( MenuOptionIds.MENU_OPTION_CALL_GROUP );
+                menu.removeItem( MenuOptionIds.MENU_OPTION_DELETE_GROUP );
+                menu.removeItem( MenuOptionIds.MENU_OPTION_EDIT_GROUP_DETAILS );
             }
             // Save the context menu object so that accessory events can
             // close it
@@ -1759,7 +1759,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
         switch ( item.getItemId() )
         {
             // Only address-book group entries with an id start a call.
-            case 9:
+            case MenuOptionIds.MENU_OPTION_CALL_GROUP:
 
                 if ( obj.getType() == EnumAddressBookEntryType.ENUM_ADDR_BOOK_GROUP )
                 {
@@ -1776,7 +1776,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 break;
             // Details (17) and edit (21) build the same intent and differ only in VIEW_DETAILS.
             // Details also blocks call launches when the hardware PTT flag is set.
-            case 17:
+            case MenuOptionIds.MENU_OPTION_VIEW_GROUP_DETAILS:
                 try
                 {
                     final ExpandableListView.ExpandableListContextMenuInfo itemInfo = (ExpandableListView.ExpandableListContextMenuInfo)item.getMenuInfo();
@@ -1836,7 +1836,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 }
 
                 break;
-            case 21:
+            case MenuOptionIds.MENU_OPTION_EDIT_GROUP_DETAILS:
                 try
                 {
                     final ExpandableListView.ExpandableListContextMenuInfo itemInfo = (ExpandableListView.ExpandableListContextMenuInfo)item.getMenuInfo();
@@ -1889,7 +1889,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                 break;
 
             // This path sets mobjTemp but leaves mSize unchanged.
-            case 16:
+            case MenuOptionIds.MENU_OPTION_DELETE_GROUP:
 
                 showDialog( ID_DLG_CTX_DELETE_CONFIRMATION_ALERT );
 
