@@ -43,6 +43,7 @@ import com.quanevia.ptt.interfaces.ICallStatusObserver;
 import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.CellularCallUtil;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
@@ -1267,7 +1268,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 	
 			//Register broadcast Receiver
 			if (mCurrentStreamTypeReceiver != null){
-				registerReceiver(mCurrentStreamTypeReceiver, new IntentFilter(
+				AppReceivers.register(this, mCurrentStreamTypeReceiver, new IntentFilter(
 						"com.quanevia.ptt.action.current.stream.type.changed"));
 			}
 	
@@ -1297,7 +1298,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			if (mExternalWiredAccessaryStatusChangeListener != null) {
 				IntentFilter ire = new IntentFilter(
 						"accessary_state_action");
-				registerReceiver(mExternalWiredAccessaryStatusChangeListener, ire);
+				AppReceivers.register(this, mExternalWiredAccessaryStatusChangeListener, ire);
 				Logger.d(TAG, "------- Broadcast Receiver for "
 						+ "mEarPieceStatusChangeListener is registered.");
 			}
@@ -1341,13 +1342,13 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				 */
 				intentFilter
 				.addAction("action.headset.hook.down");
-				registerReceiver(mMeadiaButtonReceiver, intentFilter);
+				AppReceivers.register(this, mMeadiaButtonReceiver, intentFilter);
 			}
 
 			if (mOutGoingPttCallReceiver != null) {
 				final IntentFilter filter = new IntentFilter();
 				filter.addAction("kn.fenmezo.action.outgoing.ptt.call");
-				registerReceiver(mOutGoingPttCallReceiver, filter);
+				AppReceivers.register(this, mOutGoingPttCallReceiver, filter);
 			}
 
 			if (mGsmIncomingCallListener != null) {
@@ -1357,7 +1358,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				incomingCallIntentFilter
 				.addAction("app.gsm.call.end");
 
-				registerReceiver(mGsmIncomingCallListener,
+				AppReceivers.register(this, mGsmIncomingCallListener,
 						incomingCallIntentFilter);
 			}
 
@@ -1365,7 +1366,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 				IntentFilter mFinishCallReadyActivity = new IntentFilter();
 				mFinishCallReadyActivity
 				.addAction("finish_call_screen");
-				registerReceiver(mFinishCallScrnReceiver,
+				AppReceivers.register(this, mFinishCallScrnReceiver,
 						mFinishCallReadyActivity);
 			}
 
@@ -1405,7 +1406,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 						btCmdFilter.addAction("poc.btevent.floor_requested");
 						btCmdFilter.addAction("poc.btevent.floor_release");
 						btCmdFilter.addAction("poc.btevent.end_call");
-						registerReceiver(mBtCmdReceiver, btCmdFilter);
+						AppReceivers.register(this, mBtCmdReceiver, btCmdFilter);
 						Logger.d(TAG,
 								"Broadcast Receiver for incoming BT command is registered.");
 					}
@@ -1440,7 +1441,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 						accessoryCmdFilter.addAction("poc.event.ptt_end_call");
 						accessoryCmdFilter.addAction("poc.event.speaker_on");
 						accessoryCmdFilter.addAction("poc.event.speaker_off");
-						registerReceiver(mFenmezoAccessoryCmdReceiver, accessoryCmdFilter);
+						AppReceivers.register(this, mFenmezoAccessoryCmdReceiver, accessoryCmdFilter);
 						Logger.d(TAG, "Broadcast Receiver for incoming BT command is registered.");
 					}
 				} catch (Exception e) {
@@ -1640,7 +1641,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 						filter.addAction("transport_inprogress");
 						filter.addAction("transport_success");
 						filter.addAction("transport_failure");
-						registerReceiver(mTransportTransitionReceiver, filter);
+						AppReceivers.register(this, mTransportTransitionReceiver, filter);
 					}
 				}// out going ends here
 
@@ -1891,7 +1892,7 @@ public class CallActivity extends Activity implements View.OnTouchListener,  ICa
 			pdrIntentFilter
 			.addAction("ACTION_PDR_KEY_UP");
 			
-			registerReceiver(mPDREventReceiver,pdrIntentFilter);
+			AppReceivers.register(this, mPDREventReceiver,pdrIntentFilter);
 		}
 	}
     

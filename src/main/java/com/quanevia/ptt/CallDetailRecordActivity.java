@@ -41,6 +41,7 @@ import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityIds;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.ImageUtils;
@@ -203,7 +204,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 			filter.addAction("transport_success");
 			filter.addAction("transport_failure");
 			
-			registerReceiver(mTransportTransitionReceiver, filter);
+			AppReceivers.register(this, mTransportTransitionReceiver, filter);
 		}
 
 		if(GlobalSettingsAgent.getSingletonObject().IsFenmezoAccessorySupportEnabled() == 1)
@@ -236,7 +237,7 @@ public class CallDetailRecordActivity extends ListActivity implements View.OnTou
 					{
 						IntentFilter AccessoryCmdFilter = new IntentFilter();
 						AccessoryCmdFilter.addAction("poc.event.ptt_key_down");
-						registerReceiver(mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);
+						AppReceivers.register(this, mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);
 						Logger.d(TAG, "Broadcast Receiver for incoming BT command is registered.");
 					}
 			}

@@ -37,6 +37,7 @@ import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IContactsObserver;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
 import com.quanevia.ptt.util.NonFavoritesCache;
@@ -434,7 +435,7 @@ public class ContactsWizardActivity extends ExpandableListActivity
         	transportIntenet.addAction("transport_inprogress");
         	transportIntenet.addAction("transport_success");
         	transportIntenet.addAction("transport_failure");
-        	registerReceiver(this.mTransportTransitionReceiver,transportIntenet);
+        	AppReceivers.register(this, this.mTransportTransitionReceiver,transportIntenet);
         }
         /*
          * register contacts call back

@@ -40,6 +40,7 @@ import com.quanevia.ptt.util.ActivityIds;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityReference;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.ImageColorCacheHelper;
@@ -1298,7 +1299,7 @@ public class CreateContactActivity extends Activity
 				filter.addAction("transport_inprogress");
 				filter.addAction("transport_success");
 				filter.addAction("transport_failure");
-				registerReceiver(mTransportTransitionReceiver, filter);
+				AppReceivers.register(this, mTransportTransitionReceiver, filter);
 			}
 			
 			try 
@@ -1587,7 +1588,7 @@ public class CreateContactActivity extends Activity
 					{
 						IntentFilter AccessoryCmdFilter = new IntentFilter();
 						AccessoryCmdFilter.addAction("poc.event.ptt_key_down");
-						registerReceiver(mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);
+						AppReceivers.register(this, mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);
 						Logger.d(TAG, "Broadcast Receiver for incoming BT command is registered.");
 					}
 				}

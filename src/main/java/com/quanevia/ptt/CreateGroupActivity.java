@@ -42,6 +42,7 @@ import com.quanevia.ptt.interfaces.IAdapterListener;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.util.ActivityReference;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.GenericComparator;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.ImageColorCacheHelper;
@@ -244,7 +245,7 @@ public class CreateGroupActivity extends ExpandableListActivity implements IAdap
         	filter.addAction("transport_inprogress");
         	filter.addAction("transport_success");
         	filter.addAction("transport_failure");
-        	registerReceiver(mTransportTransitionReceiver, filter);
+        	AppReceivers.register(this, mTransportTransitionReceiver, filter);
         }
         
         // register for incoming PTT call broadcast

@@ -49,6 +49,7 @@ import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.misc.DialogAdapterData;
 import com.quanevia.ptt.util.ActivityReference;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.GenericComparator;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.ImageColorCacheHelper;
@@ -515,7 +516,7 @@ public class CreateGroupActivityNonTouch extends ExpandableListActivity implemen
 			filter.addAction("transport_inprogress");
 			filter.addAction("transport_success");
 			filter.addAction("transport_failure");
-			registerReceiver(mTransportTransitionReceiver, filter);
+			AppReceivers.register(this, mTransportTransitionReceiver, filter);
 		}
 
 		try {

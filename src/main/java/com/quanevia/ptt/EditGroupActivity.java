@@ -48,6 +48,7 @@ import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityReference;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.ImageColorCacheHelper;
@@ -570,7 +571,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 			filter.addAction("transport_inprogress");
 			filter.addAction("transport_success");
 			filter.addAction("transport_failure");
-			registerReceiver(mTransportTransitionReceiver, filter);
+			AppReceivers.register(this, mTransportTransitionReceiver, filter);
 			
 		}
 
@@ -890,7 +891,7 @@ public class EditGroupActivity extends ExpandableListActivity implements IAdapte
 				{
 					IntentFilter AccessoryCmdFilter = new IntentFilter();
 					AccessoryCmdFilter.addAction("poc.event.ptt_key_down");
-					registerReceiver(mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);
+					AppReceivers.register(this, mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);
 					Logger.d(TAG, "Broadcast Receiver for incoming BT command is registered.");
 				}
 			}catch(Exception e){

@@ -47,6 +47,7 @@ import com.quanevia.ptt.misc.DialogAdapterData;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityReference;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.ImageColorCacheHelper;
 import com.quanevia.ptt.util.ImageUtils;
@@ -478,7 +479,7 @@ public class EditGroupActivityNonTouch extends ExpandableListActivity
             filter.addAction("transport_inprogress");
             filter.addAction("transport_success");
             filter.addAction("transport_failure");
-            registerReceiver(mTransportTransitionReceiver, filter);
+            AppReceivers.register(this, mTransportTransitionReceiver, filter);
         }
 
         try {

@@ -47,6 +47,7 @@ import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.interfaces.IGroupsObserver;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.CellularCallUtil;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
@@ -867,7 +868,7 @@ public class FavoritesActivity extends FixedExpandableListActivity implements IA
 						AccessoryCmdFilter.addAction("poc.event.ptt_end_call");
 						AccessoryCmdFilter.addAction("poc.event.ptt_jog_dial_down");
 				           AccessoryCmdFilter.addAction("poc.event.ptt_jog_dial_up");
-						registerReceiver(mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);            
+						AppReceivers.register(FavoritesActivity.this, mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter);            
 						Logger.d(TAG, "Broadcast Receiver for incoming BT command is registered.");    					  
 					}
 				}

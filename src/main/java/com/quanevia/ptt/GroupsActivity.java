@@ -41,6 +41,7 @@ import com.quanevia.ptt.interfaces.IGroupsObserver;
 import com.quanevia.ptt.interfaces.MenuOptionIds;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
@@ -414,7 +415,7 @@ public class GroupsActivity extends FixedExpandableListActivity implements
                         AccessoryCmdFilter.addAction( "poc.event.ptt_end_call" );
                         AccessoryCmdFilter.addAction( "poc.event.ptt_jog_dial_down" );
                         AccessoryCmdFilter.addAction( "poc.event.ptt_jog_dial_up" );
-                        registerReceiver( mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter );
+                        AppReceivers.register( GroupsActivity.this, mFenmezoAccessoryCmdReceiver, AccessoryCmdFilter );
                         Logger.d( TAG,
                                 "Broadcast Receiver for incoming BT command is registered." );
                     }

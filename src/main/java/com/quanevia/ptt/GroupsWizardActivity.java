@@ -37,6 +37,7 @@ import com.quanevia.ptt.interfaces.IAdapterListener;
 import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.Logger;
 import com.quanevia.ptt.util.NonFavoritesCache;
@@ -213,7 +214,7 @@ public class GroupsWizardActivity extends ExpandableListActivity implements View
 			filter.addAction("transport_inprogress");
 			filter.addAction("transport_success");
 			filter.addAction("transport_failure");
-			registerReceiver(mTransportTransitionReceiver, filter);
+			AppReceivers.register(this, mTransportTransitionReceiver, filter);
 		}
 
 		mBackButton.setOnClickListener(this);

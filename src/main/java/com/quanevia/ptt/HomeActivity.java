@@ -59,6 +59,7 @@ import com.quanevia.ptt.misc.PresenceDialogAdapterData;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.AppNotificationMgr;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.CellularCallUtil;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
@@ -210,7 +211,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		    .addAction("ACTION_PDR_KEY_DOWN");
 	    pdrIntentFilter
 		    .addAction("ACTION_PDR_KEY_UP");
-	    registerReceiver(mPDREventReceiver, pdrIntentFilter);
+	    AppReceivers.register(this, mPDREventReceiver, pdrIntentFilter);
 	    Logger.i(TAG, " --------mPDREventReceiver registered");
 	}
 
@@ -234,7 +235,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 		    AccessoryCmdFilter.addAction("poc.event.ptt_call_setup");
 		    AccessoryCmdFilter.addAction("poc.event.ptt_jog_dial_down");
 		    AccessoryCmdFilter.addAction("poc.event.ptt_jog_dial_up");
-		    registerReceiver(mFenmezoAccessoryCmdReceiver,
+		    AppReceivers.register(this, mFenmezoAccessoryCmdReceiver,
 			    AccessoryCmdFilter);
 		    mAccessoryCmdReceiverRegistered = true;
 		    Logger.d(TAG,
@@ -950,7 +951,7 @@ public class HomeActivity extends ListActivity implements ICallListener,
 			AccessoryCmdFilter
 				.addAction("poc.event.ptt_jog_dial_down");
 			AccessoryCmdFilter.addAction("poc.event.ptt_jog_dial_up");
-			HomeActivity.this.registerReceiver(mFenmezoAccessoryCmdReceiver,
+			AppReceivers.register(HomeActivity.this, mFenmezoAccessoryCmdReceiver,
 				AccessoryCmdFilter);
 			mAccessoryCmdReceiverRegistered = true;
 			Logger.d(TAG,

@@ -40,6 +40,7 @@ import com.quanevia.ptt.receivers.NotificationIntentReceiver;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
 import com.quanevia.ptt.util.AppNotificationMgr;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.DateUtil;
 import com.quanevia.ptt.util.GetCustomValues;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
@@ -2736,7 +2737,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 					accessoryIntentsFilter
 							.addAction("poc.event.ptt_end_call");
 
-					registerReceiver(mFenmezoAccessoryCmdReceiver,
+					AppReceivers.register(this, mFenmezoAccessoryCmdReceiver,
 							accessoryIntentsFilter);
 					Logger.d(TAG,
 							"Broadcast Receiver for incoming Fenmezo Accessory BT command.");
@@ -2754,7 +2755,7 @@ public class MainTabActivity extends TabActivity implements IMainTabActivity
 							.addAction("poc.btevent.private_call");
 					btIntentsFilter.addAction("poc.btevent.group_call");
 
-					registerReceiver(mBtPttCmdReceiver, btIntentsFilter);
+					AppReceivers.register(this, mBtPttCmdReceiver, btIntentsFilter);
 				} catch (Exception e) {
 					Logger.d(TAG, e);
 				}

@@ -37,6 +37,7 @@ import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.interfaces.IDialogWatcher;
 import com.quanevia.ptt.util.ActivityLauncher;
 import com.quanevia.ptt.util.ActivityStack;
+import com.quanevia.ptt.util.AppReceivers;
 import com.quanevia.ptt.util.CustomFileXMLHandler;
 import com.quanevia.ptt.util.GetCustomValues;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
@@ -336,7 +337,7 @@ public class SettingsActivity extends PreferenceActivity
 			intentFilter.addAction("transport_inprogress");
 			intentFilter.addAction("transport_success");
 			intentFilter.addAction("transport_failure");
-			registerReceiver(mTransportTransitionReceiver, intentFilter);
+			AppReceivers.register(this, mTransportTransitionReceiver, intentFilter);
 		}
 	}
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,6 +55,7 @@ import android.widget.TextView;
 import com.fenmezo.api.AppInterfaceFactory;
 import com.fenmezo.api.EnumAppInterface;
 import com.fenmezo.api.EnumCallType;
+import com.fenmezo.api.EnumClientType;
 import com.fenmezo.api.EnumEngineState;
 import com.fenmezo.api.interfaces.ICacheManager;
 import com.fenmezo.api.interfaces.ICallsManager;
@@ -69,9 +71,11 @@ import com.fenmezo.util.accesory.interfaces.EnumEventAckStatus;
 import com.fenmezo.util.accessory.AccessoryBluetoothServer;
 import com.fenmezo.util.accessory.MessageHandler;
 import com.kn.jni.CdeApi;
+import com.kn.jni.KN_CLIENT_TYPE;
 import com.kn.jni.KN_SUBSCRIPTION_TYPE;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
+import com.quanevia.ptt.interfaces.IConstants;
 import com.quanevia.ptt.receivers.AuthEventReceiver;
 import com.quanevia.ptt.receivers.NetworkListenerService;
 import com.quanevia.ptt.util.ActivityLauncher;
@@ -292,6 +296,46 @@ public class ExternalKeysJobsTest {
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Bluetooth event 36: 12345, 3"));
 	}
 
+	/** Job 51 for a donor radio: the key it sends over the link is broadcast to this app's receivers alone. */
+	@Test
+	public void donorRadioKeyOverTheLinkIsBroadcastWithinTheApp() throws Exception {
+		CdeApi.provisionSubscriberForTest("16015550162", KN_SUBSCRIPTION_TYPE.KN_SUB_TYPE_PUBLIC, KN_CLIENT_TYPE.KN_PDR_CLIENT);
+		final CdeLifecycleManager engine = CdeLifecycleManager.getSingletonObject();
+		engine.setEngineObserver(UIController.getSingletonObject());
+		engine.appInit();
+		assertTrue("not logged in as donor radio", EngineSession.waitFor(() -> engine.getEngineState() == EnumEngineState.ENUM_STATE_APP_LOGGED_IN
+				&& GlobalSettingsAgent.getSingletonObject().getClientType() == EnumClientType.ENUM_INTER_OP_DONOR_RADIO));
+		UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
+		GlobalSettingsAgent.getSingletonObject().setFenmezoAccessorySupportState(1);
+		start(MainTabActivity.class, new Intent(mApp, MainTabActivity.class));
+		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(radio).setEnabled(true);
+		BluetoothDevice device = radio.getRemoteDevice("00:11:22:33:44:55");
+		mApp.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		assertTrue("not listening", EngineSession.waitFor(() -> listening() != null));
+
+		shadowOf(shadowOf(listening()).deviceConnected(device)).getInputStreamFeeder().write("action_pdr_key_down;1".getBytes());
+		assertTrue("no key broadcast", EngineSession.waitFor(() -> sent("ACTION_PDR_KEY_DOWN") != null));
+		assertEquals(mApp.getPackageName(), sent("ACTION_PDR_KEY_DOWN").getPackage());
+	}
+
+	/** Job 51: the call screen takes the accessory's keys, end call and close only from this app. */
+	@Test
+	public void callScreenTakesItsCommandsOnlyFromThisApp() throws Exception {
+		IPoCContact alice = accessoryEnabledWith("Alice", "+16015550111");
+		ActivityLauncher.launchActivityForPrivateCall(mApp, alice.getTelUri(), "Alice", IConstants.ACCESSORY_TYPE_BT_COVER);
+		start(CallActivity.class, shadowOf(mApp).getNextStartedActivity());
+
+		String[] commands = { "poc.event.ptt_key_down", "poc.event.ptt_end_call", "poc.event.speaker_on", "finish_call_screen" };
+		for (ShadowApplication.Wrapper receiver : shadowOf(mApp).getRegisteredReceivers()) {
+			for (String action : commands) {
+				if (receiver.getIntentFilter().hasAction(action)) {
+					assertTrue(action + " is open to other apps", (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				}
+			}
+		}
+	}
+
 	/** Job 55: boot with auto-start on -> network listener -> background service logs the account in. */
 	@Test
 	public void bootWithAutoStartLogsInInTheBackground() throws Exception {
@@ -439,6 +483,17 @@ public class ExternalKeysJobsTest {
 		mApp.sendBroadcast(event);
 		EngineSession.waitFor(() -> true);
 		runStartedService("AccessoryIntentService");
+	}
+
+	/** The last broadcast the app sent with this action, or null. */
+	private Intent sent(String action) {
+		Intent last = null;
+		for (Intent intent : shadowOf(mApp).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				last = intent;
+			}
+		}
+		return last;
 	}
 
 	private static String successAck(EnumEventAck ack) {

@@ -627,7 +627,7 @@ public class AccessoryBluetoothServer
 		}
 
 		/**
-		 * Broadcasts an empty intent to all registered receivers using the
+		 * Broadcasts an empty intent to this app's registered receivers using the
 		 * upper-cased action specified by this string
 		 *
 		 * @param action
@@ -638,6 +638,7 @@ public class AccessoryBluetoothServer
 			Logger.i(TAG, "-----action: " + action);
 			Intent broadCastIntent = new Intent();
 			broadCastIntent.setAction(action);
+			broadCastIntent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(broadCastIntent);
 			Logger.i(TAG, "broadcast sent");
 		}
