@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -23,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -54,7 +54,6 @@ import com.kn.jni.KN_GroupInfo;
 import com.quanevia.ptt.controller.DialogController;
 import com.quanevia.ptt.controller.UIController;
 import com.quanevia.ptt.db.ImageColorDBHelper;
-import com.quanevia.ptt.interfaces.IGroupsObserver;
 import com.quanevia.ptt.util.GlobalSettingsAgent;
 import com.quanevia.ptt.util.ImageColorCacheHelper;
 
@@ -84,14 +83,8 @@ public class GroupsFavoritesJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// The app ends: its screens go, and the Groups tab's engine observer (kept for the app's life) with them.
+		// The app ends: its screens go.
 		for (ActivityController<?> screen : mScreens) {
-			Object activity = screen.get();
-			if (activity instanceof GroupsActivity) {
-				Field observer = GroupsActivity.class.getDeclaredField("mGroupsObserver");
-				observer.setAccessible(true);
-				UIController.getSingletonObject().unregisterObserver((IGroupsObserver) observer.get(activity));
-			}
 			if (!screen.get().isDestroyed()) {
 				screen.pause().stop().destroy();
 			}
@@ -115,6 +108,16 @@ public class GroupsFavoritesJobsTest {
 
 		GroupsActivity groups = startTab(GroupsActivity.class, 2);
 		assertEquals(list("Crew", "Team"), rowNames(groups));
+	}
+
+	/** Job 20: a closed Groups tab leaves the controller's group observers. */
+	@Test
+	public void closedGroupsTabNoLongerObservesGroups() throws Exception {
+		GroupsActivity groups = startTab(GroupsActivity.class, 2);
+		Object observer = ReflectionHelpers.getField(groups, "mGroupsObserver");
+		mScreens.get(0).pause().stop().destroy();
+		Vector<?> observers = ReflectionHelpers.getField(UIController.getSingletonObject(), "mGroupsObservers");
+		assertFalse(observers.contains(observer));
 	}
 
 	/** Job 21: Groups menu New group, name, one member and a colour picked, Save: stored, cached, listed in that colour. */
