@@ -262,11 +262,7 @@ public class ExternalKeysJobsTest {
 	@Test
 	public void bluetoothAccessoryInitThenCallSetupOpensCallScreenAndAcks() throws Exception {
 		IPoCContact alice = accessoryEnabledWith("Alice", "+16015550111");
-		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(radio).setEnabled(true);
-		BluetoothDevice device = radio.getRemoteDevice("00:11:22:33:44:55");
-		mApp.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-		assertTrue("not listening", EngineSession.waitFor(() -> listening() != null));
+		BluetoothDevice device = accessoryLinkUp();
 		BluetoothSocket link = shadowOf(listening()).deviceConnected(device);
 
 		shadowOf(link).getInputStreamFeeder().write(ACCESSORY_INIT.getBytes());
@@ -280,11 +276,7 @@ public class ExternalKeysJobsTest {
 	@Test
 	public void bluetoothAccessoryConnectsAgainAfterItsLinkDrops() throws Exception {
 		accessoryEnabledWith("Alice", "+16015550111");
-		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(radio).setEnabled(true);
-		BluetoothDevice device = radio.getRemoteDevice("00:11:22:33:44:55");
-		mApp.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-		assertTrue("not listening", EngineSession.waitFor(() -> listening() != null));
+		BluetoothDevice device = accessoryLinkUp();
 		BluetoothServerSocket first = listening();
 		shadowOf(shadowOf(first).deviceConnected(device)).getInputStreamFeeder().close();
 
@@ -308,11 +300,7 @@ public class ExternalKeysJobsTest {
 		UIEventStateMachine.getSingletonInstance().setState(UIEventStateMachine.STATE_LOGGED_IN);
 		GlobalSettingsAgent.getSingletonObject().setFenmezoAccessorySupportState(1);
 		start(MainTabActivity.class, new Intent(mApp, MainTabActivity.class));
-		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(radio).setEnabled(true);
-		BluetoothDevice device = radio.getRemoteDevice("00:11:22:33:44:55");
-		mApp.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-		assertTrue("not listening", EngineSession.waitFor(() -> listening() != null));
+		BluetoothDevice device = accessoryLinkUp();
 
 		shadowOf(shadowOf(listening()).deviceConnected(device)).getInputStreamFeeder().write("action_pdr_key_down;1".getBytes());
 		assertTrue("no key broadcast", EngineSession.waitFor(() -> sent("ACTION_PDR_KEY_DOWN") != null));
@@ -449,6 +437,16 @@ public class ExternalKeysJobsTest {
 		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(contact.getTelUri(), next.getStringExtra("SIP_ADDRESS"));
 		assertEquals(3002, next.getIntExtra("call_launched_using_accessory", 0));
+	}
+
+	/** The accessory's Bluetooth link comes up; answers the device once the app listens for it. */
+	private BluetoothDevice accessoryLinkUp() throws Exception {
+		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(radio).setEnabled(true);
+		BluetoothDevice device = radio.getRemoteDevice("00:11:22:33:44:55");
+		mApp.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		assertTrue("not listening", EngineSession.waitFor(() -> listening() != null));
+		return device;
 	}
 
 	/** The socket the app listens on for the accessory, where Android hands an incoming RFCOMM connection. */
